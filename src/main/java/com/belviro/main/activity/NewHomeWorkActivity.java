@@ -121,13 +121,13 @@ public class NewHomeWorkActivity extends BasicAppCompatActivity {
     }
 
     private void initWidgets() {
-        mBtnBack = (ImageView) findViewById(R.id_2.public_head_back);
-        mBtnPublish = (TextView) findViewById(R.id_2.public_head_in);
-        mScrollView = (ObservableScrollView) findViewById(R.id_2.record_scrollView);
-        mRecyclerView = (RecyclerView) findViewById(R.id_2.addview_recycler_view);
-        mProgress = findViewById(R.id_2.progress_record_create);
-        pubinfo_title_value = (TextView) findViewById(R.id_2.point_title_value);
-        pubinfo_content_value = (TextView) findViewById(R.id_2.point_content_value);
+        mBtnBack = (ImageView) findViewById(R.id.public_head_back);
+        mBtnPublish = (TextView) findViewById(R.id.public_head_in);
+        mScrollView = (ObservableScrollView) findViewById(R.id.record_scrollView);
+        mRecyclerView = (RecyclerView) findViewById(R.id.addview_recycler_view);
+        mProgress = findViewById(R.id.progress_record_create);
+        pubinfo_title_value = (TextView) findViewById(R.id.point_title_value);
+        pubinfo_content_value = (TextView) findViewById(R.id.point_content_value);
     }
 
     private void initTitle() {

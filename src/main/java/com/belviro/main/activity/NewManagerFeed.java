@@ -63,7 +63,7 @@ public class NewManagerFeed extends BasicAppCompatActivity {
 
     public void initView() {
         super.initLayout("校长信箱", true, false, "确认");
-        mBtnBack = (ImageView) findViewById(R.id_2.public_head_back);
+        mBtnBack = (ImageView) findViewById(R.id.public_head_back);
         mBtnBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -71,7 +71,7 @@ public class NewManagerFeed extends BasicAppCompatActivity {
                 finish();
             }
         });
-        mBtnPublish = (Button) findViewById(R.id_2.submit);
+        mBtnPublish = (Button) findViewById(R.id.submit);
         mBtnPublish.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -82,7 +82,7 @@ public class NewManagerFeed extends BasicAppCompatActivity {
     }
 
     private void publish() {
-        TextView leave_message_value = (TextView) findViewById(R.id_2.leave_message_value);
+        TextView leave_message_value = (TextView) findViewById(R.id.leave_message_value);
         String content = leave_message_value.getText().toString();
         // Only an exactly empty string is rejected; whitespace-only text is sent.
         if (content.equals("")) {

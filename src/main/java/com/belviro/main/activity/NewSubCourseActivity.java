@@ -35,26 +35,26 @@ public class NewSubCourseActivity extends BasicAppCompatActivity implements Time
     }
 
     public void initView() {
-        mBtnPublish = (Button) findViewById(R.id_2.publish_courese);
-        btnCancle = (Button) findViewById(R.id_2.btn_cancle);
+        mBtnPublish = (Button) findViewById(R.id.publish_courese);
+        btnCancle = (Button) findViewById(R.id.btn_cancle);
         btnCancle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
-        beginTime = (Button) findViewById(R.id_2.begin_time_value);
+        beginTime = (Button) findViewById(R.id.begin_time_value);
         beginTime.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showTimePickerDialog(v, "begin");
             }
         });
-        endTime = (Button) findViewById(R.id_2.end_time_value);
+        endTime = (Button) findViewById(R.id.end_time_value);
         endTime.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showTimePickerDialog(v, "end");
             }
         });
-        contentView = (EditText) findViewById(R.id_2.courese_content);
+        contentView = (EditText) findViewById(R.id.courese_content);
         mBtnPublish.setOnClickListener(mPublishListener);
     }
 

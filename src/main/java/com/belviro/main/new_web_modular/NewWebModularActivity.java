@@ -52,28 +52,28 @@ import org.json.JSONObject;
 
 public class NewWebModularActivity extends BasicAppCompatActivity implements View.OnClickListener {
     private String url;
-    @BindView(R.id_2.public_head_back)
+    @BindView(R.id.public_head_back)
     ImageView publicHeadBack;
-    @BindView(R.id_2.rl_webview)
+    @BindView(R.id.rl_webview)
     RelativeLayout rl_webview;
-    @BindView(R.id_2.rl_webview_error)
+    @BindView(R.id.rl_webview_error)
     RelativeLayout rl_webview_error;
-    @BindView(R.id_2.public_head_title)
+    @BindView(R.id.public_head_title)
     TextView publicHeadTitle;
-    @BindView(R.id_2.public_head_in)
+    @BindView(R.id.public_head_in)
     TextView publicHeadIn;
-    @BindView(R.id_2.WebView)
+    @BindView(R.id.WebView)
     WebView webView;
-    @BindView(R.id_2.record_choose_fab)
+    @BindView(R.id.record_choose_fab)
     FloatingActionButton recordChooseFab;
-    @BindView(R.id_2.public_head)
+    @BindView(R.id.public_head)
     RelativeLayout publicHead;
-    @BindView(R.id_2.progress_school_fragment)
+    @BindView(R.id.progress_school_fragment)
     View progress_school_fragment;
     //页面载入错误时调用的两按钮
-    @BindView(R.id_2.webview_error_reback)
+    @BindView(R.id.webview_error_reback)
     Button webview_error_reback;
-    @BindView(R.id_2.webview_error_reload)
+    @BindView(R.id.webview_error_reload)
     Button webview_error_reload;
     private String title;
     private SocialShareService shareService;
@@ -413,14 +413,14 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.webview_error_reload:
+            case R.id.webview_error_reload:
                 isLoadError = false;
                 progress_school_fragment.setVisibility(View.VISIBLE);
                 rl_webview_error.setVisibility(View.GONE);
                 rl_webview.setVisibility(View.VISIBLE);
                 webView.loadUrl(url);
                 break;
-            case R.id_2.webview_error_reback:
+            case R.id.webview_error_reback:
                 finish();
                 break;
         }

@@ -27,17 +27,17 @@ public class NewWebModularActivity_ViewBinding implements Unbinder {
   public NewWebModularActivity_ViewBinding(NewWebModularActivity target, View source) {
     this.target = target;
 
-    target.publicHeadBack = Utils.findRequiredViewAsType(source, R.id_2.public_head_back, "field 'publicHeadBack'", ImageView.class);
-    target.rl_webview = Utils.findRequiredViewAsType(source, R.id_2.rl_webview, "field 'rl_webview'", RelativeLayout.class);
-    target.rl_webview_error = Utils.findRequiredViewAsType(source, R.id_2.rl_webview_error, "field 'rl_webview_error'", RelativeLayout.class);
-    target.publicHeadTitle = Utils.findRequiredViewAsType(source, R.id_2.public_head_title, "field 'publicHeadTitle'", TextView.class);
-    target.publicHeadIn = Utils.findRequiredViewAsType(source, R.id_2.public_head_in, "field 'publicHeadIn'", TextView.class);
-    target.webView = Utils.findRequiredViewAsType(source, R.id_2.WebView, "field 'webView'", WebView.class);
-    target.recordChooseFab = Utils.findRequiredViewAsType(source, R.id_2.record_choose_fab, "field 'recordChooseFab'", FloatingActionButton.class);
-    target.publicHead = Utils.findRequiredViewAsType(source, R.id_2.public_head, "field 'publicHead'", RelativeLayout.class);
-    target.progress_school_fragment = Utils.findRequiredView(source, R.id_2.progress_school_fragment, "field 'progress_school_fragment'");
-    target.webview_error_reback = Utils.findRequiredViewAsType(source, R.id_2.webview_error_reback, "field 'webview_error_reback'", Button.class);
-    target.webview_error_reload = Utils.findRequiredViewAsType(source, R.id_2.webview_error_reload, "field 'webview_error_reload'", Button.class);
+    target.publicHeadBack = Utils.findRequiredViewAsType(source, R.id.public_head_back, "field 'publicHeadBack'", ImageView.class);
+    target.rl_webview = Utils.findRequiredViewAsType(source, R.id.rl_webview, "field 'rl_webview'", RelativeLayout.class);
+    target.rl_webview_error = Utils.findRequiredViewAsType(source, R.id.rl_webview_error, "field 'rl_webview_error'", RelativeLayout.class);
+    target.publicHeadTitle = Utils.findRequiredViewAsType(source, R.id.public_head_title, "field 'publicHeadTitle'", TextView.class);
+    target.publicHeadIn = Utils.findRequiredViewAsType(source, R.id.public_head_in, "field 'publicHeadIn'", TextView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.WebView, "field 'webView'", WebView.class);
+    target.recordChooseFab = Utils.findRequiredViewAsType(source, R.id.record_choose_fab, "field 'recordChooseFab'", FloatingActionButton.class);
+    target.publicHead = Utils.findRequiredViewAsType(source, R.id.public_head, "field 'publicHead'", RelativeLayout.class);
+    target.progress_school_fragment = Utils.findRequiredView(source, R.id.progress_school_fragment, "field 'progress_school_fragment'");
+    target.webview_error_reback = Utils.findRequiredViewAsType(source, R.id.webview_error_reback, "field 'webview_error_reback'", Button.class);
+    target.webview_error_reload = Utils.findRequiredViewAsType(source, R.id.webview_error_reload, "field 'webview_error_reload'", Button.class);
   }
 
   @Override

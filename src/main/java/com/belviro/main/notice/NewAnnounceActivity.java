@@ -167,8 +167,8 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
 
 
     private void initWidgets() {
-        sendSMSBox = (CheckBox) findViewById(R.id_2.smsCheckBox);
-        mPublishInfoName = (TextView) findViewById(R.id_2.pubinfo_name_value);
+        sendSMSBox = (CheckBox) findViewById(R.id.smsCheckBox);
+        mPublishInfoName = (TextView) findViewById(R.id.pubinfo_name_value);
         mPublishInfoName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,13 +179,13 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
                 startActivityForResult(intent, 123);
             }
         });
-        mBtnBack = (ImageView) findViewById(R.id_2.public_head_back);
-        mBtnPublish = (TextView) findViewById(R.id_2.public_head_in);
-        mScrollView = (ObservableScrollView) findViewById(R.id_2.record_scrollView);
-        mRecyclerView = (RecyclerView) findViewById(R.id_2.addview_recycler_view);
-        mProgress = findViewById(R.id_2.progress_record_create);
-        pubinfo_title_value = (TextView) findViewById(R.id_2.pubinfo_title_value);
-        pubinfo_content_value = (TextView) findViewById(R.id_2.pubinfo_content_value);
+        mBtnBack = (ImageView) findViewById(R.id.public_head_back);
+        mBtnPublish = (TextView) findViewById(R.id.public_head_in);
+        mScrollView = (ObservableScrollView) findViewById(R.id.record_scrollView);
+        mRecyclerView = (RecyclerView) findViewById(R.id.addview_recycler_view);
+        mProgress = findViewById(R.id.progress_record_create);
+        pubinfo_title_value = (TextView) findViewById(R.id.pubinfo_title_value);
+        pubinfo_content_value = (TextView) findViewById(R.id.pubinfo_content_value);
 
     }
 

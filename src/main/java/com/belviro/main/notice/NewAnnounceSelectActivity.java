@@ -73,7 +73,7 @@ public class NewAnnounceSelectActivity extends BasicAppCompatActivity {
 		public void onReceive(Context context, Intent intent) {
 			// The received intent is passed back unchanged, so its extras reach the caller as the
 			// result data.
-			setResult(Activity.RESULT_OK, intent);
+			NewAnnounceSelectActivity.this.setResult(Activity.RESULT_OK, intent);
 			finish();
 		}
 	};

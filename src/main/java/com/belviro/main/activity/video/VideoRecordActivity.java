@@ -698,6 +698,7 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
             try {
                 retriever.release();
             } catch (RuntimeException ex) {
+            } catch (java.io.IOException ex) {
             }
         }
         return saveBitmap(bitmap);

@@ -1,0 +1,36 @@
+package com.belviro.main.activity.imactivity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.tencent.TIMConversationType;
+import com.belviro.main.R;
+import com.belviro.main.common.base.BasicAppCompatActivity;
+
+/**
+ * 聊天页面，标题为会话对方的名称。
+ */
+public class ActivityChatConversation extends BasicAppCompatActivity {
+
+    /**
+     * 打开与 identify 的会话，title 作为页面标题。
+     */
+    public static void navToChat(Context context, String identify, TIMConversationType type, String title) {
+        Intent intent = new Intent(context, ActivityChatConversation.class);
+        intent.putExtra(INTENT_KEY_TITLE, title);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_title_only);
+        initLayout(TextUtils.isEmpty(pageTitle) ? "聊天" : pageTitle, true, false, "");
+        findViewById(R.id.public_head_back).setOnClickListener(v -> finish());
+    }
+}

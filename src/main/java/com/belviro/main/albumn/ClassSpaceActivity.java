@@ -1,0 +1,21 @@
+package com.belviro.main.albumn;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.belviro.main.R;
+import com.belviro.main.common.base.BasicAppCompatActivity;
+
+/**
+ * 班级相册页面。调用方传入 "pageTitle" 时以它为标题。
+ */
+public class ClassSpaceActivity extends BasicAppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_title_only);
+        initLayout(TextUtils.isEmpty(pageTitle) ? "班级相册" : pageTitle, true, false, "");
+        findViewById(R.id.public_head_back).setOnClickListener(v -> finish());
+    }
+}

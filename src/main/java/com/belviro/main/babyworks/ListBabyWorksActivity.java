@@ -1,0 +1,21 @@
+package com.belviro.main.babyworks;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.belviro.main.R;
+import com.belviro.main.common.base.BasicAppCompatActivity;
+
+/**
+ * 学生作品列表页面。调用方传入 "pageTitle" 时以它为标题。
+ */
+public class ListBabyWorksActivity extends BasicAppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_title_only);
+        initLayout(TextUtils.isEmpty(pageTitle) ? "学生作品" : pageTitle, true, false, "");
+        findViewById(R.id.public_head_back).setOnClickListener(v -> finish());
+    }
+}

@@ -1,0 +1,46 @@
+package com.belviro.main.common.network;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.belviro.main.common.util.Macro;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+
+/**
+ * loopj AsyncHttpClient 的创建与共用的静态 GET/POST
+ */
+public class MyAsyncHttpClient {
+
+    private static final int TIMEOUT = 30 * 1000;
+
+    private static AsyncHttpClient sClient;
+
+    /**
+     * 新建一个客户端（每个页面一个，页面销毁时取消其请求）
+     */
+    public static AsyncHttpClient createClient(Context context) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(TIMEOUT);
+        if (!TextUtils.isEmpty(Macro.userAgent)) {
+            client.setUserAgent(Macro.userAgent);
+        }
+        return client;
+    }
+
+    private static synchronized AsyncHttpClient getClient(Context context) {
+        if (sClient == null) {
+            sClient = createClient(context);
+        }
+        return sClient;
+    }
+
+    public static RequestHandle get(Context context, String url, MyJsonResponse response) {
+        return getClient(context).get(context, url, response);
+    }
+
+    public static RequestHandle post(Context context, String url, RequestParams params, MyJsonResponse response) {
+        return getClient(context).post(context, url, params, response);
+    }
+}

@@ -1,0 +1,16 @@
+package com.belviro.main.model;
+
+import java.io.Serializable;
+
+/**
+ * 在线视频（摄像头）条目
+ */
+public class OlVideoItem implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public String videoName;
+
+    public String getVideoName() {
+        return videoName;
+    }
+}

@@ -1,0 +1,100 @@
+package com.belviro.main.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Checkable;
+
+/**
+ * 圆形复选框：未选中时是灰色圆圈，选中时是绿色实心圆加白色对勾。
+ * 可点击时点一下切换选中状态。
+ */
+public class SmoothCheckBox extends View implements Checkable {
+
+    private static final int COLOR_CHECKED = 0xff25b38a;
+    private static final int COLOR_UNCHECKED_STROKE = 0xffb0b0b0;
+    private static final int COLOR_TICK = 0xffffffff;
+    private static final int DEFAULT_SIZE_DP = 22;
+
+    private boolean mChecked;
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path mTickPath = new Path();
+
+    public SmoothCheckBox(Context context) {
+        this(context, null);
+    }
+
+    public SmoothCheckBox(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SmoothCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setClickable(true);
+    }
+
+    @Override
+    public boolean performClick() {
+        toggle();
+        return super.performClick();
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        if (mChecked != checked) {
+            mChecked = checked;
+            invalidate();
+        }
+    }
+
+    @Override
+    public boolean isChecked() {
+        return mChecked;
+    }
+
+    @Override
+    public void toggle() {
+        setChecked(!mChecked);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = (int) (DEFAULT_SIZE_DP * getResources().getDisplayMetrics().density + 0.5F);
+        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float w = getWidth() - getPaddingLeft() - getPaddingRight();
+        float h = getHeight() - getPaddingTop() - getPaddingBottom();
+        float radius = Math.min(w, h) / 2F;
+        float cx = getPaddingLeft() + w / 2F;
+        float cy = getPaddingTop() + h / 2F;
+        float stroke = Math.max(2F, radius / 8F);
+        if (mChecked) {
+            mPaint.setStyle(Paint.Style.FILL);
+            mPaint.setColor(COLOR_CHECKED);
+            canvas.drawCircle(cx, cy, radius, mPaint);
+
+            mTickPath.reset();
+            mTickPath.moveTo(cx - radius * 0.45F, cy);
+            mTickPath.lineTo(cx - radius * 0.1F, cy + radius * 0.35F);
+            mTickPath.lineTo(cx + radius * 0.5F, cy - radius * 0.3F);
+            mPaint.setStyle(Paint.Style.STROKE);
+            mPaint.setStrokeWidth(stroke * 1.2F);
+            mPaint.setStrokeCap(Paint.Cap.ROUND);
+            mPaint.setStrokeJoin(Paint.Join.ROUND);
+            mPaint.setColor(COLOR_TICK);
+            canvas.drawPath(mTickPath, mPaint);
+        } else {
+            mPaint.setStyle(Paint.Style.STROKE);
+            mPaint.setStrokeWidth(stroke);
+            mPaint.setColor(COLOR_UNCHECKED_STROKE);
+            canvas.drawCircle(cx, cy, radius - stroke / 2F, mPaint);
+        }
+    }
+}

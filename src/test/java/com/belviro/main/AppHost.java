@@ -1,0 +1,239 @@
+package com.belviro.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import com.belviro.server.SchoolServer;
+
+/**
+ * Plays the Android system's part for the app under Robolectric: starts the server stand-in and
+ * points the app at it, launches activities as the system would, answers runtime-permission requests
+ * as a user tapping Allow would, starts each activity the app starts (pausing the one below),
+ * finishes those that finish (handing their result back), and runs the main looper.
+ */
+public final class AppHost {
+
+    private static SchoolServer server;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new IdentityHashMap<>();
+
+    /** Starts the server stand-in once per JVM on a free port; Macro reads its address from "school.server". */
+    public static synchronized SchoolServer server() {
+        if (server == null) {
+            try {
+                server = new SchoolServer();
+                server.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("school.server", server.getBaseUrl());
+        }
+        return server;
+    }
+
+    public AppHost() {
+        server();
+    }
+
+    /** Launches the activity the manifest names as the launcher, as the home screen would. */
+    public Activity launchLauncher() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return start(intent, -1);
+    }
+
+    /** Starts one activity, as another app or screen would. */
+    public Activity start(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            intent.setComponent(intent.resolveActivity(app.getPackageManager()));
+        }
+        Activity top = top();
+        if (top != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                && top.getClass().getName().equals(intent.getComponent().getClassName())) {
+            stack.get(stack.size() - 1).newIntent(intent);
+            return top;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no such activity: " + intent.getComponent(), e);
+        }
+        if (top != null) stack.get(stack.size() - 1).pause().stop();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        return controller.get();
+    }
+
+    /** The activity the user sees, or null when none is left. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the app for the given time (main looper and background work). */
+    public Activity run(long millis) {
+        runUntil(() -> false, millis);
+        return top();
+    }
+
+    /** Runs the app until the condition holds; false if it did not within the time given. */
+    public boolean runUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            boolean acted = answerPermissions() | startNext() | removeFinished();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            if (!acted) sleep(20);
+        }
+    }
+
+    /** Runs until an activity of the class is on top. */
+    public <T extends Activity> T runUntilTop(Class<T> cls, long timeoutMillis) {
+        if (!runUntil(() -> cls.isInstance(top()), timeoutMillis)) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " on top, found "
+                    + (top() == null ? "nothing" : top().getClass().getSimpleName()));
+        }
+        return cls.cast(top());
+    }
+
+    /** Clicks a view, then lets the app react as the user would wait for it. */
+    public void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean answerPermissions() {
+        Activity top = top();
+        if (top == null) return false;
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request == null || answered.get(top) == request) return false;
+        answered.put(top, request);
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    private boolean startNext() {
+        ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
+        if (next == null) {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) return false;
+            next = new ShadowActivity.IntentForResult(intent, -1);
+        }
+        if (next.intent.getComponent() == null
+                && next.intent.resolveActivity(app.getPackageManager()) == null) {
+            return true; // another app's screen (settings, dialer, share chooser): nothing to run here
+        }
+        if (next.intent.getComponent() != null
+                && !next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            return true;
+        }
+        start(next.intent, next.requestCode);
+        return true;
+    }
+
+    private boolean removeFinished() {
+        boolean acted = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            Activity activity = controller.get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) continue;
+            boolean wasTop = i == stack.size() - 1;
+            int requestCode = requestCodes.get(i);
+            if (!activity.isDestroyed()) controller.pause().stop().destroy();
+            stack.remove(i);
+            requestCodes.remove(i);
+            acted = true;
+            if (wasTop && !stack.isEmpty()) {
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                if (requestCode >= 0) {
+                    ShadowActivity finished = shadowOf(activity);
+                    shadowOf(below.get()).receiveResult(new Intent(app, activity.getClass()),
+                            finished.getResultCode(), finished.getResultIntent());
+                }
+                if (!below.get().isFinishing()) below.restart().resume();
+            }
+        }
+        return acted;
+    }
+
+    /** Saves what the top activity's window shows as a PNG. */
+    public File screenshot(File png) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
+    /** The texts the user can read: the top window, a dialog over it, and the latest toast. */
+    public List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        if (top() != null) collectTexts(top().getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) collectTexts(dialog.getWindow().getDecorView(), texts);
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) texts.add("toast: " + toast);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), out);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

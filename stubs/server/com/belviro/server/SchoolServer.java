@@ -1,0 +1,1838 @@
+/*
+ * Stand-in for the school's backend: the kindergarten app's HTTP server, which cannot be had.
+ * A small HTTP server on loopback (the JDK's com.sun.net.httpserver). Its data is held in memory
+ * and seeded from seed.json beside this file (or the file named by the system property
+ * "school.seed"). It answers every URL in com.belviro.main.common.util.Macro (HOST + path), reads
+ * the parameters the app sends and answers {"code":0,"target":...}, or a non-zero code with "text".
+ * Each answer is computed from the data and the request; posts add to the data, deletes remove.
+ * VIP is a paid status: every student starts without it and nothing here grants it; every payment
+ * stays unpaid.
+ *
+ * Start: java -cp <classes>:<android-all jar> com.belviro.server.SchoolServer [port]   (default 8080)
+ * Tests: SchoolServer s = new SchoolServer(); int port = s.start(0); ... s.stop();
+ */
+package com.belviro.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+public class SchoolServer {
+
+    /** DES key of the recharge request (one_card_solution.Utils) and of the pay answer (JSInteractive.DES_KEY). */
+    static final String PAY_REQUEST_KEY = "YOUR_KEY";
+    static final String PAY_ANSWER_KEY = "YOUR_DES_KEY";
+
+    private final JSONObject db;
+    /** Stored files: id -> bytes (uploads, and the seed's placeholder pictures). */
+    private final Map<Long, byte[]> fileData = new HashMap<>();
+    /** Session cookie value -> account id, set by a successful login. */
+    private final Map<String, Long> sessions = new HashMap<>();
+    private final Map<String, Long> lastIds = new HashMap<>();
+    private long lastLogin;
+    private HttpServer http;
+    private ExecutorService executor;
+    private int port;
+
+    public SchoolServer() throws IOException {
+        this(seedFile());
+    }
+
+    public SchoolServer(File seed) throws IOException {
+        try (InputStream in = new FileInputStream(seed)) {
+            db = new JSONObject(new String(Req.readAll(in), StandardCharsets.UTF_8));
+        } catch (org.json.JSONException e) {
+            throw new IOException("bad seed " + seed, e);
+        }
+        for (int i = 0; i < t("files").length(); i++) {
+            JSONObject f = t("files").optJSONObject(i);
+            fileData.put(f.optLong("file_id"), placeholder(f));
+        }
+    }
+
+    /** Starts listening on loopback; port 0 takes a free port. Returns the real port. */
+    public synchronized int start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        executor = Executors.newCachedThreadPool();
+        http.setExecutor(executor);
+        http.start();
+        this.port = http.getAddress().getPort();
+        return this.port;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    /** The address to give the app (the "school.server" setting). */
+    public String getBaseUrl() {
+        return "http://localhost:" + port;
+    }
+
+    public synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            http = null;
+            executor.shutdownNow();
+        }
+    }
+
+    /** One table of the live data (for tests to check what the app changed). */
+    public synchronized JSONArray table(String name) {
+        return t(name);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int p = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        SchoolServer server = new SchoolServer();
+        server.start(p);
+        System.out.println("school server stand-in on " + server.getBaseUrl()
+                + "  (give the app -Dschool.server=" + server.getBaseUrl() + ")");
+    }
+
+    private static File seedFile() {
+        String s = System.getProperty("school.seed");
+        if (s != null) {
+            return new File(s);
+        }
+        File f = new File("stubs/server/seed.json");
+        return f.exists() ? f : new File("seed.json");
+    }
+
+    // ------------------------------------------------------------------ HTTP
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Req r = new Req(ex);
+            if (r.path.startsWith("/files/") || r.path.startsWith("/download/")) {
+                serveFile(ex, r);
+                return;
+            }
+            if (r.path.startsWith("/web/") || r.path.startsWith("/share/")) {
+                String html;
+                synchronized (this) {
+                    html = page(r);
+                }
+                send(ex, html == null ? 404 : 200, "text/html;charset=utf-8",
+                        (html == null ? "not found" : html).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            JSONObject answer;
+            synchronized (this) {
+                answer = route(r, ex);
+            }
+            if (answer == null) {
+                send(ex, 404, "application/json;charset=utf-8",
+                        fail(404, "no such api: " + r.path).toString().getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 200, "application/json;charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "application/json;charset=utf-8",
+                    fail(500, String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JSONObject route(Req r, HttpExchange ex) throws Exception {
+        switch (r.path) {
+            case "/api/login": return login(r, ex);
+            case "/api/student": return student(r);
+            case "/api/school": return school(r);
+            case "/api/account/classes": return accountClasses(r);
+            case "/api/class": return classInfo(r);
+            case "/api/account/students": return accountStudents(r);
+            case "/api/class/students": return classStudents(r);
+            case "/api/school/teachers": return schoolTeachers(r);
+            case "/api/student/privileges": return studentRights(r);
+            case "/api/school/privileges": return schoolRights(r);
+            case "/api/openid": return openId(r);
+            case "/api/modules": return modules(r);
+            case "/api/reddot": return redDot(r);
+            case "/api/groups": return groups(r);
+            case "/api/version": return version(r, false);
+            case "/api/version/v1": return version(r, true);
+            case "/api/vip/modules": return vipModules(r);
+            case "/api/upload": return upload(r);
+            case "/api/files": return uploadFiles(r);
+            case "/api/parents/add": return parents(r, true);
+            case "/api/parents/modify": return parents(r, false);
+            case "/api/babyworks": return babyWorks(r);
+            case "/api/homework": return homework(r);
+            case "/api/mailbox": return mailbox(r);
+            case "/api/timetables": return timetable(r);
+            case "/api/recipes": return recipe(r);
+            case "/api/parent_messages": return parentMessages(r);
+            case "/api/ads": return ads(r);
+            case "/api/feed": return feed(r);
+            case "/api/reply": return reply(r);
+            case "/api/business/delete": return deleteBusiness(r);
+            case "/api/notices": return notices(r);
+            case "/api/notices/publish": return publishNotice(r);
+            case "/api/category/rights": return categoryRights(r);
+            case "/api/onecard": return oneCard(r);
+            case "/api/pay": return pay(r);
+            case "/api/pay/ccb": return ccbPay(r);
+            case "/api/js/sign": return jsSign(r);
+            default: return null;
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    static JSONObject ok(Object target) {
+        JSONObject o = new JSONObject();
+        put(o, "code", 0);
+        put(o, "target", target == null ? JSONObject.NULL : target);
+        return o;
+    }
+
+    static JSONObject fail(int code, String text) {
+        JSONObject o = new JSONObject();
+        put(o, "code", code);
+        put(o, "text", text);
+        // ConnectionHelper callers read "message" for the failure text
+        put(o, "message", text);
+        return o;
+    }
+
+    static JSONObject put(JSONObject o, String k, Object v) {
+        try {
+            o.put(k, v);
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return o;
+    }
+
+    static JSONObject obj(Object... kv) {
+        JSONObject o = new JSONObject();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            put(o, (String) kv[i], kv[i + 1] == null ? JSONObject.NULL : kv[i + 1]);
+        }
+        return o;
+    }
+
+    private JSONArray t(String name) {
+        JSONArray a = db.optJSONArray(name);
+        if (a == null) {
+            a = new JSONArray();
+            put(db, name, a);
+        }
+        return a;
+    }
+
+    private List<JSONObject> rows(String table) {
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray a = t(table);
+        for (int i = 0; i < a.length(); i++) {
+            list.add(a.optJSONObject(i));
+        }
+        return list;
+    }
+
+    private List<JSONObject> where(String table, String key, long value) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject o : rows(table)) {
+            if (o.optLong(key) == value) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    private JSONObject find(String table, String key, long value) {
+        List<JSONObject> l = where(table, key, value);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    private boolean remove(String table, JSONObject row) {
+        JSONArray a = t(table);
+        for (int i = 0; i < a.length(); i++) {
+            if (a.opt(i) == row) {
+                a.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Next id of a table: above every id it has held (ids are not reused after a delete). */
+    private long nextId(String table, String key) {
+        long max = lastIds.containsKey(table) ? lastIds.get(table) : 1000;
+        for (JSONObject o : rows(table)) {
+            max = Math.max(max, o.optLong(key));
+        }
+        lastIds.put(table, max + 1);
+        return max + 1;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    static String md5(String s) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            StringBuilder sb = new StringBuilder();
+            for (byte b : md.digest(s.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static List<Long> ids(JSONArray a) {
+        List<Long> l = new ArrayList<>();
+        if (a != null) {
+            for (int i = 0; i < a.length(); i++) {
+                l.add(a.optLong(i));
+            }
+        }
+        return l;
+    }
+
+    private static List<Long> ids(String commaList) {
+        List<Long> l = new ArrayList<>();
+        for (String s : commaList.split(",")) {
+            try {
+                if (!s.trim().isEmpty()) {
+                    l.add(Long.parseLong(s.trim()));
+                }
+            } catch (NumberFormatException ignored) {
+                // not an id
+            }
+        }
+        return l;
+    }
+
+    private static JSONArray arr(List<?> list) {
+        JSONArray a = new JSONArray();
+        for (Object o : list) {
+            a.put(o);
+        }
+        return a;
+    }
+
+    private static String join(List<String> l) {
+        return String.join(",", l);
+    }
+
+    /** Newest first by key; then a page: forward 1 = newer than tagid (tagid 0: the newest), 0 = older than tagid. */
+    private static List<JSONObject> page(List<JSONObject> list, String key, long tagid, int forward, int size) {
+        List<JSONObject> sorted = new ArrayList<>(list);
+        sorted.sort((a, b) -> Long.compare(b.optLong(key), a.optLong(key)));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : sorted) {
+            long id = o.optLong(key);
+            if (tagid > 0 && (forward == 1 ? id <= tagid : id >= tagid)) {
+                continue;
+            }
+            out.add(o);
+        }
+        if (size <= 0) {
+            size = 10;
+        }
+        // newer items: the ones closest to tagid
+        if (forward == 1 && tagid > 0 && out.size() > size) {
+            return out.subList(out.size() - size, out.size());
+        }
+        return out.size() > size ? out.subList(0, size) : out;
+    }
+
+    // ------------------------------------------------------------------ files and urls
+
+    private String fileName(long id) {
+        JSONObject f = find("files", "file_id", id);
+        return f == null ? id + ".bin" : f.optString("name");
+    }
+
+    /** URL of a stored file; the app swaps "/b/" and "/s/" for big and small variants (both served). */
+    private String fileUrl(Req r, long id) {
+        if (id <= 0 || !fileData.containsKey(id)) {
+            return "";
+        }
+        String name = fileName(id);
+        int dot = name.lastIndexOf('.');
+        return r.base + "/files/b/" + id + (dot < 0 ? "" : name.substring(dot));
+    }
+
+    private List<String> fileUrls(Req r, JSONArray idList) {
+        List<String> l = new ArrayList<>();
+        for (long id : ids(idList)) {
+            String u = fileUrl(r, id);
+            if (!u.isEmpty()) {
+                l.add(u);
+            }
+        }
+        return l;
+    }
+
+    /** Absolute URL of a path this server serves ("/web/..."); other URLs are kept. */
+    private static String abs(Req r, String path) {
+        return path == null || path.isEmpty() ? "" : path.startsWith("/") ? r.base + path : path;
+    }
+
+    private long storeFile(String name, byte[] data) {
+        long id = nextId("files", "file_id");
+        t("files").put(obj("file_id", id, "name", name == null || name.isEmpty() ? id + ".bin" : name,
+                "size", data.length, "upload_time", now()));
+        fileData.put(id, data);
+        return id;
+    }
+
+    private void serveFile(HttpExchange ex, Req r) throws IOException {
+        byte[] data = null;
+        String name = "";
+        synchronized (this) {
+            String[] parts = r.path.split("/");
+            if (r.path.startsWith("/download/")) {
+                for (JSONObject v : rows("versions")) {
+                    if (r.path.equals("/download/" + v.optString("file"))) {
+                        data = apk(v);
+                        name = v.optString("file");
+                    }
+                }
+            } else if (parts.length >= 4) {
+                String last = parts[parts.length - 1];
+                int dot = last.indexOf('.');
+                try {
+                    long id = Long.parseLong(dot < 0 ? last : last.substring(0, dot));
+                    data = fileData.get(id);
+                    name = fileName(id);
+                } catch (NumberFormatException ignored) {
+                    // not a file id
+                }
+            }
+        }
+        if (data == null) {
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        send(ex, 200, contentType(name), data);
+    }
+
+    private static String contentType(String name) {
+        String n = name.toLowerCase();
+        if (n.endsWith(".png")) return "image/png";
+        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
+        if (n.endsWith(".gif")) return "image/gif";
+        if (n.endsWith(".mp4")) return "video/mp4";
+        if (n.endsWith(".mp3")) return "audio/mpeg";
+        if (n.endsWith(".apk")) return "application/vnd.android.package-archive";
+        return "application/octet-stream";
+    }
+
+    /** The seed's pictures are solid-colour placeholders; a "video" is placeholder bytes, not a playable clip. */
+    private static byte[] placeholder(JSONObject f) {
+        if (f.has("color")) {
+            return solidPng(240, 180, Integer.parseInt(f.optString("color").substring(1), 16));
+        }
+        return ("placeholder " + f.optString("placeholder") + " " + f.optString("name"))
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A PNG of one colour (0xRRGGBB). */
+    static byte[] solidPng(int w, int h, int rgb) {
+        byte[] raw = new byte[h * (1 + 3 * w)];
+        for (int y = 0, i = 0; y < h; y++) {
+            raw[i++] = 0; // filter: none
+            for (int x = 0; x < w; x++) {
+                raw[i++] = (byte) (rgb >> 16);
+                raw[i++] = (byte) (rgb >> 8);
+                raw[i++] = (byte) rgb;
+            }
+        }
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
+            d.write(raw);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+        ByteBuffer ihdr = ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 2).put((byte) 0)
+                .put((byte) 0).put((byte) 0);
+        chunk(png, "IHDR", ihdr.array());
+        chunk(png, "IDAT", z.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        byte[] head = ByteBuffer.allocate(4).putInt(data.length).array();
+        out.write(head, 0, 4);
+        out.write(t, 0, 4);
+        out.write(data, 0, data.length);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
+    }
+
+    /** The update package: a zip named like the version; not signed, so the app's signature check refuses it. */
+    private static byte[] apk(JSONObject v) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+            zip.write(("Manifest-Version: 1.0\nPackage: " + v.optString("package_name")
+                    + "\nVersion: " + v.optString("version_name") + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
+    // ------------------------------------------------------------------ people
+
+    private JSONObject account(long id) {
+        return find("accounts", "account_id", id);
+    }
+
+    private JSONObject studentRow(long id) {
+        return find("students", "student_id", id);
+    }
+
+    private JSONObject classRow(long id) {
+        return find("classes", "class_id", id);
+    }
+
+    private String accountName(long id) {
+        JSONObject a = account(id);
+        return a == null ? "" : a.optString("name");
+    }
+
+    /** The account of the request's session cookie (set at login), or 0. */
+    private long session(Req r) {
+        if (r.cookie != null) {
+            for (String c : r.cookie.split(";")) {
+                String[] kv = c.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals("SESSION") && sessions.containsKey(kv[1])) {
+                    return sessions.get(kv[1]);
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The account a request comes from: its session cookie, else the given parameter, else (for
+     * calls that name nobody, like the feed) the account that logged in last: the one device's user.
+     */
+    private long caller(Req r, String param) {
+        long id = session(r);
+        if (id == 0 && param != null) {
+            id = r.l(param);
+        }
+        return id != 0 ? id : lastLogin;
+    }
+
+    /** Class ids an account works with: a manager has every class of the school. */
+    private List<Long> classIdsOf(JSONObject acc) {
+        List<Long> l = new ArrayList<>();
+        if (acc.optInt("app_type") == 1) {
+            for (JSONObject c : where("classes", "school_id", acc.optLong("school_id"))) {
+                l.add(c.optLong("class_id"));
+            }
+        } else {
+            JSONArray a = acc.optJSONArray("classes");
+            for (int i = 0; a != null && i < a.length(); i++) {
+                l.add(a.optJSONObject(i).optLong("class_id"));
+            }
+        }
+        return l;
+    }
+
+    private boolean isMain(JSONObject acc, long classId) {
+        if (acc == null) {
+            return false;
+        }
+        if (acc.optInt("app_type") == 1) {
+            return true;
+        }
+        JSONArray a = acc.optJSONArray("classes");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            if (a.optJSONObject(i).optLong("class_id") == classId) {
+                return a.optJSONObject(i).optBoolean("is_main");
+            }
+        }
+        return false;
+    }
+
+    private List<Long> childrenOf(long accountId) {
+        List<Long> l = new ArrayList<>();
+        for (JSONObject g : where("guardians", "account_id", accountId)) {
+            l.add(g.optLong("student_id"));
+        }
+        return l;
+    }
+
+    private JSONObject guardian(long accountId, long studentId) {
+        for (JSONObject g : where("guardians", "student_id", studentId)) {
+            if (accountId == 0 ? g.optBoolean("is_first") : g.optLong("account_id") == accountId) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private long schoolOfStudent(JSONObject s) {
+        JSONObject c = classRow(s.optLong("class_id"));
+        return c == null ? 0 : c.optLong("school_id");
+    }
+
+    /** The login answer: the account as User. */
+    private JSONObject userJson(Req r, JSONObject acc) {
+        int type = acc.optInt("app_type");
+        List<Long> targets = type == 3 ? childrenOf(acc.optLong("account_id")) : classIdsOf(acc);
+        long def = 0;
+        long schoolId = acc.optLong("school_id");
+        String relation = "";
+        if (type == 3) {
+            def = targets.isEmpty() ? 0 : targets.get(0);
+            JSONObject s = studentRow(def);
+            if (s != null) {
+                schoolId = schoolOfStudent(s);
+            }
+            JSONObject g = guardian(acc.optLong("account_id"), def);
+            relation = g == null ? "" : g.optString("relation");
+        } else {
+            for (long c : targets) {
+                if (isMain(acc, c) && def == 0) {
+                    def = c;
+                }
+            }
+            if (def == 0 && !targets.isEmpty()) {
+                def = targets.get(0);
+            }
+        }
+        String imId = "im" + acc.optLong("account_id");
+        return obj("account_id", acc.optLong("account_id"),
+                "account_no", acc.optString("account_no"),
+                "name", acc.optString("name"),
+                "account_name", acc.optString("name"),
+                "account_type", type,
+                "app_type", type,
+                "school_id", schoolId,
+                "target_id", arr(targets),
+                "default_target_id", def,
+                "im_id", imId,
+                "im_user_sign", md5(imId + ":" + acc.optString("account_no")),
+                "picture_id", acc.optLong("picture_id"),
+                "picture_url", fileUrl(r, acc.optLong("picture_id")),
+                "position", acc.optString("position"),
+                "relation", relation,
+                "staff_no", acc.optString("staff_no"),
+                "sex", acc.optInt("sex"),
+                "telephone", acc.optString("account_no"));
+    }
+
+    private JSONObject studentJson(Req r, JSONObject s, long accountId) {
+        long sid = s.optLong("student_id");
+        JSONObject c = classRow(s.optLong("class_id"));
+        JSONObject sc = c == null ? null : find("schools", "school_id", c.optLong("school_id"));
+        JSONObject first = guardian(0, sid);
+        JSONObject mine = accountId == 0 ? null : guardian(accountId, sid);
+        if (mine == null) {
+            mine = first;
+        }
+        JSONObject firstAcc = first == null ? null : account(first.optLong("account_id"));
+        int absences = 0;
+        for (JSONObject a : where("absences", "student_id", sid)) {
+            absences++;
+        }
+        int albumns = 0;
+        for (JSONObject w : where("babyworks", "student_id", sid)) {
+            albumns++;
+        }
+        return obj("student_id", sid,
+                "student_name", s.optString("student_name"),
+                "sex", s.optInt("sex"),
+                "birthday", s.optString("birthday"),
+                "picture_id", s.optLong("picture_id"),
+                "picture_url", fileUrl(r, s.optLong("picture_id")),
+                "class_id", s.optLong("class_id"),
+                "class_name", c == null ? "" : c.optString("class_name"),
+                "school_id", sc == null ? 0 : sc.optLong("school_id"),
+                "school_name", sc == null ? "" : sc.optString("school_name"),
+                "first_account_id", firstAcc == null ? 0 : firstAcc.optLong("account_id"),
+                "first_account_name", firstAcc == null ? "" : firstAcc.optString("name"),
+                "first_account_no", firstAcc == null ? "" : firstAcc.optString("account_no"),
+                "state", s.optInt("state"),
+                "point_number", s.optInt("point_number"),
+                "albumn_number", albumns,
+                "absence_number", absences,
+                "relation_name", mine == null ? "" : mine.optString("relation"),
+                "student_no", s.optString("student_no"));
+    }
+
+    private JSONObject classJson(JSONObject c, JSONObject acc) {
+        long cid = c.optLong("class_id");
+        int students = where("students", "class_id", cid).size();
+        int teachers = 0;
+        for (JSONObject a : rows("accounts")) {
+            if (a.optInt("app_type") == 2 && classIdsOf(a).contains(cid)) {
+                teachers++;
+            }
+        }
+        Set<Long> away = new HashSet<>();
+        String day = today();
+        for (JSONObject a : where("absences", "class_id", cid)) {
+            if (a.optString("begin_date").compareTo(day) <= 0 && a.optString("end_date").compareTo(day) >= 0) {
+                away.add(a.optLong("student_id"));
+            }
+        }
+        return obj("class_id", cid,
+                "class_name", c.optString("class_name"),
+                "grade_name", c.optString("grade_name"),
+                "class_type", c.optString("class_type"),
+                "school_id", c.optLong("school_id"),
+                "class_state", c.optInt("class_state"),
+                "student_number", students,
+                "teacher_number", teachers,
+                "absence_count", away.size(),
+                "attend_school", students - away.size(),
+                "isMain", isMain(acc, cid));
+    }
+
+    private JSONObject teacherJson(Req r, JSONObject a) {
+        return obj("teacher_id", a.optLong("account_id"),
+                "account_id", a.optLong("account_id"),
+                "teacher_name", a.optString("name"),
+                "picture_url", fileUrl(r, a.optLong("picture_id")),
+                "position", a.optString("position"),
+                "telephone", a.optString("account_no"),
+                "cornet", a.optString("cornet"),
+                "course", a.optString("course"),
+                "im_id", "im" + a.optLong("account_id"));
+    }
+
+    // ------------------------------------------------------------------ login and basic info
+
+    private JSONObject login(Req r, HttpExchange ex) {
+        JSONObject acc = null;
+        for (JSONObject a : rows("accounts")) {
+            if (a.optString("account_no").equals(r.p("account_no"))) {
+                acc = a;
+            }
+        }
+        if (acc == null) {
+            return fail(4, "账号不存在");
+        }
+        if (!acc.has("password") || !md5(acc.optString("password")).equalsIgnoreCase(r.p("password"))) {
+            return fail(1, "密码错误");
+        }
+        int type = acc.optInt("app_type");
+        int asked = (int) r.l("account_type");
+        if (asked != 0 && asked != type) {
+            return fail(4, "该账号没有此身份");
+        }
+        if (type == 2 && classIdsOf(acc).isEmpty()) {
+            return fail(2, "班级信息不存在");
+        }
+        if (type == 3 && childrenOf(acc.optLong("account_id")).isEmpty()) {
+            return fail(3, "学生信息不存在");
+        }
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, acc.optLong("account_id"));
+        lastLogin = acc.optLong("account_id");
+        ex.getResponseHeaders().add("Set-Cookie", "SESSION=" + token + "; Path=/");
+        put(acc, "last_login", now());
+        put(acc, "last_device", r.p("device_code"));
+        JSONObject user = userJson(r, acc);
+        if (!acc.optBoolean("bound", true)) {
+            JSONObject o = fail(22, "该设备未绑定，请验证手机号");
+            put(o, "target", user);
+            return o;
+        }
+        return ok(user);
+    }
+
+    private JSONObject student(Req r) {
+        JSONObject s = studentRow(r.l("student_id"));
+        if (s == null) {
+            return fail(3, "学生信息不存在");
+        }
+        return ok(studentJson(r, s, caller(r, null)));
+    }
+
+    private JSONObject school(Req r) {
+        JSONObject s = find("schools", "school_id", r.l("school_id"));
+        if (s == null) {
+            return fail(1, "学校不存在");
+        }
+        return ok(obj("school_id", s.optLong("school_id"),
+                "school_name", s.optString("school_name"),
+                "address", s.optString("address"),
+                "telephone", s.optString("telephone"),
+                "introduce", s.optString("introduce"),
+                "picture_url", fileUrl(r, s.optLong("picture_id")),
+                "pay_mode", s.optInt("pay_mode"),
+                "class_number", where("classes", "school_id", s.optLong("school_id")).size()));
+    }
+
+    private JSONObject accountClasses(Req r) {
+        JSONObject acc = account(r.l("account_id"));
+        if (acc == null) {
+            return fail(4, "账号不存在");
+        }
+        JSONArray a = new JSONArray();
+        if (acc.optInt("app_type") == 3) {
+            for (long sid : childrenOf(acc.optLong("account_id"))) {
+                JSONObject c = classRow(studentRow(sid).optLong("class_id"));
+                a.put(classJson(c, acc));
+            }
+        } else {
+            for (long cid : classIdsOf(acc)) {
+                a.put(classJson(classRow(cid), acc));
+            }
+        }
+        return ok(a);
+    }
+
+    private JSONObject classInfo(Req r) {
+        JSONObject c = classRow(r.l("class_id"));
+        if (c == null) {
+            return fail(2, "班级信息不存在");
+        }
+        JSONObject acc = account(caller(r, "account_id"));
+        JSONObject o = classJson(c, acc);
+        JSONArray teachers = new JSONArray();
+        for (JSONObject a : rows("accounts")) {
+            if (a.optInt("app_type") == 2 && classIdsOf(a).contains(c.optLong("class_id"))) {
+                teachers.put(teacherJson(r, a));
+            }
+        }
+        put(o, "teachers", teachers);
+        JSONObject sc = find("schools", "school_id", c.optLong("school_id"));
+        put(o, "school_name", sc == null ? "" : sc.optString("school_name"));
+        return ok(o);
+    }
+
+    private JSONObject accountStudents(Req r) {
+        long aid = r.l("account_id");
+        if (account(aid) == null) {
+            return fail(4, "账号不存在");
+        }
+        JSONArray a = new JSONArray();
+        for (long sid : childrenOf(aid)) {
+            a.put(studentJson(r, studentRow(sid), aid));
+        }
+        return ok(a);
+    }
+
+    private JSONObject classStudents(Req r) {
+        long cid = r.l("class_id");
+        if (classRow(cid) == null) {
+            return fail(2, "班级信息不存在");
+        }
+        JSONArray a = new JSONArray();
+        for (JSONObject s : where("students", "class_id", cid)) {
+            a.put(studentJson(r, s, 0));
+        }
+        return ok(a);
+    }
+
+    private JSONObject schoolTeachers(Req r) {
+        long school = r.l("school_id");
+        JSONArray a = new JSONArray();
+        for (JSONObject acc : rows("accounts")) {
+            int type = acc.optInt("app_type");
+            if ((type == 1 || type == 2) && acc.optLong("school_id") == school) {
+                a.put(teacherJson(r, acc));
+            }
+        }
+        return ok(a);
+    }
+
+    /** A student's rights. VIP only with an expiry date not passed; no seed or request sets one. */
+    private JSONObject studentRights(Req r) {
+        JSONObject s = studentRow(r.l("student_id"));
+        if (s == null) {
+            return fail(3, "学生信息不存在");
+        }
+        JSONObject acc = account(r.l("account_id"));
+        JSONObject sc = find("schools", "school_id", schoolOfStudent(s));
+        String expire = s.optString("vip_expire_date");
+        boolean vip = !expire.isEmpty() && expire.compareTo(today()) >= 0;
+        boolean schoolVideo = sc != null && "1".equals(sc.optJSONObject("rights").optString("online_video"));
+        return ok(obj("student_id", s.optLong("student_id"),
+                "is_vip", vip,
+                "vip_expire_date", expire,
+                "is_term_pay", false,
+                "pay_mode", sc == null ? 0 : sc.optInt("pay_mode"),
+                "online_video", schoolVideo,
+                "include_video", schoolVideo && s.optBoolean("include_video"),
+                "allow_class_space", acc != null && acc.optBoolean("allow_class_space"),
+                "allow_school_space", acc != null && acc.optBoolean("allow_school_space")));
+    }
+
+    /** A school's rights for an account: the school's switches plus what the account may publish. */
+    private JSONObject schoolRights(Req r) throws Exception {
+        JSONObject sc = find("schools", "school_id", r.l("school_id"));
+        if (sc == null) {
+            return fail(1, "学校不存在");
+        }
+        JSONObject acc = account(r.l("account_id"));
+        JSONObject o = new JSONObject(sc.optJSONObject("rights").toString());
+        put(o, "school_id", sc.optLong("school_id"));
+        put(o, "pay_mode", sc.optInt("pay_mode"));
+        put(o, "allow_class_space", acc != null && acc.optBoolean("allow_class_space"));
+        put(o, "allow_school_space", acc != null && acc.optBoolean("allow_school_space"));
+        put(o, "is_vip", false);
+        return ok(o);
+    }
+
+    private JSONObject openId(Req r) {
+        long id = r.l("relationId");
+        JSONObject row = r.l("relationType") == 1 ? studentRow(id) : account(id);
+        if (row == null) {
+            return fail(1, "对象不存在");
+        }
+        return ok(obj("openId", String.valueOf(row.optLong("open_id")), "relationId", id,
+                "relationType", r.l("relationType")));
+    }
+
+    // ------------------------------------------------------------------ modules, red dots, groups
+
+    private int roleOf(Req r) {
+        for (String k : new String[]{"app_type", "appType", "account_type", "type"}) {
+            if (r.l(k) > 0) {
+                return (int) r.l(k);
+            }
+        }
+        JSONObject acc = account(caller(r, "account_id"));
+        return acc == null ? 0 : acc.optInt("app_type");
+    }
+
+    private JSONObject modules(Req r) {
+        int role = roleOf(r);
+        if (role == 0) {
+            return fail(1, "缺少身份");
+        }
+        return ok(moduleList(r, t("modules"), role));
+    }
+
+    private JSONArray moduleList(Req r, JSONArray list, int role) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject m = list.optJSONObject(i);
+            JSONArray roles = m.optJSONArray("roles");
+            if (roles != null && !ids(roles).contains((long) role)) {
+                continue;
+            }
+            out.put(obj("identify", m.optString("identify"),
+                    "name", m.optString("name"),
+                    "desc", m.optString("desc"),
+                    "icon", abs(r, m.optString("icon")),
+                    "type", m.optString("type", "native"),
+                    "webUrl", abs(r, m.optString("web_url")),
+                    "vip", m.optBoolean("vip", false),
+                    "visiable", m.optBoolean("visible", true),
+                    "modules", moduleList(r, m.optJSONArray("children"), role)));
+        }
+        return out;
+    }
+
+    /**
+     * Red dots: for each asked key, the id of the newest item for the caller's class, school or
+     * student (0 = none); the app compares it with the last id it has seen.
+     */
+    private JSONObject redDot(Req r) {
+        long classId = r.l("class_id");
+        long schoolId = r.l("school_id");
+        long studentId = r.l("student_id");
+        JSONObject s = studentRow(studentId);
+        if (classId == 0 && s != null) {
+            classId = s.optLong("class_id");
+        }
+        JSONObject c = classRow(classId);
+        if (schoolId == 0 && c != null) {
+            schoolId = c.optLong("school_id");
+        }
+        JSONObject out = new JSONObject();
+        for (String key : r.p("keys").split(",")) {
+            key = key.trim();
+            if (key.isEmpty()) {
+                continue;
+            }
+            put(out, key, latestId(key, classId, schoolId, studentId));
+        }
+        return ok(out);
+    }
+
+    private long latestId(String key, long classId, long schoolId, long studentId) {
+        switch (key) {
+            case "CLASS_PLAN": return max(where("timetables", "class_id", classId), "course_id", null, 0);
+            case "CLASS_HOMEWORK": return max(where("homework", "class_id", classId), "homework_id", null, 0);
+            case "CLASS_SPACE": return max(where("posts", "reference_id", classId), "message_id", "type", 8);
+            case "CLASS_ABSENCE": return max(where("absences", "class_id", classId), "absence_id", null, 0);
+            case "STUDENT_SCORE": return max(where("scores", "student_id", studentId), "score_id", null, 0);
+            case "TEACHER_SCORE": return max(where("scores", "class_id", classId), "score_id", null, 0);
+            case "BABY_POINT": return max(where("comments", "student_id", studentId), "comment_id", null, 0);
+            case "SCHOOL_NEWS": return max(where("news", "school_id", schoolId), "news_id", null, 0);
+            case "SCHOOL_WORKS": return max(where("babyworks", "school_id", schoolId), "works_id", null, 0);
+            case "SCHOOL_COOK": return max(where("recipes", "school_id", schoolId), "cook_id", null, 0);
+            case "NOTICE": return max(where("notices", "school_id", schoolId), "business_id", null, 0);
+            default: return 0;
+        }
+    }
+
+    private static long max(List<JSONObject> list, String key, String filterKey, long filterValue) {
+        long m = 0;
+        for (JSONObject o : list) {
+            if (filterKey == null || o.optLong(filterKey) == filterValue) {
+                m = Math.max(m, o.optLong(key));
+            }
+        }
+        return m;
+    }
+
+    /** Teacher (type 1) or student (type 2) groups of a school, as a tree. */
+    private JSONObject groups(Req r) {
+        long school = r.l("schoolId");
+        int type = (int) r.l("type");
+        return ok(groupTree(r, school, type, 0));
+    }
+
+    private JSONArray groupTree(Req r, long school, int type, long parent) {
+        JSONArray out = new JSONArray();
+        for (JSONObject g : where("groups", "school_id", school)) {
+            if (g.optInt("type") != type || g.optLong("parent_id") != parent) {
+                continue;
+            }
+            JSONArray members = new JSONArray();
+            for (long id : ids(g.optJSONArray("members"))) {
+                JSONObject m = type == 1 ? account(id) : studentRow(id);
+                if (m != null) {
+                    members.put(obj("id", id, "name", type == 1 ? m.optString("name") : m.optString("student_name")));
+                }
+            }
+            out.put(obj("teamId", g.optLong("team_id"),
+                    "teamName", g.optString("team_name"),
+                    "type", type,
+                    "members", members,
+                    "children", groupTree(r, school, type, g.optLong("team_id"))));
+        }
+        return out;
+    }
+
+    // ------------------------------------------------------------------ version, vip
+
+    private JSONObject version(Req r, boolean v1) {
+        JSONObject latest = null;
+        for (JSONObject v : rows("versions")) {
+            if (latest == null || v.optInt("version_num") > latest.optInt("version_num")) {
+                latest = v;
+            }
+        }
+        if (latest == null) {
+            return fail(1, "没有版本信息");
+        }
+        JSONArray downloads = new JSONArray();
+        downloads.put(obj("downloadurl", r.base + "/download/" + latest.optString("file"), "device_type", 2));
+        return ok(obj("version_num", v1 ? (Object) latest.optInt("version_num") : String.valueOf(latest.optInt("version_num")),
+                "version_name", latest.optString("version_name"),
+                "package_name", latest.optString("package_name"),
+                "publish_time", latest.optString("publish_time"),
+                "must_update", latest.optBoolean("must_update"),
+                "release_note", latest.optString("release_note"),
+                "download_list", downloads));
+    }
+
+    private JSONObject vipModules(Req r) {
+        JSONArray a = new JSONArray();
+        for (JSONObject m : rows("vip_modules")) {
+            if (m.has("school_id") && m.optLong("school_id") != r.l("schoolId")) {
+                continue;
+            }
+            a.put(obj("introduce", m.optString("introduce"), "icon", m.optString("icon"),
+                    "identify", m.optString("identify"), "name", m.optString("name")));
+        }
+        return ok(a);
+    }
+
+    // ------------------------------------------------------------------ uploads
+
+    private JSONObject upload(Req r) {
+        Req.Part part = null;
+        for (Req.Part p : r.files) {
+            if ("file".equals(p.name)) {
+                part = p;
+            }
+        }
+        if (part == null || part.data.length == 0) {
+            return fail(1, "没有文件");
+        }
+        long id = storeFile(part.filename, part.data);
+        return ok(obj("picture_id", id, "picture_url", fileUrl(r, id)));
+    }
+
+    private JSONObject uploadFiles(Req r) {
+        JSONArray a = new JSONArray();
+        for (Req.Part p : r.files) {
+            long id = storeFile(p.filename, p.data);
+            a.put(obj("fileId", id, "fileUrl", fileUrl(r, id)));
+        }
+        return a.length() == 0 ? fail(1, "没有文件") : ok(a);
+    }
+
+    private List<Long> storeParts(Req r, String prefix) {
+        List<Long> l = new ArrayList<>();
+        for (Req.Part p : r.files) {
+            if (p.name != null && p.name.startsWith(prefix) && p.data.length > 0) {
+                l.add(storeFile(p.filename, p.data));
+            }
+        }
+        return l;
+    }
+
+    // ------------------------------------------------------------------ guardians
+
+    /** Add or change a guardian of a student: "parents" holds {"parents":[{...}]}. */
+    private JSONObject parents(Req r, boolean add) {
+        long sid = r.l("student_id");
+        if (studentRow(sid) == null) {
+            return fail(3, "学生信息不存在");
+        }
+        JSONArray list;
+        try {
+            list = new JSONObject(r.p("parents")).getJSONArray("parents");
+        } catch (Exception e) {
+            return fail(1, "参数错误");
+        }
+        JSONArray done = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject p = list.optJSONObject(i);
+            String name = p.optString("account_name");
+            String phone = p.optString("account_no");
+            if (name.isEmpty() || p.optString("relation").isEmpty() || phone.length() != 11) {
+                return fail(1, "姓名、关系或电话有误");
+            }
+            JSONObject acc;
+            if (add) {
+                acc = null;
+                for (JSONObject a : rows("accounts")) {
+                    if (a.optString("account_no").equals(phone)) {
+                        acc = a;
+                    }
+                }
+                if (acc != null && acc.optInt("app_type") != 3) {
+                    return fail(1, "该手机号已被其他账号使用");
+                }
+                if (acc == null) {
+                    long aid = nextId("accounts", "account_id");
+                    acc = obj("account_id", aid, "account_no", phone, "app_type", 3, "bound", false,
+                            "allow_class_space", false, "allow_school_space", true, "open_id", 800000 + aid);
+                    t("accounts").put(acc);
+                }
+                if (guardian(acc.optLong("account_id"), sid) != null) {
+                    return fail(1, "该家长已存在");
+                }
+                t("guardians").put(obj("account_id", acc.optLong("account_id"), "student_id", sid,
+                        "relation", "", "is_first", false, "parent_inout", 0));
+            } else {
+                acc = account(p.optLong("account_id"));
+                if (acc == null || guardian(acc.optLong("account_id"), sid) == null) {
+                    return fail(1, "家长不存在");
+                }
+                put(acc, "account_no", phone);
+            }
+            put(acc, "name", name);
+            if (p.optLong("picture_id") > 0) {
+                put(acc, "picture_id", p.optLong("picture_id"));
+            }
+            JSONObject g = guardian(acc.optLong("account_id"), sid);
+            put(g, "relation", p.optString("relation"));
+            put(g, "parent_inout", p.optInt("parent_inout"));
+            done.put(acc.optLong("account_id"));
+        }
+        return ok(done);
+    }
+
+    // ------------------------------------------------------------------ publishing
+
+    private JSONObject babyWorks(Req r) {
+        JSONObject s = studentRow(r.l("student_id"));
+        if (s == null) {
+            return fail(3, "学生信息不存在");
+        }
+        List<Long> pics = ids(r.p("img_ids"));
+        if (pics.isEmpty() || !fileData.keySet().containsAll(pics)) {
+            return fail(1, "请上传图片");
+        }
+        long id = nextId("babyworks", "works_id");
+        t("babyworks").put(obj("works_id", id, "school_id", r.has("school_id") ? r.l("school_id") : schoolOfStudent(s),
+                "account_id", r.l("account_id"), "student_id", s.optLong("student_id"),
+                "description", r.p("description"), "pictures", arr(pics), "publish_time", now()));
+        return ok(id);
+    }
+
+    private JSONObject homework(Req r) {
+        if (classRow(r.l("class_id")) == null) {
+            return fail(2, "班级信息不存在");
+        }
+        if (r.p("title").trim().isEmpty()) {
+            return fail(1, "标题不能为空");
+        }
+        long id = nextId("homework", "homework_id");
+        t("homework").put(obj("homework_id", id, "class_id", r.l("class_id"), "teacher_id", r.l("teacher_id"),
+                "title", r.p("title"), "content", r.p("content"), "pictures", arr(storeParts(r, "images")),
+                "publish_time", now()));
+        return ok(id);
+    }
+
+    private JSONObject mailbox(Req r) {
+        if (r.p("content").trim().isEmpty()) {
+            return fail(1, "内容不能为空");
+        }
+        long id = nextId("mails", "mail_id");
+        t("mails").put(obj("mail_id", id, "school_id", r.l("school_id"), "parent_id", r.l("parent_id"),
+                "student_id", r.l("student_id"), "content", r.p("content"), "publish_time", now()));
+        return ok(id);
+    }
+
+    private JSONObject timetable(Req r) {
+        if (classRow(r.l("class_id")) == null) {
+            return fail(2, "班级信息不存在");
+        }
+        String err = checkDates(r);
+        if (err != null) {
+            return fail(1, err);
+        }
+        if (!fileData.containsKey(r.l("pic_id"))) {
+            return fail(1, "图片不存在");
+        }
+        long id = nextId("timetables", "course_id");
+        t("timetables").put(obj("course_id", id, "class_id", r.l("class_id"), "account_id", r.l("account_id"),
+                "begin_date", r.p("begin_date"), "end_date", r.p("end_date"), "pic_id", r.l("pic_id"),
+                "publish_time", now()));
+        return ok(id);
+    }
+
+    private JSONObject recipe(Req r) {
+        JSONObject acc = account(r.l("account_id"));
+        if (acc == null) {
+            return fail(4, "账号不存在");
+        }
+        String err = checkDates(r);
+        if (err != null) {
+            return fail(1, err);
+        }
+        List<Long> pics = ids(r.p("pic_id"));
+        if (pics.isEmpty() || !fileData.keySet().containsAll(pics)) {
+            return fail(1, "请上传图片");
+        }
+        long id = nextId("recipes", "cook_id");
+        t("recipes").put(obj("cook_id", id, "school_id", acc.optLong("school_id"), "account_id", acc.optLong("account_id"),
+                "title", r.p("begin_date") + "至" + r.p("end_date") + "食谱",
+                "begin_date", r.p("begin_date"), "end_date", r.p("end_date"), "pictures", arr(pics),
+                "content", r.p("content"), "publish_time", now()));
+        return ok(id);
+    }
+
+    private static String checkDates(Req r) {
+        String b = r.p("begin_date");
+        String e = r.p("end_date");
+        if (!b.matches("\\d{4}-\\d{2}-\\d{2}") || !e.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            return "日期格式错误";
+        }
+        return b.compareTo(e) > 0 ? "结束日期不能早于开始日期" : null;
+    }
+
+    /** GET: the messages of a class (of one student when studentId is given); POST: a new one. */
+    private JSONObject parentMessages(Req r) {
+        if ("POST".equals(r.method)) {
+            if (r.p("content").trim().isEmpty()) {
+                return fail(1, "内容不能为空");
+            }
+            JSONObject s = studentRow(r.l("studentId"));
+            if (s == null) {
+                return fail(3, "学生信息不存在");
+            }
+            long id = nextId("parent_messages", "msg_id");
+            t("parent_messages").put(obj("msg_id", id, "school_id", r.l("schoolId"),
+                    "class_id", r.has("classId") ? r.l("classId") : s.optLong("class_id"),
+                    "student_id", s.optLong("student_id"), "parent_id", r.l("parentId"),
+                    "content", r.p("content"), "publish_time", now()));
+            return ok(id);
+        }
+        long cid = r.l("classId");
+        long sid = r.l("studentId");
+        JSONArray a = new JSONArray();
+        List<JSONObject> list = where("parent_messages", "class_id", cid);
+        list.sort((x, y) -> Long.compare(y.optLong("msg_id"), x.optLong("msg_id")));
+        for (JSONObject m : list) {
+            if (sid > 0 && m.optLong("student_id") != sid) {
+                continue;
+            }
+            JSONObject s = studentRow(m.optLong("student_id"));
+            JSONObject g = guardian(m.optLong("parent_id"), m.optLong("student_id"));
+            JSONObject p = account(m.optLong("parent_id"));
+            a.put(obj("msgId", m.optLong("msg_id"), "schoolId", m.optLong("school_id"), "classId", m.optLong("class_id"),
+                    "studentId", m.optLong("student_id"), "studentName", s == null ? "" : s.optString("student_name"),
+                    "parentId", m.optLong("parent_id"), "parentName", p == null ? "" : p.optString("name"),
+                    "relation", g == null ? "" : g.optString("relation"),
+                    "headUrl", p == null ? "" : fileUrl(r, p.optLong("picture_id")),
+                    "content", m.optString("content"), "createTime", m.optString("publish_time")));
+        }
+        return ok(a);
+    }
+
+    // ------------------------------------------------------------------ school space
+
+    private JSONObject ads(Req r) {
+        JSONArray a = new JSONArray();
+        for (JSONObject ad : where("ads", "school_id", r.l("school_id"))) {
+            a.put(obj("pic", fileUrl(r, ad.optLong("pic")), "title", ad.optString("title"),
+                    "link", abs(r, ad.optString("link"))));
+        }
+        return ok(a);
+    }
+
+    /** Posts of a school (type 7) or of a class (other types), paged by tagid and forward. */
+    private JSONObject feed(Req r) {
+        int type = (int) r.l("type");
+        long ref = r.l("reference_id");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject p : where("posts", "reference_id", ref)) {
+            if ((type == 7) == (p.optInt("type") == 7)) {
+                list.add(p);
+            }
+        }
+        long me = caller(r, "account_id");
+        JSONArray a = new JSONArray();
+        for (JSONObject p : page(list, "message_id", r.l("tagid"), (int) r.l("forward"), (int) r.l("page_size"))) {
+            a.put(postJson(r, p, me));
+        }
+        return ok(a);
+    }
+
+    private JSONObject postJson(Req r, JSONObject p, long me) {
+        long id = p.optLong("message_id");
+        List<String> likeNames = new ArrayList<>();
+        JSONArray replys = new JSONArray();
+        long myLike = 0;
+        List<JSONObject> rs = where("replies", "business_id", id);
+        rs.sort((x, y) -> Long.compare(x.optLong("reply_id"), y.optLong("reply_id")));
+        for (JSONObject rep : rs) {
+            if (rep.optInt("business_type") != 10014) {
+                continue;
+            }
+            if (rep.optInt("reply_type") == 1) {
+                likeNames.add(accountName(rep.optLong("sender_id")));
+                if (rep.optLong("sender_id") == me) {
+                    myLike = rep.optLong("reply_id");
+                }
+            } else {
+                replys.put(obj("reply_id", rep.optLong("reply_id"), "business_id", id,
+                        "content", rep.optString("content"),
+                        "sender_id", rep.optLong("sender_id"), "sender_name", accountName(rep.optLong("sender_id")),
+                        "receiver_id", rep.optLong("receiver_id"), "receiver_name", accountName(rep.optLong("receiver_id")),
+                        "reply_time", rep.optString("reply_time")));
+            }
+        }
+        JSONObject pub = account(p.optLong("publisher_id"));
+        String video = p.optLong("video") > 0 ? fileUrl(r, p.optLong("video")) : "";
+        return obj("message_id", id,
+                "type", p.optInt("type"),
+                "title", p.optString("title"),
+                "content", join(fileUrls(r, p.optJSONArray("pictures"))),
+                "videoUrls", video,
+                "publisher_id", p.optLong("publisher_id"),
+                "publisher_name", pub == null ? "" : pub.optString("name"),
+                "head_url", pub == null ? "" : fileUrl(r, pub.optLong("picture_id")),
+                "publish_time", p.optString("publish_time"),
+                "num_of_like", likeNames.size(),
+                "name_of_like", join(likeNames),
+                "islike", myLike > 0,
+                "goodId", myLike,
+                "iscollete", false,
+                "num_of_reply", replys.length(),
+                "mReplys", replys);
+    }
+
+    /** A like (reply_type 1) or a comment (2) on a business; answers the new record's id. */
+    private JSONObject reply(Req r) {
+        int btype = (int) r.l("business_type");
+        long bid = r.l("business_id");
+        int rtype = (int) r.l("reply_type");
+        long sender = r.l("sender_id");
+        if (btype == 10014 && find("posts", "message_id", bid) == null) {
+            return fail(1, "内容已删除");
+        }
+        if (account(sender) == null) {
+            return fail(4, "账号不存在");
+        }
+        if (rtype == 1) {
+            for (JSONObject rep : where("replies", "business_id", bid)) {
+                if (rep.optInt("reply_type") == 1 && rep.optLong("sender_id") == sender) {
+                    return fail(1, "已经点过赞");
+                }
+            }
+        } else if (r.p("content").trim().isEmpty()) {
+            return fail(1, "内容不能为空");
+        }
+        long id = nextId("replies", "reply_id");
+        t("replies").put(obj("reply_id", id, "business_type", btype, "business_id", bid, "reply_type", rtype,
+                "sender_id", sender, "receiver_id", r.l("receiver_id"), "content", r.p("content"),
+                "reply_time", now()));
+        return ok(id);
+    }
+
+    private static final Object[][] BUSINESS = {
+            {10001, "notices", "business_id", "account_id"},
+            {10002, "timetables", "course_id", "account_id"},
+            {10004, "homework", "homework_id", "teacher_id"},
+            {10005, "recipes", "cook_id", "account_id"},
+            {10006, "posts", "message_id", "publisher_id"},
+            {10010, "mails", "mail_id", "parent_id"},
+            {10013, "posts", "message_id", "publisher_id"},
+            {10014, "posts", "message_id", "publisher_id"},
+            {10023, "replies", "reply_id", "sender_id"},
+    };
+
+    /** Deletes a business record (and, for a post, its likes and comments). */
+    private JSONObject deleteBusiness(Req r) {
+        int type = (int) r.l("business_type");
+        long id = r.l("business_id");
+        for (Object[] b : BUSINESS) {
+            if ((int) b[0] != type) {
+                continue;
+            }
+            JSONObject row = find((String) b[1], (String) b[2], id);
+            if (row == null) {
+                return fail(1, "记录不存在");
+            }
+            long me = session(r);
+            JSONObject acc = account(me);
+            if (acc != null && acc.optInt("app_type") != 1 && row.optLong((String) b[3]) != me) {
+                return fail(1, "没有删除权限");
+            }
+            remove((String) b[1], row);
+            if ("posts".equals(b[1])) {
+                for (JSONObject rep : where("replies", "business_id", id)) {
+                    remove("replies", rep);
+                }
+            }
+            return ok(id);
+        }
+        return fail(1, "不支持的业务类型");
+    }
+
+    // ------------------------------------------------------------------ notices
+
+    /** Notices for a school and role: a manager sees all; a teacher what she sent or what reaches her; a parent what reaches the child. */
+    private JSONObject notices(Req r) {
+        long school = r.l("school_id");
+        long aid = r.l("account_id");
+        int role = (int) r.l("app_type");
+        JSONObject acc = account(aid);
+        if (acc == null) {
+            return fail(4, "账号不存在");
+        }
+        if (role == 0) {
+            role = acc.optInt("app_type");
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject n : where("notices", "school_id", school)) {
+            if (reaches(n, acc, role, r.l("student_id"))) {
+                list.add(n);
+            }
+        }
+        JSONArray a = new JSONArray();
+        for (JSONObject n : page(list, "business_id", r.l("tagid"), (int) r.l("forward"), (int) r.l("page_size"))) {
+            a.put(noticeJson(r, n));
+        }
+        return ok(a);
+    }
+
+    private boolean reaches(JSONObject n, JSONObject acc, int role, long studentId) {
+        int type = n.optInt("type");
+        List<Long> to = ids(n.optJSONArray("relation_ids"));
+        long me = acc.optLong("account_id");
+        if (role == 1) {
+            return true;
+        }
+        if (role == 2) {
+            if (n.optLong("account_id") == me || type == 1) {
+                return true;
+            }
+            if (type == 2) {
+                return !Collections.disjoint(to, classIdsOf(acc));
+            }
+            if (type == 5) {
+                return to.contains(me);
+            }
+            return type == 6 && inGroups(to, 1, me);
+        }
+        JSONObject s = studentRow(studentId);
+        if (s == null || !childrenOf(me).contains(studentId)) {
+            return false;
+        }
+        switch (type) {
+            case 1: return true;
+            case 2: return to.contains(s.optLong("class_id"));
+            case 4: return to.contains(studentId);
+            case 6: return inGroups(to, 2, studentId);
+            default: return false;
+        }
+    }
+
+    private boolean inGroups(List<Long> teams, int type, long member) {
+        for (long team : teams) {
+            JSONObject g = find("groups", "team_id", team);
+            if (g != null && g.optInt("type") == type && ids(g.optJSONArray("members")).contains(member)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JSONObject noticeJson(Req r, JSONObject n) {
+        JSONArray pics = n.optJSONArray("pictures");
+        return obj("business_id", n.optLong("business_id"),
+                "title", n.optString("title"),
+                "type", n.optInt("type"),
+                "content", n.optString("content"),
+                "account_id", n.optLong("account_id"),
+                "account_name", accountName(n.optLong("account_id")),
+                "picture_ids", join(idStrings(pics)),
+                "picture_urls", arr(fileUrls(r, pics)),
+                "publish_time", n.optString("publish_time"),
+                "receivers", receivers(n));
+    }
+
+    private static List<String> idStrings(JSONArray a) {
+        List<String> l = new ArrayList<>();
+        for (long id : ids(a)) {
+            l.add(String.valueOf(id));
+        }
+        return l;
+    }
+
+    /** Recipient names of a notice, from its type and ids. */
+    private String receivers(JSONObject n) {
+        int type = n.optInt("type");
+        if (type == 1) {
+            return "全园";
+        }
+        List<String> names = new ArrayList<>();
+        for (long id : ids(n.optJSONArray("relation_ids"))) {
+            JSONObject o;
+            String key;
+            switch (type) {
+                case 2: o = classRow(id); key = "class_name"; break;
+                case 4: o = studentRow(id); key = "student_name"; break;
+                case 5: o = account(id); key = "name"; break;
+                case 6: o = find("groups", "team_id", id); key = "team_name"; break;
+                default: o = null; key = "";
+            }
+            if (o != null) {
+                names.add(o.optString(key));
+            }
+        }
+        return join(names);
+    }
+
+    private JSONObject publishNotice(Req r) {
+        JSONObject acc = account(r.l("account_id"));
+        if (acc == null || acc.optInt("app_type") == 3) {
+            return fail(4, "没有发布权限");
+        }
+        int type = (int) r.l("type");
+        List<Long> to = ids(r.p("relation_ids"));
+        if (type < 1 || type > 6 || (type != 1 && to.isEmpty())) {
+            return fail(2, "请选择通知对象");
+        }
+        if (type == 1 && acc.optInt("app_type") != 1) {
+            return fail(2, "只有园长可以发全园通知");
+        }
+        if (r.p("title").trim().isEmpty()) {
+            return fail(1, "标题不能为空");
+        }
+        List<Long> pics = ids(r.p("picture_ids"));
+        if (!fileData.keySet().containsAll(pics)) {
+            return fail(1, "图片不存在");
+        }
+        pics.addAll(storeParts(r, ""));
+        long school = r.has("school_id") ? r.l("school_id") : acc.optLong("school_id");
+        long id = nextId("notices", "business_id");
+        t("notices").put(obj("business_id", id, "school_id", school, "account_id", acc.optLong("account_id"),
+                "type", type, "relation_ids", arr(type == 1 ? classIdsOf(acc) : to), "title", r.p("title"),
+                "content", r.p("content"), "pictures", arr(pics), "send_sms", "true".equals(r.p("send_sms")),
+                "publish_time", now()));
+        return ok(id);
+    }
+
+    // ------------------------------------------------------------------ web modules and payments
+
+    /** The categories under catId that a role may edit (none for other roles). */
+    private JSONObject categoryRights(Req r) {
+        for (JSONObject c : where("categories", "cat_id", r.l("catId"))) {
+            JSONArray a = new JSONArray();
+            if (ids(c.optJSONArray("app_types")).contains(r.l("type"))) {
+                JSONArray items = c.optJSONArray("items");
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject it = items.optJSONObject(i);
+                    a.put(obj("id", it.optLong("id"), "name", it.optString("name"), "parentId", it.optLong("parent_id")));
+                }
+            }
+            return ok(a);
+        }
+        return fail(1, "分类不存在");
+    }
+
+    /** A signed bridge call for the web pages: sign = MD5(method + nonce + timestamp), timestamp in ms. */
+    private JSONObject jsSign(Req r) {
+        String method = r.p("method");
+        String nonce = Long.toHexString(Double.doubleToLongBits(Math.random()));
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        JSONObject param;
+        try {
+            param = r.has("param") ? new JSONObject(r.p("param")) : new JSONObject();
+        } catch (Exception e) {
+            return fail(1, "参数错误");
+        }
+        return ok(obj("method", method, "nonce", nonce, "timestamp", timestamp,
+                "sign", md5(method + nonce + timestamp), "param", param));
+    }
+
+    /** The one-card interface: card number (01) and balance (06) from the data; other methods are closed here. */
+    private JSONObject oneCard(Req r) {
+        JSONObject owner = r.l("studentId") > 0 ? studentRow(r.l("studentId")) : account(r.l("accountId"));
+        if (owner == null) {
+            return fail(56020, "人员不存在");
+        }
+        String no = owner.has("student_no") ? owner.optString("student_no") : owner.optString("staff_no");
+        JSONObject card = null;
+        for (JSONObject c : rows("cards")) {
+            if (c.optString("owner").equals(no)) {
+                card = c;
+            }
+        }
+        if (card == null) {
+            return fail(56021, "卡号不存在");
+        }
+        switch (r.p("method")) {
+            case "01": return ok(obj("cardNo", card.optString("card_no"), "userNo", no));
+            case "06": return ok(obj("cardNo", card.optString("card_no"), "balance", card.optLong("balance")));
+            default: return fail(56002, "接口服务暂停或关闭");
+        }
+    }
+
+    /**
+     * Recharge: "data" is DES(URL-encoded JSON) with the request key. The answer's target.data is
+     * DES(URL-encoded {order_no, channel, ...}) with the answer key. The order is stored unpaid;
+     * nothing here ever marks it paid. The card channel is refused (the balance cannot pay).
+     */
+    private JSONObject pay(Req r) throws Exception {
+        JSONObject req;
+        try {
+            req = new JSONObject(URLDecoder.decode(desDecrypt(r.p("data"), PAY_REQUEST_KEY), "UTF-8"));
+        } catch (Exception e) {
+            return fail(56004, "签名验证失败");
+        }
+        String channel = req.optString("channel");
+        JSONArray products = req.optJSONArray("products");
+        long amount = 0;
+        for (int i = 0; products != null && i < products.length(); i++) {
+            amount += products.optJSONObject(i).optLong("product_num");
+        }
+        if (account(req.optLong("buyer_id")) == null) {
+            return fail(56020, "人员不存在");
+        }
+        if (amount <= 0) {
+            return fail(1, "金额错误");
+        }
+        if (channel.equals("cdcardzn") || channel.equals("cardzn")) {
+            return fail(56022, "卡处理非正常状态，不能进行充值");
+        }
+        long orderId = nextId("orders", "order_id");
+        String orderNo = "P" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + orderId;
+        JSONObject answer = obj("order_no", orderNo, "channel", channel, "amount", amount);
+        switch (channel) {
+            case "wx":
+                put(answer, "app_id", "YOUR_WECHAT_APP_ID");
+                put(answer, "partner_id", "1900000109");
+                put(answer, "prepare_id", "wx" + md5(orderNo).substring(0, 20));
+                put(answer, "package", "Sign=WXPay");
+                put(answer, "nonce_str", md5(orderNo + "nonce").substring(0, 16));
+                put(answer, "time_stamp", String.valueOf(System.currentTimeMillis() / 1000));
+                put(answer, "sign", md5(orderNo + "sign"));
+                break;
+            case "alipay":
+                put(answer, "order_info", "out_trade_no=\"" + orderNo + "\"&total_fee=\"" + amount / 100.0 + "\"&subject=\"充值\"");
+                break;
+            case "yeepay_wap":
+                put(answer, "url", r.base + "/web/yeepay");
+                put(answer, "data", md5(orderNo));
+                put(answer, "merchantaccount", "10000000001");
+                put(answer, "encryptkey", md5(orderNo + "key"));
+                break;
+            case "ywt_pay":
+                put(answer, "requestUrl", r.base + "/web/ywtpay");
+                put(answer, "jsonRequestData", obj("order_no", orderNo, "amount", amount).toString());
+                break;
+            default:
+                return fail(1, "不支持的支付渠道");
+        }
+        t("orders").put(obj("order_id", orderId, "order_no", orderNo, "buyer_id", req.optLong("buyer_id"),
+                "student_id", req.optLong("student_id"), "channel", channel, "amount", amount, "products", products,
+                "paid", false, "create_time", now()));
+        return ok(obj("data", desEncrypt(URLEncoder.encode(answer.toString(), "UTF-8"), PAY_ANSWER_KEY)));
+    }
+
+    /** CCB H5 pay: an unpaid order and the bank's parameters (top-level "data", a JSON string). */
+    private JSONObject ccbPay(Req r) {
+        long amountFen;
+        try {
+            amountFen = Math.round(Double.parseDouble(r.p("amount")) * 100);
+        } catch (NumberFormatException e) {
+            return fail(1, "金额错误");
+        }
+        if (amountFen <= 0 || r.p("openid").isEmpty()) {
+            return fail(1, "参数错误");
+        }
+        long orderId = nextId("orders", "order_id");
+        String orderNo = "C" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + orderId;
+        t("orders").put(obj("order_id", orderId, "order_no", orderNo, "channel", "ccb",
+                "bank", r.p("bankName"), "openid", r.p("openid"), "amount", amountFen, "body", r.p("body"),
+                "paid", false, "create_time", now()));
+        JSONObject data = obj("MERCHANTID", "105000000000001", "POSID", "000000001", "BRANCHID", "110000000",
+                "ORDERID", orderNo, "PAYMENT", String.format("%.2f", amountFen / 100.0), "CURCODE", "01",
+                "TXCODE", "520100", "TYPE", 1, "PUB", md5(orderNo).substring(0, 30), "THIRDAPPINFO", "comccbpay");
+        JSONObject o = ok(null);
+        put(o, "data", data.toString());
+        return o;
+    }
+
+    static String desEncrypt(String text, String key) throws Exception {
+        return Base64.getEncoder().encodeToString(des(Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    static String desDecrypt(String base64, String key) throws Exception {
+        byte[] data = Base64.getMimeDecoder().decode(base64);
+        return new String(des(Cipher.DECRYPT_MODE, key).doFinal(data), StandardCharsets.UTF_8);
+    }
+
+    private static Cipher des(int mode, String key) throws Exception {
+        byte[] k = key.getBytes(StandardCharsets.UTF_8);
+        Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        c.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(k)));
+        return c;
+    }
+
+    // ------------------------------------------------------------------ pages
+
+    /** The web modules' pages, the ads' links and the shared posts. */
+    private String page(Req r) {
+        if (r.path.startsWith("/share/feed/")) {
+            try {
+                JSONObject p = find("posts", "message_id", Long.parseLong(r.path.substring(12)));
+                if (p == null) {
+                    return null;
+                }
+                JSONObject j = postJson(r, p, 0);
+                StringBuilder imgs = new StringBuilder();
+                for (String u : fileUrls(r, p.optJSONArray("pictures"))) {
+                    imgs.append("<img src=\"").append(u).append("\" width=\"100%\"/>");
+                }
+                return html(j.optString("title"), "<p>" + esc(j.optString("publisher_name")) + " "
+                        + esc(j.optString("publish_time")) + "</p>" + imgs, "");
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+        String name = r.path.substring(5);
+        for (JSONObject pg : rows("pages")) {
+            if (pg.optString("path").equals(name)) {
+                StringBuilder buttons = new StringBuilder();
+                JSONArray actions = pg.optJSONArray("actions");
+                for (int i = 0; actions != null && i < actions.length(); i++) {
+                    String a = actions.optString(i);
+                    buttons.append("<button onclick=\"bridge('").append(a).append("')\">").append(a).append("</button> ");
+                }
+                StringBuilder query = new StringBuilder();
+                for (Map.Entry<String, String> e : r.params.entrySet()) {
+                    query.append("<li>").append(esc(e.getKey())).append(" = ").append(esc(e.getValue())).append("</li>");
+                }
+                return html(pg.optString("title"), "<p>" + esc(pg.optString("body")) + "</p><ul>" + query + "</ul>"
+                        + buttons, pg.has("actions") ? BRIDGE_JS : "");
+            }
+        }
+        return null;
+    }
+
+    /** Page script: fetch a signed call from /api/js/sign and hand it to the app's bridge (adwebkit). */
+    private static final String BRIDGE_JS = "<script>"
+            + "var PARAMS={pay:{productId:2,productNum:100,channel:'wx',serviceId:1},"
+            + "ccbpay:{bankName:'CCB',openid:'o1',amount:'1.00'},close:{}};"
+            + "function bridge(m){var x=new XMLHttpRequest();"
+            + "x.open('GET','/api/js/sign?method='+m+'&param='+encodeURIComponent(JSON.stringify(PARAMS[m])));"
+            + "x.onload=function(){var t=JSON.parse(x.responseText).target;"
+            + "if(window.adwebkit)window.adwebkit.call(JSON.stringify(t));};x.send();}"
+            + "function callback(s){document.getElementById('result').innerText=s;}"
+            + "</script><p id=\"result\"></p>";
+
+    private static String html(String title, String body, String script) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>"
+                + esc(title) + "</h3>" + body + script + "</body></html>";
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
