@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.belviro.main.activity.Login;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +71,25 @@ public final class AppHost {
 
     public AppHost() {
         server();
+        bindManifestServices();
+    }
+
+    /** Creates each service the manifest declares, so that the app's bindService calls reach it. */
+    private void bindManifestServices() {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_SERVICES);
+            if (info.services == null) return;
+            for (ServiceInfo service : info.services) {
+                Class<? extends Service> cls = Class.forName(service.name).asSubclass(Service.class);
+                Intent intent = new Intent(app, cls);
+                IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                        intent.getComponent(), binder);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches the activity the manifest names as the launcher, as the home screen would. */
@@ -96,6 +122,16 @@ public final class AppHost {
         stack.add(controller);
         requestCodes.add(requestCode);
         return controller.get();
+    }
+
+    /** Types the account and password on the Login screen, presses login, and returns the screen that follows. */
+    public Activity login(String account, String password) {
+        Activity login = start(new Intent(app, Login.class), -1);
+        ((EditText) login.findViewById(R.id.login_user_edit)).setText(account);
+        ((EditText) login.findViewById(R.id.login_passwd_edit)).setText(password);
+        click(login.findViewById(R.id.login_login_btn));
+        runUntil(() -> top() != login, 20000);
+        return top();
     }
 
     /** The activity the user sees, or null when none is left. */
