@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belviro.main.activity.Login;
+import com.belviro.main.common.util.Macro;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,22 +56,22 @@ public final class AppHost {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new IdentityHashMap<>();
 
-    /** Starts the server stand-in once per JVM on a free port; Macro reads its address from "school.server". */
-    public static synchronized SchoolServer server() {
-        if (server == null) {
-            try {
-                server = new SchoolServer();
-                server.start(0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            System.setProperty("school.server", server.getBaseUrl());
-        }
+    /** The server stand-in of the current host (each host starts a fresh one from the seed). */
+    public static SchoolServer server() {
         return server;
     }
 
+    /** Starts a fresh server stand-in on a free port and points the app at it ("school.server"). */
     public AppHost() {
-        server();
+        try {
+            if (server != null) server.stop();
+            server = new SchoolServer();
+            server.start(0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("school.server", server.getBaseUrl());
+        Macro.setHost(server.getBaseUrl());
         bindManifestServices();
     }
 
