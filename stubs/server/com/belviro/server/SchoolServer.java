@@ -66,7 +66,6 @@ public class SchoolServer {
     /** Session cookie value -> account id, set by a successful login. */
     private final Map<String, Long> sessions = new HashMap<>();
     private final Map<String, Long> lastIds = new HashMap<>();
-    private long lastLogin;
     private HttpServer http;
     private ExecutorService executor;
     private int port;
@@ -568,15 +567,12 @@ public class SchoolServer {
     }
 
     /**
-     * The account a request comes from: its session cookie, else the given parameter, else (for
-     * calls that name nobody, like the feed) the account that logged in last: the one device's user.
+     * The account a request comes from: the given parameter, else (for calls that name nobody,
+     * like the feed) the account of its session cookie.
      */
     private long caller(Req r, String param) {
-        long id = session(r);
-        if (id == 0 && param != null) {
-            id = r.l(param);
-        }
-        return id != 0 ? id : lastLogin;
+        long id = param == null ? 0 : r.l(param);
+        return id != 0 ? id : session(r);
     }
 
     /** Class ids an account works with: a manager has every class of the school. */
@@ -787,7 +783,6 @@ public class SchoolServer {
         }
         String token = UUID.randomUUID().toString();
         sessions.put(token, acc.optLong("account_id"));
-        lastLogin = acc.optLong("account_id");
         ex.getResponseHeaders().add("Set-Cookie", "SESSION=" + token + "; Path=/");
         put(acc, "last_login", now());
         put(acc, "last_device", r.p("device_code"));

@@ -352,7 +352,7 @@ public class Login extends BasicAppCompatActivity {
             public void onError(int code, String desc) {
                 //错误码code和错误描述desc，可用于定位请求失败原因
                 //错误码code列表请参见错误码表
-                L.e(TAG, "setNickName failed: " + code + " desc");
+                L.e(TAG, "setNickName failed: " + code + " desc" + desc);
             }
 
             @Override
@@ -446,6 +446,7 @@ public class Login extends BasicAppCompatActivity {
                     User user = UserDataManager.getInstance().getUser();
                     if (user.target_id == null) {
                         Toast.makeText(Login.this, "你的账号还没有配置正确，请联系学校", Toast.LENGTH_SHORT).show();
+                        dissLoading();
                         return;
                     } else {
                         if (TextUtils.isEmpty(username_switch) || !username_switch.equals(username)) {
@@ -488,6 +489,7 @@ public class Login extends BasicAppCompatActivity {
 
                         if (user.target_id == null) {
                             Toast.makeText(Login.this, "您的账号缺少班级，请联系学校", Toast.LENGTH_SHORT).show();
+                            dissLoading();
                             return;
                         } else {
                             LoginTencentIm();

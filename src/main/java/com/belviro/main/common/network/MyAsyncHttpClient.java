@@ -8,6 +8,9 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 
+import cz.msebera.android.httpclient.client.CookieStore;
+import cz.msebera.android.httpclient.impl.client.BasicCookieStore;
+
 /**
  * loopj AsyncHttpClient 的创建与共用的静态 GET/POST
  */
@@ -18,11 +21,17 @@ public class MyAsyncHttpClient {
     private static AsyncHttpClient sClient;
 
     /**
+     * 各客户端共用的 Cookie：登录应答的会话 Cookie 随之后每个页面的请求发出
+     */
+    private static final CookieStore COOKIES = new BasicCookieStore();
+
+    /**
      * 新建一个客户端（每个页面一个，页面销毁时取消其请求）
      */
     public static AsyncHttpClient createClient(Context context) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(TIMEOUT);
+        client.setCookieStore(COOKIES);
         if (!TextUtils.isEmpty(Macro.userAgent)) {
             client.setUserAgent(Macro.userAgent);
         }

@@ -1,0 +1,131 @@
+package com.belviro.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import com.belviro.main.AppHost;
+import com.belviro.main.R;
+import com.belviro.main.common.util.ShareUtil;
+import com.belviro.main.manager.UserDataManager;
+import com.belviro.main.model.StudentItem;
+import com.dd.CircularProgressButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Login as each role, the automatic login, and Login's own error paths, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private final AppHost host = new AppHost();
+
+    /** Logs in on the Login screen and checks that MainActivity shows with the role's tabs. */
+    private void loginToMain(String account, String password, String... tabs) {
+        host.login(account, password);
+        host.runUntilTop(MainActivity.class, 20000);
+        assertTrue(host.visibleTexts().containsAll(Arrays.asList(tabs)));
+        assertEquals(account, ShareUtil.getInstance().getString("account_no"));
+    }
+
+    /** Types on a fresh Login screen and presses login; runs until a toast shows or another screen opens. */
+    private Login type(String account, String password) {
+        Login login = (Login) host.start(new Intent(RuntimeEnvironment.getApplication(), Login.class), -1);
+        ((EditText) login.findViewById(R.id.login_user_edit)).setText(account);
+        ((EditText) login.findViewById(R.id.login_passwd_edit)).setText(password);
+        host.click(login.findViewById(R.id.login_login_btn));
+        host.runUntil(() -> ShadowToast.getTextOfLatestToast() != null || host.top() != login
+                || ShadowDialog.getLatestDialog() != null, 20000);
+        return login;
+    }
+
+    @Test
+    public void teacherReachesMainWithHerMainClass() {
+        loginToMain("13800000002", "Teach@2024", "班级", "校园", "我的", "设置");
+        assertEquals(2, UserDataManager.getInstance().getAppType());
+        assertEquals(101, UserDataManager.getInstance().getCurrentClassid());
+        assertEquals(2, UserDataManager.getInstance().getUser().classList.size());
+        assertTrue(host.visibleTexts().contains("大一班"));
+    }
+
+    @Test
+    public void managerReachesMainWithEveryClassOfTheSchool() {
+        loginToMain("13800000001", "Sun#Park2024", "班级", "校园", "我的", "设置");
+        assertEquals(1, UserDataManager.getInstance().getAppType());
+        assertEquals(3, UserDataManager.getInstance().getUser().classList.size());
+    }
+
+    @Test
+    public void parentOfTwoReachesMainWithBothChildrenListed() {
+        loginToMain("13900000001", "Parent@88", "班级", "校园", "宝宝", "设置");
+        assertEquals(3, UserDataManager.getInstance().getAppType());
+        assertEquals(5001, UserDataManager.getInstance().getStudentiterm().student_id);
+        assertEquals(101, UserDataManager.getInstance().getCurrentClassid());
+        assertEquals(2, ShareUtil.getInstance().getDataList("parent_student_list", StudentItem.class).size());
+    }
+
+    @Test
+    public void storedLoginStartsByItselfWithTheChildLastChosen() {
+        ShareUtil.getInstance().saveString("account_no", "13900000001");
+        ShareUtil.getInstance().saveString("password", "Parent@88");
+        ShareUtil.getInstance().saveInt("appType", 3);
+        ShareUtil.getInstance().saveLong("studentId", 5101);
+        host.launchLauncher();
+        host.runUntilTop(MainActivity.class, 30000);
+        assertEquals(5101, UserDataManager.getInstance().getStudentiterm().student_id);
+        assertEquals(2, UserDataManager.getInstance().getSchool().school_id);
+        assertEquals(201, UserDataManager.getInstance().getCurrentClassid());
+    }
+
+    @Test
+    public void wrongPasswordShowsPwdErrorAndFreesTheForm() {
+        Login login = type("13800000002", "Teach@2025");
+        assertEquals(login, host.top());
+        assertEquals(login.getString(R.string.pwd_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((CircularProgressButton) login.findViewById(R.id.login_login_btn)).getProgress());
+        assertTrue(login.findViewById(R.id.login_user_edit).isEnabled());
+        assertEquals("", ShareUtil.getInstance().getString("account_no"));
+    }
+
+    @Test
+    public void emptyAccountOrPasswordIsRefusedOnTheSpot() {
+        Login login = type("", "Teach@2024");
+        assertEquals(login.getString(R.string.user_null), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        login = type("13800000002", "");
+        assertEquals(login.getString(R.string.pwd_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(login, host.top());
+    }
+
+    @Test
+    public void unboundDeviceGoesToVerificationWithoutStoringTheLogin() {
+        type("13800000003", "Lily#1234x");
+        host.runUntilTop(GetVerificationCodeActivity.class, 20000);
+        assertEquals("", ShareUtil.getInstance().getString("account_no"));
+    }
+
+    @Test
+    public void defaultPasswordAsksToChangeItFirst() {
+        type("13900000005", "000005");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(host.visibleTexts().contains("请不要使用初始密码登录，这样可能会导致密码泄露，为了您的账号安全请及时修改密码，谢谢！"));
+        assertFalse(host.top() instanceof MainActivity);
+        host.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        FirstEditPswActivity edit = host.runUntilTop(FirstEditPswActivity.class, 5000);
+        assertEquals("13900000005", edit.getIntent().getStringExtra("account"));
+        assertEquals(3005, edit.getIntent().getLongExtra("id", 0));
+        assertEquals(3, edit.getIntent().getIntExtra("type", 0));
+    }
+}
