@@ -187,12 +187,11 @@ public final class AppHost {
     }
 
     private boolean startNext() {
+        // Robolectric logs each start twice, in its plain list and (request code -1 if none) in its
+        // for-result list: take it from the latter and drop its twin from the former.
         ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
-        if (next == null) {
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent == null) return false;
-            next = new ShadowActivity.IntentForResult(intent, -1);
-        }
+        if (next == null) return false;
+        shadowOf(app).getNextStartedActivity();
         if (next.intent.getComponent() == null
                 && next.intent.resolveActivity(app.getPackageManager()) == null) {
             return true; // another app's screen (settings, dialer, share chooser): nothing to run here
