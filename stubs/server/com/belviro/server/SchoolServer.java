@@ -1456,7 +1456,7 @@ public class SchoolServer {
             if (row == null) {
                 return fail(1, "记录不存在");
             }
-            long me = session(r);
+            long me = caller(r, null);
             JSONObject acc = account(me);
             if (acc != null && acc.optInt("app_type") != 1 && row.optLong((String) b[3]) != me) {
                 return fail(1, "没有删除权限");

@@ -962,7 +962,7 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
                                                     .equals(UserDataManager
                                                             .getInstance()
                                                             .getUser().name)) {
-                                                if (i != 0) {
+                                                if (buffer.length() > 0) {
                                                     buffer.append(",");
                                                 }
                                                 buffer.append(name);
@@ -1035,8 +1035,8 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
         if (!advertiseData.getImageUrls().isEmpty()){
             Intent intent = new Intent();
             Bundle help = new Bundle();
-            help.putString("title", advertiseData.getAdvertiseList().get(position).title);
-            help.putString("url", advertiseData.getAdvertiseList().get(position).link);
+            help.putString("title", advertiseData.getAdvertiseList().get(position % advertiseData.getCount()).title);
+            help.putString("url", advertiseData.getAdvertiseList().get(position % advertiseData.getCount()).link);
             help.putBoolean("isShare", true);
             help.putSerializable("shareType", ActivityViewWebActivity.ShareType.SCHOOL_PIC);
             help.putString("shareThumb", "");
