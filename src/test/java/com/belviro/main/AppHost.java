@@ -220,7 +220,7 @@ public final class AppHost {
                 ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
                 if (requestCode >= 0) {
                     ShadowActivity finished = shadowOf(activity);
-                    shadowOf(below.get()).receiveResult(new Intent(app, activity.getClass()),
+                    shadowOf(below.get()).callOnActivityResult(requestCode,
                             finished.getResultCode(), finished.getResultIntent());
                 }
                 if (!below.get().isFinishing()) below.restart().resume();
