@@ -434,6 +434,9 @@ public class NewAccountActivity extends BasicAppCompatActivity {
 					JSONObject jsonObject = (JSONObject) msg.obj;	
 					activity.uploadCallback(jsonObject);					
 					break;
+				case 276:
+					activity.uploadCallback(null);
+					break;
 				case 259:
 					Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show();
 					break;

@@ -206,7 +206,7 @@ public class MainSettingFragment extends Fragment {
                 call();
             } else {
                 // The answer arrives in onRequestPermissionsResult with REQUEST_CALL_PERMISSION.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PERMISSION);
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PERMISSION);
             }
         } else {
             call();
@@ -222,7 +222,7 @@ public class MainSettingFragment extends Fragment {
         if (ContextCompat.checkSelfPermission(mApplication, string_permission) == PackageManager.PERMISSION_GRANTED) {
             flag = true;
         } else {
-            ActivityCompat.requestPermissions((Activity) mApplication, new String[]{string_permission}, request_code);
+            requestPermissions(new String[]{string_permission}, request_code);
         }
         return flag;
     }
@@ -351,6 +351,7 @@ public class MainSettingFragment extends Fragment {
 
     private void downloadApk() {
 
+        cancel = false;
         ProgressDialog pd; //进度条对话框
         pd = new ProgressDialog(getActivity());
         // The back key can cancel the dialog, but touching outside cannot. Any dismissal sets
