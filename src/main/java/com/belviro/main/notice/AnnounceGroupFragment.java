@@ -267,7 +267,8 @@ public class AnnounceGroupFragment extends AnnounceBaseFragment {
     /**
      * Refills the reusable id and name lists in matching order, so index i of one list pairs with
      * index i of the other. Only leaf values are collected: grade and header nodes hold Strings
-     * and are skipped. mTreeView must already exist.
+     * and are skipped. Without a tree yet (groups not loaded, or a failed request) the lists stay
+     * empty.
      */
     private void getSelectId() {
         if (mIdList == null) {
@@ -281,6 +282,9 @@ public class AnnounceGroupFragment extends AnnounceBaseFragment {
             mNameList.clear();
         }
 
+        if (mTreeView == null) {
+            return;
+        }
         List<TreeNode> selected = mTreeView.getSelected();
 
         if (type == Type.TYPE_CLASS) {

@@ -105,8 +105,9 @@ public class AnnouncePersonAdapter extends BaseAdapter {
             holder.postion.setVisibility(View.GONE);
         }
 
-        // Hidden when empty, so a recycled row never shows a stale header letter.
-        if (!StringUtils.isEmpty(item.first_letter)) {
+        // Only the first row of each letter has firstLetter set; the others hide the header, so a
+        // recycled row never shows a stale header letter.
+        if (!StringUtils.isEmpty(item.firstLetter)) {
             holder.firstLetter.setText(item.firstLetter);
             holder.firstLetter.setVisibility(View.VISIBLE);
         } else {

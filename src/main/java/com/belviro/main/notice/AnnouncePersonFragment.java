@@ -118,7 +118,9 @@ public class AnnouncePersonFragment extends AnnounceBaseFragment {
                     mAdapter.notifyDataSetChanged();
                 }
 
-                if (!isChecked && mAdapter != null) {
+                // Unticked by the user from the all-ticked state; a row unticked after select-all
+                // also unticks the header (below) but keeps the other rows.
+                if (!isChecked && mAdapter != null && mAdapter.getCheckList().size() == mTeacherList.size()) {
                     mAdapter.getCheckList().clear();
                     mAdapter.notifyDataSetChanged();
                 }

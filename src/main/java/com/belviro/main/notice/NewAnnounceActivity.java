@@ -340,7 +340,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
 
     /**
      * Routes every result back onto the UI thread. A message whose obj is an ArrayList is taken as
-     * a list of file paths to upload. Code 259 is an upload failure, and 275 is an upload
+     * a list of file paths to upload. Code 259 or 276 is an upload failure, and 275 is an upload
      * response. Any other message, including the empty one sent when there are no pictures,
      * publishes the notice directly.
      */
@@ -353,10 +353,12 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
             }
             switch (msg.what) {
                 case 259://图片上传失败
+                case 276:
                     Toast.makeText(mApplication, "图片上传失败", Toast.LENGTH_SHORT).show();
                     // Discards the ids already collected so a later attempt does not count ids
-                    // from this failed round.
+                    // from this failed round; the progress cover goes so that attempt can be made.
                     mPicIds.clear();
+                    mProgress.setVisibility(View.GONE);
                     break;
                 case 275:
                     JSONObject obj = (JSONObject) msg.obj;
