@@ -1,0 +1,235 @@
+package com.belviro.main.new_web_modular;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebViewClient;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.belviro.main.AppHost;
+import com.belviro.main.R;
+import com.belviro.main.activity.MainActivity;
+import com.belviro.main.activity.MainClassSpaceFragment;
+import com.belviro.main.common.common_interface.JavaScriptInterface;
+import com.belviro.main.homework_evaluation.HomeworkCategoryData;
+import com.belviro.main.model.MainButtonEntity;
+import com.belviro.main.xrichtext.EditPage;
+import com.symetor.ccbnetpay.activity.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.util.Scanner;
+
+/**
+ * The web modules as a user opens them from the class tab, against the server stand-in's pages.
+ * The X5 view runs on the system WebView here, which loads no page and runs no script, so a test
+ * plays the page's part: it calls the bridge (adwebkit.call) with a call the stand-in's page script
+ * gets signed from /api/js/sign, and reads what the app hands back to the page's callback().
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewWebModularActivityTest {
+
+    /** The page script's parameters (SchoolServer.BRIDGE_JS). */
+    private static final String PAY = "{productId:2,productNum:100,channel:'wx',serviceId:1}";
+    private static final String CCBPAY = "{bankName:'CCB',openid:'o1',amount:'1.00'}";
+
+    private AppHost host;
+
+    @Test
+    public void moduleOpensItsPageSharesItAndSignedCloseClosesIt() throws Exception {
+        NewWebModularActivity screen = open("13900000001", "Parent@88", "一卡通");
+        ShadowWebView page = page(screen);
+        String url = AppHost.server().getBaseUrl() + "/web/onecard?studentId=5001&schoolId=1&addpx=true";
+        assertEquals(url, page.getLastLoadedUrl());
+        assertEquals("一卡通", ((TextView) screen.findViewById(R.id.public_head_title)).getText().toString());
+
+        engineLoads(screen, url, false);
+        host.click(screen.findViewById(R.id.public_head_in));
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(url + "&share=true"));
+
+        bridge(screen).call(pageCall("close", "{}"));
+        assertTrue(host.runUntil(screen::isFinishing, 3000));
+    }
+
+    @Test
+    public void unsignedOrStaleCallDoesNothing() throws Exception {
+        NewWebModularActivity screen = open("13900000001", "Parent@88", "一卡通");
+        JavaScriptInterface bridge = bridge(screen);
+        // a signed CCB pay first: the server keeps an unpaid order, the CCB stand-in refuses it
+        bridge.call(pageCall("ccbpay", CCBPAY));
+        JSONArray orders = AppHost.server().table("orders");
+        assertTrue(host.runUntil(() -> orders.length() == 1, 10000));
+        assertFalse(orders.getJSONObject(0).getBoolean("paid"));
+
+        bridge.call("{\"method\":\"close\",\"param\":{}}");
+        long stale = System.currentTimeMillis() - 61000;
+        bridge.call(new JSONObject().put("method", "close").put("nonce", "n1").put("timestamp", "" + stale)
+                .put("sign", md5("close" + "n1" + stale)).put("param", new JSONObject()).toString());
+        host.run(2000);
+        assertEquals("操作超时", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertEquals(1, orders.length()); // nor did the earlier call run again
+        assertNull(heard(page(screen)));
+    }
+
+    @Test
+    public void payEndsUnpaidAndThePageHearsIt() throws Exception {
+        NewWebModularActivity screen = open("13900000001", "Parent@88", "一卡通");
+        ShadowWebView page = page(screen);
+        bridge(screen).call(pageCall("pay", PAY));
+        assertTrue(host.runUntil(() -> heard(page) != null, 10000));
+
+        JSONObject order = AppHost.server().table("orders").getJSONObject(0);
+        assertEquals("wx", order.getString("channel"));
+        assertEquals(5001, order.getLong("student_id"));
+        assertEquals(100, order.getLong("amount"));
+        assertFalse(order.getBoolean("paid"));
+        JSONObject result = heard(page);
+        assertEquals("pay", result.getString("method"));
+        assertEquals("9999", result.getString("code"));
+        assertEquals("未安装微信", result.getString("text"));
+        assertEquals(order.getString("order_no"), result.getJSONObject("target").getString("order_no"));
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void categoryPageOffersTheEditorToATeacher() throws Exception {
+        NewWebModularActivity screen = open("13800000002", "Teach@2024", "成长评价");
+        View fab = screen.findViewById(R.id.record_choose_fab);
+        assertTrue(host.runUntil(() -> fab.getVisibility() == View.VISIBLE, 5000));
+        host.click(fab);
+        EditPage editor = host.runUntilTop(EditPage.class, 3000);
+        HomeworkCategoryData category = (HomeworkCategoryData) editor.getIntent().getSerializableExtra("category");
+        assertEquals(5, category.getAllList().size()); // the items of catId 1 on the server
+    }
+
+    @Test
+    public void pageWithoutBarShowsTheErrorLayoutWhenItFailsAndReloads() throws Exception {
+        NewWebModularActivity screen = open("13900000001", "Parent@88", "消费记录");
+        assertEquals(View.GONE, screen.findViewById(R.id.public_head).getVisibility());
+        ShadowWebView page = page(screen);
+        String url = page.getLastLoadedUrl();
+        engineLoads(screen, url, true);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_webview_error).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_webview).getVisibility());
+
+        host.click(screen.findViewById(R.id.webview_error_reload));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_webview).getVisibility());
+        assertEquals(url, page.getLastLoadedUrl());
+    }
+
+    @Test
+    public void weChatPayResultIsReportedUnpaidAndTheScreenCloses() {
+        host = new AppHost();
+        WXPayEntryActivity entry = (WXPayEntryActivity) host.start(
+                new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class), -1);
+        PayResp resp = new PayResp(); // what the WeChat SDK hands on for a payment that failed
+        resp.errCode = BaseResp.ErrCode.ERR_COMM;
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+        boolean reported = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CcbPayUtil")) {
+            reported |= item.msg.contains("code=1 msg=支付失败");
+        }
+        assertTrue(reported);
+    }
+
+    /** Logs in, taps the module on the class tab's grid and returns the web screen it opens. */
+    private NewWebModularActivity open(String account, String password, String module) {
+        host = new AppHost();
+        MainActivity main = (MainActivity) host.login(account, password);
+        // the class tab, which the main screen opens on
+        host.runUntil(() -> moduleGrid(main) != null && moduleGrid(main).getCount() > 0, 8000);
+        GridView grid = moduleGrid(main);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (module.equals(((MainButtonEntity) grid.getItemAtPosition(i)).getName())) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        NewWebModularActivity screen = host.runUntilTop(NewWebModularActivity.class, 5000);
+        host.run(500);
+        return screen;
+    }
+
+    private static GridView moduleGrid(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainClassSpaceFragment && fragment.getView() != null) {
+                return (GridView) fragment.getView().findViewById(R.id.mana_gridView);
+            }
+        }
+        return null;
+    }
+
+    /** Reports a page load as the web engine would: started, failed (if it fails), finished. */
+    private static void engineLoads(NewWebModularActivity screen, String url, boolean fails) {
+        android.webkit.WebView view = (android.webkit.WebView) screen.webView.getView();
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, url, null);
+        if (fails) client.onReceivedError(view, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        client.onPageFinished(view, url);
+    }
+
+    private static ShadowWebView page(NewWebModularActivity screen) {
+        return shadowOf((android.webkit.WebView) screen.webView.getView());
+    }
+
+    /** The object the page reaches as window.adwebkit; the page can call only annotated methods. */
+    private static JavaScriptInterface bridge(NewWebModularActivity screen) throws Exception {
+        Object bridge = page(screen).getJavascriptInterface("adwebkit");
+        assertTrue(bridge.getClass().getMethod("call", String.class).isAnnotationPresent(JavascriptInterface.class));
+        return (JavaScriptInterface) bridge;
+    }
+
+    /** A call as the stand-in's page script makes it: signed by GET /api/js/sign. */
+    private static String pageCall(String method, String param) throws Exception {
+        URL url = new URL(AppHost.server().getBaseUrl() + "/api/js/sign?method=" + method
+                + "&param=" + URLEncoder.encode(param, "UTF-8"));
+        try (InputStream in = url.openStream()) {
+            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            return new JSONObject(body).getJSONObject("target").toString();
+        }
+    }
+
+    /** What the app last handed to the page's callback(data), or null. */
+    private static JSONObject heard(ShadowWebView page) {
+        String url = page.getLastLoadedUrl();
+        if (url == null || !url.startsWith("javascript:callback(")) return null;
+        try {
+            String quoted = url.substring("javascript:callback(".length(), url.length() - 1);
+            return new JSONObject((String) new JSONTokener(quoted).nextValue());
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(url, e);
+        }
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+}
