@@ -54,7 +54,7 @@ public class NoticeTest {
     @Test
     public void teacherPublishesPhotoNoticeToClassAndItsParentReadsIt() throws Exception {
         AppHost host = new AppHost();
-        login(host, "13800000002", "Teach@2024");
+        host.login("13800000002", "Teach@2024");
         NewAnnounceActivity write = newNoticeToClass(host, "大一班");
         type(write, "春游照片", "照片请查收。");
         addPhoto(host, write);
@@ -67,7 +67,7 @@ public class NoticeTest {
         assertEquals(1, notice.getJSONArray("pictures").length());
         long picture = notice.getJSONArray("pictures").getLong(0);
 
-        login(host, "13900000002", "Dad#2024go");
+        host.login("13900000002", "Dad#2024go");
         ListAnnounceActivity list = openList(host);
         assertEquals(View.GONE, list.findViewById(R.id.public_head_in).getVisibility());
         View row = row(list, "春游照片");
@@ -75,7 +75,6 @@ public class NoticeTest {
         ListView listView = list.findViewById(R.id.notice_dynamic_list);
         listView.performItemClick(row, listView.getPositionForView(row), 0);
         Activity detail = host.runUntilTop(DetailAnnounceActivity.class, 5000);
-        dropRepeatedStarts();
         host.run(300);
         assertEquals("春游照片", text(detail, R.id.detail_announce_title));
         assertEquals("照片请查收。", text(detail, R.id.detail_announce_content));
@@ -89,7 +88,7 @@ public class NoticeTest {
     @Test
     public void failedPhotoUploadDoesNotPublishAndARetryDoes() throws Exception {
         AppHost host = new AppHost();
-        login(host, "13800000002", "Teach@2024");
+        host.login("13800000002", "Teach@2024");
         NewAnnounceActivity write = newNoticeToClass(host, "大一班");
         type(write, "运动会", "");
         addPhoto(host, write);
@@ -118,7 +117,7 @@ public class NoticeTest {
     @Test
     public void deletingOwnNoticeRemovesIt() throws Exception {
         AppHost host = new AppHost();
-        login(host, "13800000002", "Teach@2024");
+        host.login("13800000002", "Teach@2024");
         ListAnnounceActivity list = openList(host);
         ListView listView = list.findViewById(R.id.notice_dynamic_list);
 
@@ -142,7 +141,7 @@ public class NoticeTest {
         AppHost host = new AppHost();
         AppHost.server().table("accounts").put(new JSONObject()
                 .put("account_id", 2009).put("name", "赵老师").put("app_type", 2).put("school_id", 1));
-        login(host, "13800000002", "Teach@2024");
+        host.login("13800000002", "Teach@2024");
         NewAnnounceActivity write = openNew(host);
         int before = AppHost.server().table("notices").length();
         type(write, "教研活动", "");
@@ -185,7 +184,7 @@ public class NoticeTest {
     @Test
     public void groupTabPromptsUntilAGroupIsTickedThenReturnsIt() throws Exception {
         AppHost host = new AppHost();
-        login(host, "13800000002", "Teach@2024");
+        host.login("13800000002", "Teach@2024");
         NewAnnounceActivity write = openNew(host);
         NewAnnounceSelectActivity picker = openPicker(host, write);
         TabLayout tabs = picker.findViewById(R.id.new_announce_tabLayout);
@@ -215,24 +214,9 @@ public class NoticeTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /**
-     * The host takes each started activity from both of Robolectric's started-activity lists, so
-     * it would start every screen a second time; the copies left in the plain list are dropped.
-     */
-    private void dropRepeatedStarts() {
-        shadowOf(app).clearNextStartedActivities();
-    }
-
-    private void login(AppHost host, String account, String password) {
-        host.login(account, password);
-        dropRepeatedStarts();
-    }
-
     private <T extends Activity> T open(AppHost host, View view, Class<T> cls) {
         host.click(view);
-        T activity = host.runUntilTop(cls, 10000);
-        dropRepeatedStarts();
-        return activity;
+        return host.runUntilTop(cls, 10000);
     }
 
     /** Opens the notice list as the personal tab's 通知 button does. */
