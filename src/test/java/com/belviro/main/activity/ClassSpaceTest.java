@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -62,11 +61,11 @@ public class ClassSpaceTest {
         assertEquals(Arrays.asList("课程表", "作业", "班级空间", "请假管理", "成绩管理"), cells(tab, true));
 
         tap(grid(tab), 1);
-        Activity list = opened(ListHomeWorkActivity.class);
+        Activity list = host.runUntilTop(ListHomeWorkActivity.class, 15000);
         assertEquals("作业", list.getIntent().getStringExtra("pageTitle"));
         back(list, main);
         tap(grid(tab), 8);
-        Activity web = opened(NewWebModularActivity.class);
+        Activity web = host.runUntilTop(NewWebModularActivity.class, 15000);
         assertTrue(web.getIntent().getStringExtra("url").startsWith(AppHost.server().getBaseUrl() + "/web/growth?"));
         back(web, main);
         tap(grid(tab), 11); // a blank cell opens nothing
@@ -85,7 +84,7 @@ public class ClassSpaceTest {
         assertEquals(Arrays.asList("课程表", "作业", "班级空间", "学生点评", "学生作品"), cells(choices, false));
         tap(choices, 1);
         assertFalse(chooser.isShowing());
-        opened(NewHomeWorkActivity.class);
+        host.runUntilTop(NewHomeWorkActivity.class, 15000);
     }
 
     @Test
@@ -95,7 +94,7 @@ public class ClassSpaceTest {
         View tab = classTab(main);
         assertEquals(3, UserDataManager.getInstance().getStudentListData().getCount());
         host.click(tab.findViewById(R.id.public_change));
-        ActivitySwitchClassActivity switcher = opened(ActivitySwitchClassActivity.class);
+        ActivitySwitchClassActivity switcher = host.runUntilTop(ActivitySwitchClassActivity.class, 15000);
         ListView classes = switcher.findViewById(R.id.switch_listview);
         assertTrue(host.runUntil(() -> classes.getChildCount() == 2, 5000));
         assertEquals(Arrays.asList("大一班", "中一班"), rows(classes));
@@ -146,7 +145,7 @@ public class ClassSpaceTest {
         ListView children = openChildSwitcher(main);
         assertEquals(Arrays.asList("陈小明", "陈小雨"), names(children));
         tap(children, 1);
-        Login login = opened(Login.class);
+        Login login = host.runUntilTop(Login.class, 15000);
         assertEquals(5101, login.getIntent().getLongExtra("studentId", -1));
         MainActivity again = host.runUntilTop(MainActivity.class, 20000);
         host.run(1000);
@@ -162,7 +161,7 @@ public class ClassSpaceTest {
         Activity edit = host.start(new Intent(RuntimeEnvironment.getApplication(), EditPage.class)
                 .putExtra("category", data), -1);
         host.click(edit.findViewById(R.id.edit_page_category));
-        ActivitySwitchCategory picker = opened(ActivitySwitchCategory.class);
+        ActivitySwitchCategory picker = host.runUntilTop(ActivitySwitchCategory.class, 15000);
         host.click(picker.findViewById(R.id.btn_confirm));
         assertEquals("请选择一个分类", ShadowToast.getTextOfLatestToast());
         assertSame(picker, host.top());
@@ -178,19 +177,6 @@ public class ClassSpaceTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /**
-     * Runs until an activity of the class is on top. Robolectric logs each start in two lists and
-     * AppHost would start it from both; clearing them once it is up keeps it to one.
-     */
-    private <T extends Activity> T opened(Class<T> cls) {
-        assertTrue("no " + cls.getSimpleName(), host.runUntil(() -> {
-            if (!cls.isInstance(host.top())) return false;
-            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-            return true;
-        }, 15000));
-        return cls.cast(host.top());
-    }
-
     private void back(Activity screen, Activity below) {
         screen.finish();
         assertTrue(host.runUntil(() -> host.top() == below, 3000));
@@ -201,7 +187,7 @@ public class ClassSpaceTest {
         host.run(500);
         host.click(main.getSupportFragmentManager().findFragmentByTag("sNavPersonal").getView()
                 .findViewById(R.id.changeChild));
-        ListView list = opened(ActivitySwitchStudentActivity.class).findViewById(R.id.switch_listview);
+        ListView list = host.runUntilTop(ActivitySwitchStudentActivity.class, 15000).findViewById(R.id.switch_listview);
         assertTrue(host.runUntil(() -> list.getChildCount() == 2, 5000));
         return list;
     }
