@@ -115,6 +115,8 @@ public class MainActivity extends BasicAppCompatActivity {
 
     private ArrayList<String> mTextviewArray;
 
+    private ArrayList<String> mTagArray;
+
     private int curIndex = 2;
     private Context mApplication;
 
@@ -341,6 +343,7 @@ public class MainActivity extends BasicAppCompatActivity {
             intent.setClass(this, NewWebModularActivity.class);
             intent.putExtra("url", isVipOrH5Map.get("url").toString());
         }
+        if (intent.getComponent() == null) return;
         // The notice is dropped without any message when the module is VIP-only, the user is not
         // VIP, and account_type is neither 1 nor 2.
         boolean isVip = isVipOrH5Map.containsKey("isVip");
@@ -495,7 +498,7 @@ public class MainActivity extends BasicAppCompatActivity {
 
     /**
      * Can run more than once because RefreshModuleReceiver calls it again. That is why tabs are
-     * cleared before being re-added. The three lists are filled together from visible components
+     * cleared before being re-added. The lists are filled together from visible components
      * only, so each index refers to the same tab in all of them.
      */
     private void initView() {
@@ -507,6 +510,7 @@ public class MainActivity extends BasicAppCompatActivity {
         fragmentArray = new ArrayList<Class<?>>();
 
         mTextviewArray = new ArrayList<>();
+        mTagArray = new ArrayList<>();
 
         ArrayList<Integer> mImageViewArray = new ArrayList<Integer>();
         for (ComponentParent component : UserDataManager.getInstance().getComponentParents()) {
@@ -514,6 +518,7 @@ public class MainActivity extends BasicAppCompatActivity {
                 fragmentArray.add(component.getModuleClass());
                 mTextviewArray.add(component.getName());
                 mImageViewArray.add(component.geticonID());
+                mTagArray.add(component.getIdentify());
             }
         }
         mTabHost.clearAllTabs();
@@ -540,7 +545,7 @@ public class MainActivity extends BasicAppCompatActivity {
         // Each tab's tag is the component's identify. onBackPressed and onActivityResult find
         // fragments by these tags.
         for (int i = 0; i < fragmentArray1.size(); i++) {
-            String identify = UserDataManager.getInstance().getComponentParents().get(i).getIdentify();
+            String identify = mTagArray.get(i);
             TabHost.TabSpec taSpec = mTabHost.newTabSpec(identify).setIndicator(getTabItemView(i, mImageViewArray, mTextviewArray_));
             mTabHost.addTab(taSpec, fragmentArray1.get(i), null);
         }
@@ -628,8 +633,8 @@ public class MainActivity extends BasicAppCompatActivity {
     @Override
     protected void onDestroy() {
         // Both receivers are released here, matching their single registrations in onStart and
-        // onCreate.
-        unregisterReceiver(refreshModuleReceiver);
+        // onCreate; onStart has not run when turnPageByNotice finished this activity in onCreate.
+        if (refreshModuleReceiver != null) unregisterReceiver(refreshModuleReceiver);
         TasksManager.getImpl().onDestroy();
         FileDownloader.getImpl().pauseAll();
         status = 7;
