@@ -100,8 +100,8 @@ public class ClassSpaceTest {
         assertEquals(Arrays.asList("大一班", "中一班"), rows(classes));
         tap(classes, 1);
         host.runUntilTop(MainActivity.class, 5000);
-        assertTrue(host.runUntil(() -> "中一班".equals(text(tab, R.id.public_head_title)), 5000));
-        assertEquals("切换成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.runUntil(() -> "切换成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("中一班", text(tab, R.id.public_head_title));
         List<StudentItem> students = UserDataManager.getInstance().getStudentListData().getDataList();
         assertEquals(1, students.size());
         assertEquals("赵小刚", students.get(0).student_name);
