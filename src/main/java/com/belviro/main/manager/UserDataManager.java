@@ -102,27 +102,7 @@ public class UserDataManager {
             studentiterm = null;
             return;
         }
-        StudentItem student = new StudentItem();
-        student.student_id = data.optLong("student_id");
-        student.student_name = data.optString("student_name");
-        student.sex = data.optInt("sex");
-        student.birthday = data.optString("birthday");
-        student.picture_id = data.optLong("picture_id");
-        student.picture_url = data.optString("picture_url");
-        student.class_id = data.optLong("class_id");
-        student.class_name = data.optString("class_name");
-        student.school_id = data.optLong("school_id");
-        student.school_name = data.optString("school_name");
-        student.first_parent_id = data.optLong("first_account_id");
-        student.first_parent_name = data.optString("first_account_name");
-        student.first_account_no = data.optString("first_account_no");
-        student.state = data.optInt("state");
-        student.point_number = data.optInt("point_number");
-        student.albumn_number = data.optInt("albumn_number");
-        student.absence_number = data.optInt("absence_number");
-        student.relation_name = data.optString("relation_name");
-        student.student_no = data.optString("student_no");
-        studentiterm = student;
+        studentiterm = StudentListData.parseStudent(data);
     }
 
     /**

@@ -50,7 +50,8 @@ public class StudentListData implements Serializable {
         }
     }
 
-    private StudentItem parseStudent(JSONObject data) {
+    /** One student record (keys as above); UserDataManager parses the current student with it too. */
+    public static StudentItem parseStudent(JSONObject data) {
         StudentItem student = new StudentItem();
         student.student_id = data.optLong("student_id");
         student.student_name = data.optString("student_name");
