@@ -432,6 +432,12 @@ public class NewBabyWorksActivity extends BasicAppCompatActivity{
             NewBabyWorksActivity activity = mActivity.get();
 
             ArrayList<String> paths = (ArrayList<String>)msg.obj;
+            // An empty list is ScaleThread's report of a failed compression.
+            if (paths != null && paths.isEmpty()) {
+                activity.mProgress.setVisibility(View.GONE);
+                T.showShort(activity, "图片处理失败");
+                return;
+            }
             if (paths != null) {
                 // The counter is set to the number of paths before any upload starts. EventHandler
                 // lowers it once per 275 reply and publishes only when it reaches zero.

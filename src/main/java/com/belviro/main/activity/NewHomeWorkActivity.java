@@ -189,6 +189,12 @@ public class NewHomeWorkActivity extends BasicAppCompatActivity {
             super.handleMessage(msg);
             // Null when no pictures were attached; mapFiles then stays empty.
             ArrayList<String> path = (ArrayList<String>) msg.obj;
+            // An empty list is ScaleThread's report of a failed compression: nothing is sent.
+            if (path != null && path.isEmpty()) {
+                mProgress.setVisibility(View.GONE);
+                T.showShort(getBaseContext(), "图片处理失败");
+                return;
+            }
             List<PostFileBody> mapFiles = new ArrayList<PostFileBody>();
             if (path != null) {
                 for (int i = 0; i < path.size(); i++) {

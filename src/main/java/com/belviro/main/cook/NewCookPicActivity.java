@@ -125,10 +125,12 @@ public class NewCookPicActivity extends BasicAppCompatActivity implements DatePi
                             parseImageUpload(json);
                         }
                         break;
+                    case 276: // PostFileTask's upload failure
                     case 259:
                         Toast.makeText(NewCookPicActivity.this, "食谱上传失败", Toast.LENGTH_SHORT).show();
                         // Clearing the collected ids lets a retry count from zero again.
                         mPicIds.clear();
+                        hideProgress();
                         break;
                 }
 
@@ -318,6 +320,10 @@ public class NewCookPicActivity extends BasicAppCompatActivity implements DatePi
                 UploadRequest request = new UploadRequest(mHandler, Macro.uploadUrl, 200, pathList.get(i), "");
                 request.uploadRequest();
             }
+        } else {
+            // An empty list is ScaleThread's report of a failed compression.
+            hideProgress();
+            T.showShort(this, "图片处理失败");
         }
     }
 

@@ -307,6 +307,7 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
         // The camera is reopened and unlocked here so that the recorder can take it before
         // start().
         initCamera();
+        if (!isDefaultVGA && config_width > 0) initConfigRecorder(config_width, config_height); else initDefaultRecorder();
         isRecording = true;
         mediaRecorder.start();
         btn.setText("录制中");
@@ -577,7 +578,7 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
         @Override
         public void run() {
             super.run();
-            while (count < max) {
+            while (isRecording && count < max) {
                 if (isRecording) {
                     try {
                         Thread.sleep(1000);

@@ -57,6 +57,7 @@ public class ScaleThread extends Thread implements CompressPhotoListener {
         }catch (Exception e){
             // Logs the cause when one exists, otherwise the exception itself.
             Log.e("error:",String.valueOf(e.getCause() != null ? e.getCause() : e));
+            reportFailure();
         }
     }
 
@@ -118,10 +119,23 @@ public class ScaleThread extends Thread implements CompressPhotoListener {
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
                         Log.d(TAG,"compress image is onError:");
+                        reportFailure();
                     }
                 }).launch();    //启动压缩
 
 
+    }
+
+    private boolean failed;
+
+    /** A failed compression is reported once, as an empty path list. */
+    private synchronized void reportFailure() {
+        if (!failed) {
+            failed = true;
+            Message msg = new Message();
+            msg.obj = new ArrayList<String>();
+            mHandler.sendMessage(msg);
+        }
     }
 
     /**

@@ -1,0 +1,127 @@
+package com.belviro.main.publish;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.ClipData;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belviro.main.AppHost;
+import com.belviro.main.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Random;
+
+/** What a user does on the publishing screens: pick photos and dates, read the server's data. */
+final class Publishing {
+
+    private Publishing() {
+    }
+
+    /** A camera-sized JPEG photo (over Luban's 250 KB threshold, so it gets compressed). */
+    static File photo(String name) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[800 * 600];
+        Random random = new Random(name.hashCode());
+        for (int i = 0; i < pixels.length; i++) pixels[i] = 0xff000000 | random.nextInt(0xffffff);
+        bitmap.setPixels(pixels, 0, 800, 0, 0, 800, 600);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return file;
+    }
+
+    /** Taps the grid's add cell, then "图片" in the sheet, and picks the files in the picker. */
+    static void addPhotos(AppHost host, Activity screen, File... files) {
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.addview_recycler_view);
+        host.click(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_photo));
+        host.click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sheet_items)).getChildAt(0));
+        pick(host, screen, files);
+    }
+
+    /** Answers the system image picker that the photo picker opened, as the system would. */
+    static void pick(AppHost host, Activity screen, File... files) {
+        Activity picker = startRequested(host);
+        Intent data = new Intent().setData(Uri.fromFile(files[0]));
+        if (files.length > 1) {
+            data.setClipData(ClipData.newRawUri("", Uri.fromFile(files[0])));
+            for (int i = 1; i < files.length; i++) data.getClipData().addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
+        shadowOf(picker).receiveResult(takeRequested().intent, Activity.RESULT_OK, data);
+        host.runUntil(() -> host.top() == screen, 5000);
+        host.run(100);
+    }
+
+    /**
+     * Takes the start that the top screen made. Robolectric logs every start in both of its lists
+     * (plain and for result), so AppHost would start it twice; this consumes both.
+     */
+    static ShadowActivity.IntentForResult takeRequested() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
+        shadowOf(app).getNextStartedActivity();
+        return next;
+    }
+
+    /** Starts the screen that the top screen opened (once; see takeRequested). */
+    static Activity startRequested(AppHost host) {
+        ShadowActivity.IntentForResult next = takeRequested();
+        return host.start(next.intent, next.requestCode);
+    }
+
+    /** Taps a date row and sets the date in the date picker dialog. */
+    static void pickDate(AppHost host, View row, int year, int month, int day) {
+        host.click(row);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        host.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Taps a time button and sets the time in the time picker dialog. */
+    static void pickTime(AppHost host, View button, int hour, int minute) {
+        host.click(button);
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        host.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Whether a dialog (spinner) is still up. */
+    static boolean dialogShowing() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** The last row of a server table (the one a post adds). */
+    static JSONObject last(String table) {
+        JSONArray rows = AppHost.server().table(table);
+        return rows.optJSONObject(rows.length() - 1);
+    }
+
+    /** The stored size of an uploaded file. */
+    static long fileSize(long fileId) {
+        JSONArray files = AppHost.server().table("files");
+        for (int i = 0; i < files.length(); i++) {
+            if (files.optJSONObject(i).optLong("file_id") == fileId) return files.optJSONObject(i).optLong("size");
+        }
+        return -1;
+    }
+}
