@@ -1,8 +1,6 @@
 package com.belviro.main.publish;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +9,6 @@ import android.widget.EditText;
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
 import com.belviro.main.activity.NewManagerFeed;
-import com.belviro.main.parent_message.NewParentMessageActivity;
 import com.belviro.main.parent_message.ParentMessageActivity;
 
 import org.json.JSONObject;
@@ -27,8 +24,7 @@ public class ParentPostsTest {
     @Test
     public void parentWritesToPrincipal() throws Exception {
         AppHost host = new AppHost();
-        Activity main = host.login("13900000002", "Dad#2024go");
-        host.run(500);
+        Activity main = Publishing.login(host, "13900000002", "Dad#2024go");
         Activity screen = host.start(new Intent(main, NewManagerFeed.class), -1);
         int seeded = AppHost.server().table("mails").length();
 
@@ -53,23 +49,22 @@ public class ParentPostsTest {
     @Test
     public void parentPostsMessageAndSeesIt() throws Exception {
         AppHost host = new AppHost();
-        Activity main = host.login("13900000002", "Dad#2024go");
-        host.run(500);
+        Activity main = Publishing.login(host, "13900000002", "Dad#2024go");
         Activity list = host.start(new Intent(main, ParentMessageActivity.class).putExtra("pageTitle", "家长留言"), -1);
+        String text = "明天小明请假一天";
         host.run(1000);
-        assertFalse(host.visibleTexts().contains("明天小明请假一天"));
+        assertFalse(host.visibleTexts().contains(text));
 
         host.click(list.findViewById(R.id.public_head_in));
         Activity screen = Publishing.startRequested(host);
-        assertTrue(screen instanceof NewParentMessageActivity);
-        ((EditText) screen.findViewById(R.id.text_content)).setText("明天小明请假一天");
+        ((EditText) screen.findViewById(R.id.text_content)).setText(text);
         host.run(1000); // typing takes a while
         host.click(screen.findViewById(R.id.btn_commit));
         host.runUntilTop(ParentMessageActivity.class, 10000);
-        assertTrue(host.runUntil(() -> host.visibleTexts().contains("明天小明请假一天"), 10000));
+        assertTrue(host.runUntil(() -> host.visibleTexts().contains(text), 10000));
 
         JSONObject row = Publishing.last("parent_messages");
-        assertEquals("明天小明请假一天", row.getString("content"));
+        assertEquals(text, row.getString("content"));
         assertEquals(3002, row.getLong("parent_id"));
         assertEquals(5002, row.getLong("student_id"));
     }

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ClipData;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -30,19 +28,22 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
-/** What a user does on the publishing screens: pick photos and dates, read the server's data. */
+/** What a user does on the publishing screens: pick photos, dates and times; and the server's rows. */
 final class Publishing {
 
-    private Publishing() {
+    /** Logs in and lets the app settle on the main screen. */
+    static Activity login(AppHost host, String account, String password) {
+        Activity main = host.login(account, password);
+        host.run(500);
+        return main;
     }
 
     /** A camera-sized JPEG photo (over Luban's 250 KB threshold, so it gets compressed). */
     static File photo(String name) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         int[] pixels = new int[800 * 600];
         Random random = new Random(name.hashCode());
         for (int i = 0; i < pixels.length; i++) pixels[i] = 0xff000000 | random.nextInt(0xffffff);
-        bitmap.setPixels(pixels, 0, 800, 0, 0, 800, 600);
+        Bitmap bitmap = Bitmap.createBitmap(pixels, 800, 600, Bitmap.Config.ARGB_8888);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -58,7 +59,7 @@ final class Publishing {
         pick(host, screen, files);
     }
 
-    /** Answers the system image picker that the photo picker opened, as the system would. */
+    /** Answers the system image picker (that the photo picker opens) as the system would. */
     static void pick(AppHost host, Activity screen, File... files) {
         Activity picker = startRequested(host);
         Intent data = new Intent().setData(Uri.fromFile(files[0]));
@@ -71,10 +72,7 @@ final class Publishing {
         host.run(100);
     }
 
-    /**
-     * Takes the start that the top screen made. Robolectric logs every start in both of its lists
-     * (plain and for result), so AppHost would start it twice; this consumes both.
-     */
+    /** Takes the top screen's start; Robolectric logs it in two lists (AppHost would start it twice). */
     static ShadowActivity.IntentForResult takeRequested() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
@@ -88,26 +86,20 @@ final class Publishing {
         return host.start(next.intent, next.requestCode);
     }
 
-    /** Taps a date row and sets the date in the date picker dialog. */
+    /** Taps a date row and sets the date in the date picker. */
     static void pickDate(AppHost host, View row, int year, int month, int day) {
         host.click(row);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month - 1, day);
-        host.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        host.click(dialog.getButton(DatePickerDialog.BUTTON_POSITIVE));
     }
 
-    /** Taps a time button and sets the time in the time picker dialog. */
+    /** Taps a time button and sets the time in the time picker. */
     static void pickTime(AppHost host, View button, int hour, int minute) {
         host.click(button);
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(hour, minute);
-        host.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    /** Whether a dialog (spinner) is still up. */
-    static boolean dialogShowing() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing();
+        host.click(dialog.getButton(TimePickerDialog.BUTTON_POSITIVE));
     }
 
     /** The last row of a server table (the one a post adds). */
@@ -116,12 +108,12 @@ final class Publishing {
         return rows.optJSONObject(rows.length() - 1);
     }
 
-    /** The stored size of an uploaded file. */
-    static long fileSize(long fileId) {
-        JSONArray files = AppHost.server().table("files");
-        for (int i = 0; i < files.length(); i++) {
-            if (files.optJSONObject(i).optLong("file_id") == fileId) return files.optJSONObject(i).optLong("size");
+    /** The row of a server table whose key column holds the id. */
+    static JSONObject row(String table, String key, long id) {
+        JSONArray rows = AppHost.server().table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optLong(key) == id) return rows.optJSONObject(i);
         }
-        return -1;
+        return null;
     }
 }

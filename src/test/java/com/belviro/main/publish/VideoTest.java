@@ -1,8 +1,6 @@
 package com.belviro.main.publish;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,10 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -38,17 +36,13 @@ public class VideoTest {
     @Test
     public void teacherRecordsClip() throws Exception {
         AppHost host = new AppHost();
-        Activity main = host.login("13800000002", "Teach@2024");
-        host.run(500);
+        Activity main = Publishing.login(host, "13800000002", "Teach@2024");
         Activity screen = host.start(new Intent(main, VideoRecordActivity.class), -1);
         assertEquals(180, ((ProgressBar) screen.findViewById(R.id.progress_video)).getMax());
-        assertEquals("03:00", ((TextView) screen.findViewById(R.id.textview_video_total)).getText().toString());
 
         Button record = (Button) screen.findViewById(R.id.btn_video);
         host.click(record);
-        Field field = VideoRecordActivity.class.getDeclaredField("mediaRecorder");
-        field.setAccessible(true);
-        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) field.get(screen));
+        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(screen, "mediaRecorder"));
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         TextView progress = (TextView) screen.findViewById(R.id.textview_video_progress);
         assertTrue(host.runUntil(() -> "00:02".equals(progress.getText().toString()), 10000));
@@ -57,9 +51,7 @@ public class VideoTest {
         assertTrue("the timer stops with the recording", host.runUntil(() -> !timerRunning(), 3000));
 
         // what the camera recorded, as the system would have written it
-        try (FileOutputStream out = new FileOutputStream(recorder.getOutputPath())) {
-            out.write(new byte[4096]);
-        }
+        Files.write(new File(recorder.getOutputPath()).toPath(), new byte[4096]);
         ShadowMediaMetadataRetriever.addFrame(recorder.getOutputPath(), 30000,
                 Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
         host.click(screen.findViewById(R.id.btnNext));

@@ -1,0 +1,241 @@
+package com.belviro.main.publish;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belviro.main.AppHost;
+import com.belviro.main.R;
+import com.belviro.main.activity.NewBabyWorksActivity;
+import com.belviro.main.activity.NewHomeWorkActivity;
+import com.belviro.main.activity.NewSubCourseActivity;
+import com.belviro.main.cook.NewCookPicActivity;
+import com.belviro.main.course.CourseDetailItem;
+import com.belviro.main.course.CourseListData;
+import com.belviro.main.course.ListCourseActivity;
+import com.belviro.main.course.NewCoursePicActivity;
+import com.belviro.main.manager.UserDataManager;
+import com.belviro.main.model.NewCourseItem;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+public class StaffPublishTest {
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static int count(String table) {
+        return AppHost.server().table(table).length();
+    }
+
+    /** A teacher publishes homework with a photo; no title is refused; a broken photo stops the publish. */
+    @Test
+    public void teacherPublishesHomework() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = Publishing.login(host, "13800000002", "Teach@2024");
+        NewHomeWorkActivity screen = (NewHomeWorkActivity) host.start(new Intent(main, NewHomeWorkActivity.class), -1);
+        int seeded = count("homework");
+        host.click(screen.findViewById(R.id.public_head_in));
+        assertEquals(screen.getString(R.string.title_null), toast());
+
+        // a picture that cannot be decoded: its compression fails and nothing is sent
+        File broken = new File(screen.getCacheDir(), "broken.jpg");
+        byte[] noise = new byte[300 * 1024];
+        new Random(7).nextBytes(noise);
+        Files.write(broken.toPath(), noise);
+        Publishing.addPhotos(host, screen, broken);
+        ((TextView) screen.findViewById(R.id.point_title_value)).setText("认识秋天");
+        ((TextView) screen.findViewById(R.id.point_content_value)).setText("捡三片不同的落叶");
+        host.click(screen.findViewById(R.id.public_head_in));
+        View progress = screen.findViewById(R.id.progress_record_create);
+        assertTrue(host.runUntil(() -> progress.getVisibility() == View.GONE, 10000));
+        assertEquals("图片处理失败", toast());
+        assertEquals(seeded, count("homework"));
+
+        // the delete mark takes it away; a photo takes its place
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.addview_recycler_view);
+        host.click(grid.getChildAt(0).findViewById(R.id.v_selected));
+        host.run(100);
+        assertTrue(screen.mPathShow.isEmpty());
+        File photo = Publishing.photo("leaf.jpg");
+        Publishing.addPhotos(host, screen, photo);
+        host.click(screen.findViewById(R.id.public_head_in));
+        assertTrue(host.runUntil(screen::isFinishing, 20000));
+        assertEquals(screen.getString(R.string.bbshow_all_success), toast());
+        assertEquals(seeded + 1, count("homework"));
+        JSONObject row = Publishing.last("homework");
+        assertEquals("认识秋天", row.getString("title"));
+        assertEquals("捡三片不同的落叶", row.getString("content"));
+        assertEquals(UserDataManager.getInstance().getClassiterm().class_id, row.getLong("class_id"));
+        assertEquals(2001, row.getLong("teacher_id"));
+        assertEquals(1, row.getJSONArray("pictures").length());
+        long size = Publishing.row("files", "file_id", row.getJSONArray("pictures").getLong(0)).getLong("size");
+        assertTrue("compressed before upload", size > 0 && size < photo.length());
+    }
+
+    /** A teacher picks one student of the class, writes a text, adds a photo and publishes the work. */
+    @Test
+    public void teacherPublishesStudentWork() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = Publishing.login(host, "13800000002", "Teach@2024");
+        Activity screen = host.start(new Intent(main, NewBabyWorksActivity.class).putExtra("isFromTeacherMe", true), -1);
+        int seeded = count("babyworks");
+        host.click(screen.findViewById(R.id.add_student));
+        Activity select = Publishing.startRequested(host);
+        ListView list = (ListView) select.findViewById(R.id.item_announce_listView);
+        assertTrue(host.runUntil(() -> list.getChildCount() > 1, 10000));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        host.click(select.findViewById(R.id.public_head_in));
+        host.runUntil(() -> host.top() == screen, 5000);
+        String name = ((TextView) screen.findViewById(R.id.point_selects_student)).getText().toString();
+
+        ((TextView) screen.findViewById(R.id.edittext_record)).setText("我画的小房子");
+        Publishing.addPhotos(host, screen, Publishing.photo("house.jpg"));
+        host.click(screen.findViewById(R.id.public_head_in));
+        assertTrue(host.runUntil(screen::isFinishing, 20000));
+        assertEquals("发布成功", toast());
+        assertEquals(seeded + 1, count("babyworks"));
+        JSONObject row = Publishing.last("babyworks");
+        assertEquals("我画的小房子", row.getString("description"));
+        assertEquals(2001, row.getLong("account_id"));
+        assertEquals(1, row.getJSONArray("pictures").length());
+        assertEquals(name, Publishing.row("students", "student_id", row.getLong("student_id")).getString("student_name"));
+    }
+
+    /** A teacher submits a timetable picture for a week; an end date before the begin date is refused. */
+    @Test
+    public void teacherSubmitsTimetable() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = Publishing.login(host, "13800000002", "Teach@2024");
+        Activity screen = host.start(new Intent(main, NewCoursePicActivity.class), -1);
+        int seeded = count("timetables");
+        Publishing.pickDate(host, screen.findViewById(R.id.select_date1), 2025, 3, 10);
+        Publishing.pickDate(host, screen.findViewById(R.id.select_date2), 2025, 3, 3);
+        host.click(screen.findViewById(R.id.imageview_add));
+        Publishing.pick(host, screen, Publishing.photo("week.jpg"));
+        host.click(screen.findViewById(R.id.public_head_in));
+        assertEquals("开始时间大于结束时间，请重新设置", toast());
+        host.run(500);
+        assertEquals(seeded, count("timetables"));
+
+        Publishing.pickDate(host, screen.findViewById(R.id.select_date2), 2025, 3, 14);
+        host.click(screen.findViewById(R.id.public_head_in));
+        assertTrue(host.runUntil(screen::isFinishing, 20000));
+        assertEquals("提交成功", toast());
+        assertEquals(seeded + 1, count("timetables"));
+        JSONObject row = Publishing.last("timetables");
+        assertEquals(UserDataManager.getInstance().getClassiterm().class_id, row.getLong("class_id"));
+        assertEquals(2001, row.getLong("account_id"));
+        assertEquals("2025-03-10", row.getString("begin_date"));
+        assertEquals("2025-03-14", row.getString("end_date"));
+        assertTrue(Publishing.row("files", "file_id", row.getLong("pic_id")).getLong("size") > 0);
+    }
+
+    /** The timetable list shows the timetables it is given; a tap shows that one in the detail. */
+    @Test
+    public void timetableListOpensTheTappedOne() {
+        AppHost host = new AppHost();
+        CourseListData data = new CourseListData();
+        for (int i = 1; i <= 2; i++) {
+            CourseDetailItem item = new CourseDetailItem();
+            item.title = "第" + i + "周课程表";
+            item.begin_time = "2025-03-0" + (i * 3);
+            item.end_time = "2025-03-0" + (i * 3 + 1);
+            item.picurls = AppHost.server().getBaseUrl() + "/files/b/15.png";
+            data.list.add(item);
+        }
+        Activity list = host.start(new Intent(RuntimeEnvironment.getApplication(), ListCourseActivity.class)
+                .putExtra("data", data), -1);
+        host.run(200);
+        assertTrue(host.visibleTexts().contains("第2周课程表"));
+        ListView rows = (ListView) list.findViewById(R.id.cook_dynamic_list);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        Activity detail = Publishing.startRequested(host);
+        assertEquals("2025-03-06 至 2025-03-07",
+                ((TextView) detail.findViewById(R.id.detail_course_date)).getText().toString());
+    }
+
+    /** The manager posts recipe pictures; end before begin is refused; a failed upload ends the spinner. */
+    @Test
+    public void managerPostsWeeklyRecipe() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = Publishing.login(host, "13800000001", "Sun#Park2024");
+        NewCookPicActivity screen = (NewCookPicActivity) host.start(new Intent(main, NewCookPicActivity.class), -1);
+        int seeded = count("recipes");
+        Publishing.pickDate(host, screen.findViewById(R.id.select_date1), 2025, 4, 7);
+        Publishing.pickDate(host, screen.findViewById(R.id.select_date2), 2025, 4, 1);
+        Publishing.addPhotos(host, screen, Publishing.photo("mon.jpg"), Publishing.photo("tue.jpg"),
+                Publishing.photo("sun.jpg"));
+        // the preview takes one away again
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.addview_recycler_view);
+        host.click(grid.getChildAt(2).findViewById(R.id.iv_photo));
+        Activity preview = Publishing.startRequested(host);
+        host.click(preview.findViewById(R.id.__picker_preview_delete));
+        host.click(preview.findViewById(R.id.__picker_preview_back));
+        host.runUntil(() -> host.top() == screen, 5000);
+        assertEquals(2, screen.mPathShow.size());
+        host.click(screen.findViewById(R.id.public_head_in));
+        assertEquals("开始时间大于结束时间，请重新设置", toast());
+
+        Publishing.pickDate(host, screen.findViewById(R.id.select_date2), 2025, 4, 11);
+        int port = AppHost.server().getPort();
+        AppHost.server().stop();
+        host.click(screen.findViewById(R.id.public_head_in));
+        assertTrue(host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000));
+        assertEquals("食谱上传失败", toast());
+        assertFalse(screen.isFinishing());
+
+        AppHost.server().start(port);
+        host.click(screen.findViewById(R.id.public_head_in));
+        assertTrue(host.runUntil(screen::isFinishing, 30000));
+        assertEquals("提交成功", toast());
+        assertEquals(seeded + 1, count("recipes"));
+        JSONObject row = Publishing.last("recipes");
+        assertEquals("2025-04-07", row.getString("begin_date"));
+        assertEquals("2025-04-11", row.getString("end_date"));
+        assertEquals(2, row.getJSONArray("pictures").length());
+        assertEquals(1001, row.getLong("account_id"));
+    }
+
+    /** A time slot is returned with its times and content; a begin time after the end time is refused. */
+    @Test
+    public void subCourseSlotIsReturnedUnderKey() {
+        AppHost host = new AppHost();
+        Activity screen = host.start(new Intent(RuntimeEnvironment.getApplication(), NewSubCourseActivity.class)
+                .putExtra("add", 2), -1);
+        ((TextView) screen.findViewById(R.id.courese_content)).setText("手工课");
+        Publishing.pickTime(host, screen.findViewById(R.id.begin_time_value), 10, 30);
+        Publishing.pickTime(host, screen.findViewById(R.id.end_time_value), 10, 15);
+        host.click(screen.findViewById(R.id.publish_courese));
+        assertEquals("开始时间不能晚于结束时间", toast());
+        assertFalse(screen.isFinishing());
+
+        Publishing.pickTime(host, screen.findViewById(R.id.end_time_value), 11, 5);
+        host.click(screen.findViewById(R.id.publish_courese));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        NewCourseItem item = (NewCourseItem) shadowOf(screen).getResultIntent().getSerializableExtra("key");
+        assertEquals("10:30", item.beginTime);
+        assertEquals("11:05", item.endTime);
+        assertEquals("手工课", item.content);
+        assertEquals(2, item.belong);
+    }
+}
