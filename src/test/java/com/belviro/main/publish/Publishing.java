@@ -72,7 +72,7 @@ final class Publishing {
         host.run(100);
     }
 
-    /** Takes the top screen's start; Robolectric logs it in two lists (AppHost would start it twice). */
+    /** Takes the top screen's start before the host runs it (Robolectric logs each start in two lists). */
     static ShadowActivity.IntentForResult takeRequested() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
@@ -80,7 +80,7 @@ final class Publishing {
         return next;
     }
 
-    /** Starts the screen that the top screen opened (once; see takeRequested). */
+    /** Starts the screen that the top screen opened. */
     static Activity startRequested(AppHost host) {
         ShadowActivity.IntentForResult next = takeRequested();
         return host.start(next.intent, next.requestCode);
