@@ -8,9 +8,7 @@ import com.belviro.main.common.util.LogTrace;
 import com.belviro.main.common.util.Macro;
 import com.belviro.main.common.util.Util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -119,18 +117,7 @@ public class ConnectionTask implements TaskObject {
         if (code != HttpURLConnection.HTTP_OK) {
             throw new IOException("Connection response status not OK:" + code);
         }
-        InputStream in = conn.getInputStream();
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                bos.write(buf, 0, len);
-            }
-            return new String(bos.toByteArray(), "UTF-8");
-        } finally {
-            in.close();
-        }
+        return ConnectionHelper.readAll(conn.getInputStream());
     }
 
     @Override
