@@ -1,7 +1,7 @@
 /*
  * Stand-in for org.simple.eventbus.Subscriber (AndroidEventBus), which is not served.
- * Marks a method of a registered object as a receiver of events posted to EventBus with the same
- * tag. The method takes one parameter, the posted object, and is called on the main thread.
+ * Marks a method of an object registered with EventBus as a receiver of the events of its tag;
+ * the method takes one parameter, the event.
  */
 package org.simple.eventbus;
 
@@ -14,5 +14,5 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface Subscriber {
 
-    String tag() default EventBus.DEFAULT_TAG;
+    String tag();
 }
