@@ -90,19 +90,12 @@ public class ConnectionHelper {
             int code;
             String resp = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                HttpURLConnection conn = open(url);
                 connection = conn;
                 HttpEntity entity = buildEntity();
-                conn.setConnectTimeout(TIMEOUT);
-                conn.setReadTimeout(TIMEOUT);
-                conn.setUseCaches(false);
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
-                conn.setRequestProperty("Charset", "UTF-8");
-                if (!TextUtils.isEmpty(Macro.userAgent)) {
-                    conn.setRequestProperty("User-Agent", Macro.userAgent);
-                }
                 long length = entity.getContentLength();
                 if (length >= 0) {
                     conn.setFixedLengthStreamingMode((int) length);
@@ -176,6 +169,21 @@ public class ConnectionHelper {
                 conn.disconnect();
             }
         }
+    }
+
+    /**
+     * 新建连接：超时、不用缓存、UTF-8 和应用的 User-Agent（本类与 ConnectionTask 共用）
+     */
+    static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(TIMEOUT);
+        conn.setReadTimeout(TIMEOUT);
+        conn.setUseCaches(false);
+        conn.setRequestProperty("Charset", "UTF-8");
+        if (!TextUtils.isEmpty(Macro.userAgent)) {
+            conn.setRequestProperty("User-Agent", Macro.userAgent);
+        }
+        return conn;
     }
 
     static String readAll(InputStream in) throws IOException {

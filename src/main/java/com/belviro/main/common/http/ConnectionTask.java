@@ -1,17 +1,14 @@
 package com.belviro.main.common.http;
 
 import android.os.Handler;
-import android.text.TextUtils;
 
 import com.belviro.main.common.threadpool.TaskObject;
 import com.belviro.main.common.util.LogTrace;
-import com.belviro.main.common.util.Macro;
 import com.belviro.main.common.util.Util;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONObject;
 
@@ -25,8 +22,6 @@ public class ConnectionTask implements TaskObject {
 
     public static final int MSG_SUCCESS = 272;
     public static final int MSG_NET_ERROR = 259;
-
-    private static final int TIMEOUT = 30 * 1000;
 
     private final Handler handler;
     private final String url;
@@ -87,16 +82,9 @@ public class ConnectionTask implements TaskObject {
     }
 
     private String request() throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = ConnectionHelper.open(url);
         connection = conn;
-        conn.setConnectTimeout(TIMEOUT);
-        conn.setReadTimeout(TIMEOUT);
-        conn.setUseCaches(false);
-        conn.setRequestProperty("Charset", "UTF-8");
         conn.setRequestProperty("Accept", "*/*");
-        if (!TextUtils.isEmpty(Macro.userAgent)) {
-            conn.setRequestProperty("User-Agent", Macro.userAgent);
-        }
         if (isPost) {
             byte[] data = dataBuf != null ? dataBuf : new byte[0];
             conn.setRequestMethod("POST");
