@@ -58,28 +58,19 @@ public class SocialShareService {
     }
 
     /**
-     * 打开分享
-     *
-     * @param direct true 时直接交给系统默认应用，false 时弹出分享列表
+     * 从 from 页面弹出分享列表（调用者都传 direct = false）
      */
     public void openShare(Activity from, boolean direct) {
-        Activity host = from != null ? from : activity;
         Intent intent = new Intent(Intent.ACTION_SEND);
+        // 标题、文字、链接中非空的几项，各占一行
         StringBuilder text = new StringBuilder();
-        if (!TextUtils.isEmpty(title)) {
-            text.append(title);
-        }
-        if (!TextUtils.isEmpty(content)) {
-            if (text.length() > 0) {
-                text.append('\n');
+        for (String part : new String[]{title, content, link}) {
+            if (!TextUtils.isEmpty(part)) {
+                if (text.length() > 0) {
+                    text.append('\n');
+                }
+                text.append(part);
             }
-            text.append(content);
-        }
-        if (!TextUtils.isEmpty(link)) {
-            if (text.length() > 0) {
-                text.append('\n');
-            }
-            text.append(link);
         }
         if (!TextUtils.isEmpty(title)) {
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
@@ -93,9 +84,9 @@ public class SocialShareService {
             intent.setType("text/plain");
         }
         try {
-            host.startActivity(direct ? intent : Intent.createChooser(intent, "分享到"));
+            from.startActivity(Intent.createChooser(intent, "分享到"));
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(host, "没有可用的分享应用", Toast.LENGTH_SHORT).show();
+            Toast.makeText(from, "没有可用的分享应用", Toast.LENGTH_SHORT).show();
         }
     }
 
