@@ -25,12 +25,8 @@ public class CommonUtils {
      */
     public static void setViewSize(View view, int width, int height) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        if (params == null) {
-            params = new ViewGroup.LayoutParams(width, height);
-        } else {
-            params.width = width;
-            params.height = height;
-        }
+        params.width = width;
+        params.height = height;
         view.setLayoutParams(params);
     }
 }

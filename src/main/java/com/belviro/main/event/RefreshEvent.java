@@ -7,19 +7,12 @@ import java.util.Observable;
  */
 public class RefreshEvent extends Observable {
 
-    private static volatile RefreshEvent instance;
+    private static final RefreshEvent instance = new RefreshEvent();
 
     private RefreshEvent() {
     }
 
     public static RefreshEvent getInstance() {
-        if (instance == null) {
-            synchronized (RefreshEvent.class) {
-                if (instance == null) {
-                    instance = new RefreshEvent();
-                }
-            }
-        }
         return instance;
     }
 }

@@ -76,10 +76,6 @@ public class ReplyData implements Serializable {
         this.receiver_name = receiver_name;
     }
 
-    public String getReply_time() {
-        return reply_time;
-    }
-
     public void setReply_time(String reply_time) {
         this.reply_time = reply_time;
     }

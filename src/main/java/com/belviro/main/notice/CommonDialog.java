@@ -13,6 +13,7 @@ import com.belviro.main.R;
  * 通用确认框：标题、内容、确认和取消按钮；setSingle(true) 时只有确认按钮。
  * 和 common.util.Dialog 用同一个布局（R.layout.dialog）与样式（R.style.Theme_dialog）。
  * 按钮只回调 OnClickBottomListener，关闭对话框由调用者决定（dismiss()）。
+ * 文字和按钮在每次 show() 时按当前设置显示。
  */
 public class CommonDialog extends Dialog {
     private TextView titleTv;
@@ -39,7 +40,6 @@ public class CommonDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         initView();
         initEvent();
-        refreshView();
     }
 
     private void initView() {

@@ -1,5 +1,7 @@
 package com.belviro.main.redpoint;
 
+import android.text.TextUtils;
+
 import com.belviro.main.BbcApplication;
 import com.belviro.main.common.file.RedDataUtil;
 import com.belviro.main.common.network.MyAsyncHttpClient;
@@ -33,15 +35,8 @@ public class RedData {
         this.keys = keys;
         UserDataManager manager = UserDataManager.getInstance();
         StudentItem student = manager.getStudentiterm();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < keys.length; i++) {
-            if (i != 0) {
-                sb.append(",");
-            }
-            sb.append(keys[i]);
-        }
         String[] key = {"keys", "account_id", "school_id", "class_id", "student_id"};
-        Object[] value = {sb.toString(), manager.getUser().account_id, manager.getCurrentSchoolId(),
+        Object[] value = {TextUtils.join(",", keys), manager.getUser().account_id, manager.getCurrentSchoolId(),
                 manager.getCurrentClassid(), student != null ? student.student_id : 0};
         MyAsyncHttpClient.get(BbcApplication.context, Macro.getRedPoint + Util.buildGetParams(5, key, value),
                 response);

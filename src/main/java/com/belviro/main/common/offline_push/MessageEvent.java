@@ -7,19 +7,12 @@ import java.util.Observable;
  */
 public class MessageEvent extends Observable {
 
-    private static volatile MessageEvent instance;
+    private static final MessageEvent instance = new MessageEvent();
 
     private MessageEvent() {
     }
 
     public static MessageEvent getInstance() {
-        if (instance == null) {
-            synchronized (MessageEvent.class) {
-                if (instance == null) {
-                    instance = new MessageEvent();
-                }
-            }
-        }
         return instance;
     }
 }
