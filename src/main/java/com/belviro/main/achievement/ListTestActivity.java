@@ -1,21 +1,14 @@
 package com.belviro.main.achievement;
 
-import android.os.Bundle;
-import android.text.TextUtils;
-
-import com.belviro.main.R;
-import com.belviro.main.common.base.BasicAppCompatActivity;
+import com.belviro.main.common.base.TitleOnlyActivity;
 
 /**
- * 成绩列表页面。调用方传入 "pageTitle" 时以它为标题。
+ * 成绩列表页面。
  */
-public class ListTestActivity extends BasicAppCompatActivity {
+public class ListTestActivity extends TitleOnlyActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_only);
-        initLayout(TextUtils.isEmpty(pageTitle) ? "查看成绩" : pageTitle, true, false, "");
-        findViewById(R.id.public_head_back).setOnClickListener(v -> finish());
+    protected String defaultTitle() {
+        return "查看成绩";
     }
 }

@@ -1,21 +1,14 @@
 package com.belviro.main.activity;
 
-import android.os.Bundle;
-import android.text.TextUtils;
-
-import com.belviro.main.R;
-import com.belviro.main.common.base.BasicAppCompatActivity;
+import com.belviro.main.common.base.TitleOnlyActivity;
 
 /**
  * 忘记密码页面（登录页打开）。
  */
-public class ActivityForgetPwdActivity extends BasicAppCompatActivity {
+public class ActivityForgetPwdActivity extends TitleOnlyActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_only);
-        initLayout(TextUtils.isEmpty(pageTitle) ? "忘记密码" : pageTitle, true, false, "");
-        findViewById(R.id.public_head_back).setOnClickListener(v -> finish());
+    protected String defaultTitle() {
+        return "忘记密码";
     }
 }

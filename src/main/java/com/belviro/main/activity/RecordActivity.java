@@ -1,15 +1,11 @@
 package com.belviro.main.activity;
 
-import android.os.Bundle;
-import android.text.TextUtils;
-
-import com.belviro.main.R;
-import com.belviro.main.common.base.BasicAppCompatActivity;
+import com.belviro.main.common.base.TitleOnlyActivity;
 
 /**
  * 发布动态页面。调用方在 "businesstype" 中传入发布到哪里（PublishType）。
  */
-public class RecordActivity extends BasicAppCompatActivity {
+public class RecordActivity extends TitleOnlyActivity {
 
     /**
      * 发布类型：班级空间或校园动态。
@@ -20,15 +16,8 @@ public class RecordActivity extends BasicAppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_only);
+    protected String defaultTitle() {
         PublishType type = (PublishType) getIntent().getSerializableExtra("businesstype");
-        String title = pageTitle;
-        if (TextUtils.isEmpty(title)) {
-            title = type == PublishType.SCHOOL_SHOW ? "发布校园动态" : "发布班级空间";
-        }
-        initLayout(title, true, false, "");
-        findViewById(R.id.public_head_back).setOnClickListener(v -> finish());
+        return type == PublishType.SCHOOL_SHOW ? "发布校园动态" : "发布班级空间";
     }
 }

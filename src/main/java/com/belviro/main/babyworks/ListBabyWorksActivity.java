@@ -1,21 +1,14 @@
 package com.belviro.main.babyworks;
 
-import android.os.Bundle;
-import android.text.TextUtils;
-
-import com.belviro.main.R;
-import com.belviro.main.common.base.BasicAppCompatActivity;
+import com.belviro.main.common.base.TitleOnlyActivity;
 
 /**
- * 学生作品列表页面。调用方传入 "pageTitle" 时以它为标题。
+ * 学生作品列表页面。
  */
-public class ListBabyWorksActivity extends BasicAppCompatActivity {
+public class ListBabyWorksActivity extends TitleOnlyActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_only);
-        initLayout(TextUtils.isEmpty(pageTitle) ? "学生作品" : pageTitle, true, false, "");
-        findViewById(R.id.public_head_back).setOnClickListener(v -> finish());
+    protected String defaultTitle() {
+        return "学生作品";
     }
 }

@@ -1,21 +1,14 @@
 package com.belviro.main.homework;
 
-import android.os.Bundle;
-import android.text.TextUtils;
-
-import com.belviro.main.R;
-import com.belviro.main.common.base.BasicAppCompatActivity;
+import com.belviro.main.common.base.TitleOnlyActivity;
 
 /**
- * 作业列表页面。调用方传入 "pageTitle" 时以它为标题。
+ * 作业列表页面。
  */
-public class ListHomeWorkActivity extends BasicAppCompatActivity {
+public class ListHomeWorkActivity extends TitleOnlyActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_only);
-        initLayout(TextUtils.isEmpty(pageTitle) ? "作业" : pageTitle, true, false, "");
-        findViewById(R.id.public_head_back).setOnClickListener(v -> finish());
+    protected String defaultTitle() {
+        return "作业";
     }
 }

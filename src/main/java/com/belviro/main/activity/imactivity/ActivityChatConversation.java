@@ -2,17 +2,14 @@ package com.belviro.main.activity.imactivity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.tencent.TIMConversationType;
-import com.belviro.main.R;
-import com.belviro.main.common.base.BasicAppCompatActivity;
+import com.belviro.main.common.base.TitleOnlyActivity;
 
 /**
  * 聊天页面，标题为会话对方的名称。
  */
-public class ActivityChatConversation extends BasicAppCompatActivity {
+public class ActivityChatConversation extends TitleOnlyActivity {
 
     /**
      * 打开与 identify 的会话，title 作为页面标题。
@@ -27,10 +24,7 @@ public class ActivityChatConversation extends BasicAppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_only);
-        initLayout(TextUtils.isEmpty(pageTitle) ? "聊天" : pageTitle, true, false, "");
-        findViewById(R.id.public_head_back).setOnClickListener(v -> finish());
+    protected String defaultTitle() {
+        return "聊天";
     }
 }
