@@ -34,21 +34,21 @@ public class BannerView extends RelativeLayout {
     /** 多于一页时，适配器把页面重复这么多遍，实现循环翻页 */
     private static final int LOOP_COUNT = 500;
 
+    /** 指示器的位置（右下角） */
     public enum IndicatorAlign {
-        LEFT, CENTER, RIGHT
+        RIGHT
     }
 
     private ViewPager mViewPager;
     private LinearLayout mIndicatorContainer;
     private List<ImageView> mIndicators = new ArrayList<ImageView>();
-    private List<?> mDatas = new ArrayList<Object>();
+    private List<?> mDatas;
     private HolderCreator mHolderCreator;
     private BannerPagerAdapter mAdapter;
     private BannerPageClickListener mBannerPageClickListener;
 
     private int mDelayedTime = 3000;
     private boolean mIsAutoPlay = false;
-    private IndicatorAlign mIndicatorAlign = IndicatorAlign.CENTER;
     private final Handler mHandler = new Handler();
 
     private final Runnable mLoopRunnable = new Runnable() {
@@ -66,18 +66,8 @@ public class BannerView extends RelativeLayout {
         }
     };
 
-    public BannerView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public BannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public BannerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
@@ -96,7 +86,6 @@ public class BannerView extends RelativeLayout {
         mIndicatorContainer.setOrientation(LinearLayout.HORIZONTAL);
         mIndicatorContainer.setGravity(Gravity.CENTER_VERTICAL);
         addView(mIndicatorContainer);
-        applyIndicatorAlign();
     }
 
     private int dp2px(int dp) {
@@ -113,20 +102,9 @@ public class BannerView extends RelativeLayout {
     }
 
     public void setIndicatorAlign(IndicatorAlign align) {
-        mIndicatorAlign = align;
-        applyIndicatorAlign();
-    }
-
-    private void applyIndicatorAlign() {
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_BOTTOM);
-        if (mIndicatorAlign == IndicatorAlign.LEFT) {
-            lp.addRule(ALIGN_PARENT_LEFT);
-        } else if (mIndicatorAlign == IndicatorAlign.RIGHT) {
-            lp.addRule(ALIGN_PARENT_RIGHT);
-        } else {
-            lp.addRule(CENTER_HORIZONTAL);
-        }
+        lp.addRule(ALIGN_PARENT_RIGHT);
         int margin = dp2px(10);
         lp.setMargins(margin, 0, margin, dp2px(8));
         mIndicatorContainer.setLayoutParams(lp);
@@ -154,7 +132,7 @@ public class BannerView extends RelativeLayout {
      * 设置页面数据和每页的 ViewHolder，从第一页开始显示
      */
     public void setPages(List<?> datas, HolderCreator creator) {
-        mDatas = datas == null ? new ArrayList<Object>() : datas;
+        mDatas = datas;
         mHolderCreator = creator;
         buildIndicators();
         mAdapter = new BannerPagerAdapter();

@@ -1,7 +1,6 @@
 package com.belviro.main.cook;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
@@ -14,15 +13,6 @@ public class CookListViewHeader extends LinearLayout {
 
     public CookListViewHeader(Context context) {
         super(context);
-        initView(context);
-    }
-
-    public CookListViewHeader(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        initView(context);
-    }
-
-    private void initView(Context context) {
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.cooklistview_header, this, true);
     }

@@ -23,18 +23,8 @@ public class InputMessageView extends LinearLayout {
     private long mParentId = -1;
     private OnSendListener mOnSendListener;
 
-    public InputMessageView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public InputMessageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public InputMessageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -20,56 +19,19 @@ public class MyImageView extends ImageView {
     /** 最大放大倍数（相对于刚好放进控件时） */
     private static final float MAX_ZOOM = 4.0F;
 
-    private Matrix mBaseMatrix;
-    private Matrix mSuppMatrix;
-    private Matrix mDisplayMatrix;
-    private float[] mMatrixValues;
-    private Handler mHandler;
-
-    public MyImageView(Context context) {
-        super(context);
-        init();
-    }
+    private final Matrix mBaseMatrix = new Matrix();
+    private final Matrix mSuppMatrix = new Matrix();
+    private final Matrix mDisplayMatrix = new Matrix();
+    private final float[] mMatrixValues = new float[9];
 
     public MyImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MyImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        ensureMatrices();
-        mHandler = new Handler();
         setScaleType(ScaleType.MATRIX);
-        updateBaseMatrix();
-    }
-
-    // ImageView's constructor may set a drawable before the fields above are assigned.
-    private void ensureMatrices() {
-        if (mBaseMatrix == null) {
-            mBaseMatrix = new Matrix();
-            mSuppMatrix = new Matrix();
-            mDisplayMatrix = new Matrix();
-            mMatrixValues = new float[9];
-        }
     }
 
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        ensureMatrices();
-        mSuppMatrix.reset();
-        updateBaseMatrix();
-    }
-
-    @Override
-    public void setImageResource(int resId) {
-        super.setImageResource(resId);
-        ensureMatrices();
         mSuppMatrix.reset();
         updateBaseMatrix();
     }
@@ -100,9 +62,6 @@ public class MyImageView extends ImageView {
     }
 
     private void applyMatrix() {
-        if (getScaleType() != ScaleType.MATRIX) {
-            return;
-        }
         mDisplayMatrix.set(mBaseMatrix);
         mDisplayMatrix.postConcat(mSuppMatrix);
         setImageMatrix(mDisplayMatrix);
@@ -194,21 +153,21 @@ public class MyImageView extends ImageView {
 
     private void animateTranslate(final float dx, final float dy, final float durationMs) {
         final long startTime = SystemClock.uptimeMillis();
-        mHandler.post(new Runnable() {
+        post(new Runnable() {
             float movedX = 0;
             float movedY = 0;
 
             @Override
             public void run() {
                 long now = SystemClock.uptimeMillis();
-                float t = durationMs <= 0 ? 1F : Math.min(1F, (now - startTime) / durationMs);
+                float t = Math.min(1F, (now - startTime) / durationMs);
                 float targetX = dx * t;
                 float targetY = dy * t;
                 postTranslate(targetX - movedX, targetY - movedY);
                 movedX = targetX;
                 movedY = targetY;
                 if (t < 1F) {
-                    mHandler.postDelayed(this, 16);
+                    postDelayed(this, 16);
                 }
             }
         });

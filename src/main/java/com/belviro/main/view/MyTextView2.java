@@ -9,15 +9,8 @@ import android.widget.TextView;
  */
 public class MyTextView2 extends TextView {
 
-    public MyTextView2(Context context) {
-        super(context);
-    }
-
     public MyTextView2(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public MyTextView2(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 }

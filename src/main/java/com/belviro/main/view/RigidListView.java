@@ -15,7 +15,6 @@ import android.widget.ListAdapter;
 public class RigidListView extends LinearLayout {
 
     private ListAdapter mAdapter;
-    private int mDividerHeight = 1;
     private OnItemClickListener mOnItemClickListener;
     private OnItemLongClickListener mOnItemLongClickListener;
 
@@ -31,39 +30,20 @@ public class RigidListView extends LinearLayout {
         }
     };
 
-    public RigidListView(Context context) {
-        super(context);
-        init();
-    }
-
     public RigidListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public RigidListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setOrientation(VERTICAL);
-        applyDivider();
+        setDivider(1);
     }
 
     /**
      * 分割线高度（像素），0去除分割线
      */
     public void setDivider(int height) {
-        mDividerHeight = height;
-        applyDivider();
-    }
-
-    private void applyDivider() {
-        if (mDividerHeight > 0) {
+        if (height > 0) {
             GradientDrawable line = new GradientDrawable();
             line.setColor(0xffdddddd);
-            line.setSize(1, mDividerHeight);
+            line.setSize(1, height);
             setDividerDrawable(line);
             setShowDividers(SHOW_DIVIDER_MIDDLE);
         } else {
@@ -77,14 +57,8 @@ public class RigidListView extends LinearLayout {
             mAdapter.unregisterDataSetObserver(mObserver);
         }
         mAdapter = adapter;
-        if (mAdapter != null) {
-            mAdapter.registerDataSetObserver(mObserver);
-        }
+        mAdapter.registerDataSetObserver(mObserver);
         populate();
-    }
-
-    public ListAdapter getAdapter() {
-        return mAdapter;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -99,10 +73,6 @@ public class RigidListView extends LinearLayout {
      * 重新生成全部行；已有的行作为convertView交给适配器复用
      */
     private void populate() {
-        if (mAdapter == null) {
-            removeAllViews();
-            return;
-        }
         int count = mAdapter.getCount();
         for (int i = 0; i < count; i++) {
             View old = i < getChildCount() ? getChildAt(i) : null;

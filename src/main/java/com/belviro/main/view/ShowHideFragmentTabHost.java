@@ -7,11 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import java.util.ArrayList;
 
@@ -45,27 +41,6 @@ public class ShowHideFragmentTabHost extends TabHost implements TabHost.OnTabCha
         }
     }
 
-    /** 标签页本身的内容是一个空View，真正的内容是containerId里的Fragment */
-    static class DummyTabFactory implements TabContentFactory {
-        private final Context mContext;
-
-        DummyTabFactory(Context context) {
-            mContext = context;
-        }
-
-        @Override
-        public View createTabContent(String tag) {
-            View v = new View(mContext);
-            v.setMinimumWidth(0);
-            v.setMinimumHeight(0);
-            return v;
-        }
-    }
-
-    public ShowHideFragmentTabHost(Context context) {
-        super(context, null);
-    }
-
     public ShowHideFragmentTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -74,32 +49,11 @@ public class ShowHideFragmentTabHost extends TabHost implements TabHost.OnTabCha
      * @param containerId 放Fragment的容器id（在Activity的布局里）
      */
     public void setup(Context context, FragmentManager manager, int containerId) {
-        ensureHierarchy(context);
         super.setup();
         mContext = context;
         mFragmentManager = manager;
         mContainerId = containerId;
         super.setOnTabChangedListener(this);
-    }
-
-    /** 布局里没有 android:id/tabs 和 android:id/tabcontent 时补上，TabHost.setup() 需要它们 */
-    private void ensureHierarchy(Context context) {
-        if (findViewById(android.R.id.tabs) == null) {
-            LinearLayout ll = new LinearLayout(context);
-            ll.setOrientation(LinearLayout.VERTICAL);
-            addView(ll, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-            TabWidget tw = new TabWidget(context);
-            tw.setId(android.R.id.tabs);
-            tw.setOrientation(TabWidget.HORIZONTAL);
-            ll.addView(tw, new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0));
-
-            FrameLayout fl = new FrameLayout(context);
-            fl.setId(android.R.id.tabcontent);
-            ll.addView(fl, new LinearLayout.LayoutParams(0, 0, 0));
-        }
     }
 
     @Override
@@ -108,22 +62,9 @@ public class ShowHideFragmentTabHost extends TabHost implements TabHost.OnTabCha
     }
 
     public void addTab(TabSpec tabSpec, Class<?> clss, Bundle args) {
-        tabSpec.setContent(new DummyTabFactory(mContext));
-        String tag = tabSpec.getTag();
-        TabInfo info = new TabInfo(tag, clss, args);
-
-        if (mAttached) {
-            // A fragment left in the manager under this tag (for example after the activity was
-            // recreated) is reused and kept hidden until its tab is chosen.
-            info.fragment = mFragmentManager.findFragmentByTag(tag);
-            if (info.fragment != null && !info.fragment.isHidden()) {
-                FragmentTransaction ft = mFragmentManager.beginTransaction();
-                ft.hide(info.fragment);
-                ft.commitAllowingStateLoss();
-            }
-        }
-
-        mTabs.add(info);
+        // The tab's own content is an empty view; the real content is the fragment in containerId.
+        tabSpec.setContent(tag -> new View(mContext));
+        mTabs.add(new TabInfo(tabSpec.getTag(), clss, args));
         addTab(tabSpec);
     }
 
@@ -132,23 +73,18 @@ public class ShowHideFragmentTabHost extends TabHost implements TabHost.OnTabCha
      */
     @Override
     public void clearAllTabs() {
-        if (mFragmentManager != null) {
-            FragmentTransaction ft = null;
-            for (TabInfo tab : mTabs) {
-                if (tab.fragment == null) {
-                    tab.fragment = mFragmentManager.findFragmentByTag(tab.tag);
+        FragmentTransaction ft = null;
+        for (TabInfo tab : mTabs) {
+            if (tab.fragment != null) {
+                if (ft == null) {
+                    ft = mFragmentManager.beginTransaction();
                 }
-                if (tab.fragment != null) {
-                    if (ft == null) {
-                        ft = mFragmentManager.beginTransaction();
-                    }
-                    ft.remove(tab.fragment);
-                }
+                ft.remove(tab.fragment);
             }
-            if (ft != null) {
-                ft.commitAllowingStateLoss();
-                mFragmentManager.executePendingTransactions();
-            }
+        }
+        if (ft != null) {
+            ft.commitAllowingStateLoss();
+            mFragmentManager.executePendingTransactions();
         }
         mTabs.clear();
         mLastTab = null;

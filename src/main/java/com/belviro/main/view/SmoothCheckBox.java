@@ -6,64 +6,27 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Checkable;
 
 /**
- * 圆形复选框：未选中时是灰色圆圈，选中时是绿色实心圆加白色对勾。
- * 可点击时点一下切换选中状态。
+ * 圆形复选框：未选中时是灰色圆圈，选中时是绿色实心圆加白色对勾；选中状态由 setChecked 设置。
  */
-public class SmoothCheckBox extends View implements Checkable {
+public class SmoothCheckBox extends View {
 
     private static final int COLOR_CHECKED = 0xff25b38a;
     private static final int COLOR_UNCHECKED_STROKE = 0xffb0b0b0;
     private static final int COLOR_TICK = 0xffffffff;
-    private static final int DEFAULT_SIZE_DP = 22;
 
     private boolean mChecked;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mTickPath = new Path();
 
-    public SmoothCheckBox(Context context) {
-        this(context, null);
-    }
-
     public SmoothCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        super(context, attrs);
     }
 
-    public SmoothCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setClickable(true);
-    }
-
-    @Override
-    public boolean performClick() {
-        toggle();
-        return super.performClick();
-    }
-
-    @Override
     public void setChecked(boolean checked) {
-        if (mChecked != checked) {
-            mChecked = checked;
-            invalidate();
-        }
-    }
-
-    @Override
-    public boolean isChecked() {
-        return mChecked;
-    }
-
-    @Override
-    public void toggle() {
-        setChecked(!mChecked);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = (int) (DEFAULT_SIZE_DP * getResources().getDisplayMetrics().density + 0.5F);
-        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+        mChecked = checked;
+        invalidate();
     }
 
     @Override
