@@ -1,6 +1,5 @@
 package com.belviro.main.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,9 +27,6 @@ public class SystemDialogActivity extends BasicActivity {
         intent.putExtra(KEY_TITLE, title);
         intent.putExtra(KEY_MSG, msg);
         intent.putExtra(KEY_CANCELABLE, cancelable);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

@@ -2,7 +2,6 @@ package com.belviro.main.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +12,7 @@ import com.belviro.main.R;
  * 和 common.util.Dialog 用同一个布局（R.layout.dialog）与样式（R.style.Theme_dialog）。
  * 用法：new DialogIosAlert(ctx).builder().setTitle(..).setMsg(..)
  * .setNegativeButton(..).setPositiveButton(..).show()；点任一按钮先关闭对话框再回调。
+ * 没有设置的标题或内容不显示，分割线只在两者都有时显示。
  */
 public class DialogIosAlert {
     private Context context;
@@ -22,10 +22,6 @@ public class DialogIosAlert {
     private View line;
     private TextView btnPositive;
     private TextView btnNegative;
-    private boolean showTitle = false;
-    private boolean showMsg = false;
-    private boolean showPositive = false;
-    private boolean showNegative = false;
 
     public DialogIosAlert(Context context) {
         this.context = context;
@@ -45,14 +41,12 @@ public class DialogIosAlert {
     }
 
     public DialogIosAlert setTitle(String title) {
-        showTitle = !TextUtils.isEmpty(title);
-        txtTitle.setText(showTitle ? title : "");
+        txtTitle.setText(title);
         return this;
     }
 
     public DialogIosAlert setMsg(String msg) {
-        showMsg = !TextUtils.isEmpty(msg);
-        txtMsg.setText(showMsg ? msg : "");
+        txtMsg.setText(msg);
         return this;
     }
 
@@ -66,46 +60,33 @@ public class DialogIosAlert {
         return this;
     }
 
-    public DialogIosAlert setPositiveButton(String text, final View.OnClickListener listener) {
-        showPositive = true;
-        btnPositive.setText(TextUtils.isEmpty(text) ? "确定" : text);
-        btnPositive.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-            }
-        });
+    public DialogIosAlert setPositiveButton(String text, View.OnClickListener listener) {
+        setButton(btnPositive, text, listener);
         return this;
     }
 
-    public DialogIosAlert setNegativeButton(String text, final View.OnClickListener listener) {
-        showNegative = true;
-        btnNegative.setText(TextUtils.isEmpty(text) ? "取消" : text);
-        btnNegative.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-            }
-        });
+    public DialogIosAlert setNegativeButton(String text, View.OnClickListener listener) {
+        setButton(btnNegative, text, listener);
         return this;
     }
 
-    private void setLayout() {
-        txtTitle.setVisibility(showTitle ? View.VISIBLE : View.GONE);
-        txtMsg.setVisibility(showMsg ? View.VISIBLE : View.GONE);
-        line.setVisibility(showTitle && showMsg ? View.VISIBLE : View.GONE);
-        btnPositive.setVisibility(showPositive ? View.VISIBLE : View.GONE);
-        btnNegative.setVisibility(showNegative ? View.VISIBLE : View.GONE);
+    private void setButton(TextView button, String text, final View.OnClickListener listener) {
+        button.setText(text);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                listener.onClick(v);
+            }
+        });
     }
 
     public void show() {
-        setLayout();
+        boolean showTitle = txtTitle.length() > 0;
+        boolean showMsg = txtMsg.length() > 0;
+        txtTitle.setVisibility(showTitle ? View.VISIBLE : View.GONE);
+        txtMsg.setVisibility(showMsg ? View.VISIBLE : View.GONE);
+        line.setVisibility(showTitle && showMsg ? View.VISIBLE : View.GONE);
         dialog.show();
     }
 }

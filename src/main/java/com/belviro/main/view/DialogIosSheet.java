@@ -46,12 +46,10 @@ public class DialogIosSheet {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         Window window = dialog.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setGravity(Gravity.LEFT | Gravity.BOTTOM);
-            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT);
-        }
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setGravity(Gravity.LEFT | Gravity.BOTTOM);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT);
         return this;
     }
 
@@ -88,15 +86,12 @@ public class DialogIosSheet {
             textView.setText(item.name);
             textView.setTextSize(18);
             textView.setGravity(Gravity.CENTER);
-            textView.setTextColor(item.color == null ? SheetItemColor.Blue.getColor()
-                    : item.color.getColor());
+            textView.setTextColor(item.color.getColor());
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    if (item.itemClickListener != null) {
-                        item.itemClickListener.onClick(index);
-                    }
+                    item.itemClickListener.onClick(index);
                 }
             });
             itemsLayout.addView(textView, new LinearLayout.LayoutParams(

@@ -58,12 +58,10 @@ public class PublishDialog extends Dialog {
         setContentView(view);
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT);
-        }
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -74,7 +72,7 @@ public class PublishDialog extends Dialog {
 
         @Override
         public int getCount() {
-            return mEntityList == null ? 0 : mEntityList.size();
+            return mEntityList.size();
         }
 
         @Override
@@ -96,11 +94,7 @@ public class PublishDialog extends Dialog {
             PublishButtonEntity entity = mEntityList.get(position);
             ImageView image = (ImageView) convertView.findViewById(R.id.publish_item_image);
             TextView name = (TextView) convertView.findViewById(R.id.publish_item_name);
-            if (entity.imageId != 0) {
-                image.setImageResource(entity.imageId);
-            } else {
-                image.setImageDrawable(null);
-            }
+            image.setImageResource(entity.imageId);
             name.setText(entity.name);
             return convertView;
         }
@@ -113,9 +107,6 @@ public class PublishDialog extends Dialog {
         public String name;
         public String identify;
         public int imageId;
-
-        public PublishButtonEntity() {
-        }
     }
 
     public interface OnItemClickListener {
