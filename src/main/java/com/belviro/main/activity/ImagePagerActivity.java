@@ -49,9 +49,6 @@ public class ImagePagerActivity extends BasicAppCompatActivity {
         setResult(Constants.RESULT_NO_REFRESH);
 
         mImages = getIntent().getStringArrayListExtra(Constants.KEY_IMAGE_LIST);
-        if (mImages == null) {
-            mImages = new ArrayList<>();
-        }
         int index = getIntent().getIntExtra(Constants.KEY_IMAGE_INDEX, 0);
         boolean needDownload = getIntent().getBooleanExtra("need_download", false);
 

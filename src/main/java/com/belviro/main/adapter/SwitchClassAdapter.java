@@ -26,7 +26,7 @@ public class SwitchClassAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mClasses == null ? 0 : mClasses.size();
+        return mClasses.size();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class SwitchStudentAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mStudents == null ? 0 : mStudents.size();
+        return mStudents.size();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class CourseAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return courseListData == null ? null : courseListData.getItem(position);
+        return courseListData.getItem(position);
     }
 
     @Override
@@ -51,17 +51,11 @@ public class CourseAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        CourseDetailItem item = (CourseDetailItem) getItem(position);
-        if (item == null) {
-            holder.title.setText("");
-            holder.date.setText("");
-            holder.publisher.setText("");
-        } else {
-            holder.title.setText(TextUtils.isEmpty(item.title) ? "课程表" : item.title);
-            holder.date.setText(changeNullToEmpty(item.begin_time) + " 至 " + changeNullToEmpty(item.end_time));
-            holder.publisher.setText(changeNullToEmpty(item.publisher_name) + "  "
-                    + changeNullToEmpty(item.publish_time));
-        }
+        CourseDetailItem item = courseListData.getItem(position);
+        holder.title.setText(TextUtils.isEmpty(item.title) ? "课程表" : item.title);
+        holder.date.setText(changeNullToEmpty(item.begin_time) + " 至 " + changeNullToEmpty(item.end_time));
+        holder.publisher.setText(changeNullToEmpty(item.publisher_name) + "  "
+                + changeNullToEmpty(item.publish_time));
         return convertView;
     }
 

@@ -11,9 +11,6 @@ import com.belviro.main.common.util.LogTrace;
  */
 public class BootCompleteReceiver extends BroadcastReceiver {
 
-    public BootCompleteReceiver() {
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         LogTrace.trace("BootCompleteReceiver: " + intent.getAction(), 1);

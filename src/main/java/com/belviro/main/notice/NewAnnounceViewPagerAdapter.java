@@ -24,7 +24,7 @@ public class NewAnnounceViewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return mFragmentList == null ? 0 : mFragmentList.size();
+        return mFragmentList.size();
     }
 
     @Override

@@ -16,9 +16,6 @@ import java.util.Locale;
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
     private String buttonType;
 
-    public DatePickerFragment() {
-    }
-
     /** 调用者用来区分是哪个日期（如"begin"/"end"） */
     public void setButtonType(String buttonType) {
         this.buttonType = buttonType;
@@ -34,9 +31,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         String date = String.format(Locale.CHINA, "%04d-%02d-%02d", year, month + 1, dayOfMonth);
-        if (getActivity() instanceof TheListener) {
-            ((TheListener) getActivity()).returnDate(date, buttonType);
-        }
+        ((TheListener) getActivity()).returnDate(date, buttonType);
     }
 
     public interface TheListener {

@@ -16,9 +16,6 @@ import java.util.Locale;
 public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
     private String buttonType;
 
-    public TimePickerFragment() {
-    }
-
     /** 调用者用来区分是哪个时间（如"begin"/"end"） */
     public void setButtonType(String buttonType) {
         this.buttonType = buttonType;
@@ -34,9 +31,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         String time = String.format(Locale.CHINA, "%02d:%02d", hourOfDay, minute);
-        if (getActivity() instanceof TimeListener) {
-            ((TimeListener) getActivity()).returnTime(time, buttonType);
-        }
+        ((TimeListener) getActivity()).returnTime(time, buttonType);
     }
 
     public interface TimeListener {

@@ -13,9 +13,6 @@ import com.belviro.main.common.image.GlideUtil;
 public class BannerViewHolder implements ViewHolder<String> {
     private ImageView mImageView;
 
-    public BannerViewHolder() {
-    }
-
     @Override
     public View createView(Context context) {
         mImageView = new ImageView(context);
