@@ -1,13 +1,11 @@
 /*
  * Part of the stand-in for the school's backend (see SchoolServer): one parsed HTTP request.
- * Parameters come from the query string and from the body (form-urlencoded, a JSON object, or
- * multipart/form-data, whose file parts are kept in files).
+ * Parameters come from the query string and from the body (form-urlencoded, or multipart/form-data,
+ * whose file parts are kept in files).
  */
 package com.belviro.server;
 
 import com.sun.net.httpserver.HttpExchange;
-
-import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,7 +13,6 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +23,6 @@ class Req {
     static class Part {
         String name;
         String filename;
-        String contentType;
         byte[] data;
     }
 
@@ -41,11 +37,7 @@ class Req {
     Req(HttpExchange ex) throws IOException {
         method = ex.getRequestMethod();
         path = ex.getRequestURI().getPath();
-        String host = ex.getRequestHeaders().getFirst("Host");
-        if (host == null) {
-            host = "127.0.0.1:" + ex.getLocalAddress().getPort();
-        }
-        base = "http://" + host;
+        base = "http://" + ex.getRequestHeaders().getFirst("Host");
         cookie = ex.getRequestHeaders().getFirst("Cookie");
         parseForm(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
@@ -56,21 +48,7 @@ class Req {
         if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
             parseMultipart(body, type);
         } else {
-            String text = new String(body, StandardCharsets.UTF_8).trim();
-            if (text.startsWith("{")) {
-                try {
-                    JSONObject json = new JSONObject(text);
-                    Iterator<String> keys = json.keys();
-                    while (keys.hasNext()) {
-                        String k = keys.next();
-                        params.put(k, json.optString(k));
-                    }
-                } catch (Exception e) {
-                    parseForm(text);
-                }
-            } else {
-                parseForm(text);
-            }
+            parseForm(new String(body, StandardCharsets.UTF_8));
         }
     }
 
@@ -120,9 +98,6 @@ class Req {
             return;
         }
         String boundary = type.substring(bi + 9).split(";")[0].trim();
-        if (boundary.startsWith("\"")) {
-            boundary = boundary.substring(1, boundary.length() - 1);
-        }
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(body, delim, 0);
         while (pos >= 0) {
@@ -151,11 +126,6 @@ class Req {
                 part.name = name;
                 part.filename = filename;
                 part.data = data;
-                for (String line : headers.split("\r\n")) {
-                    if (line.toLowerCase().startsWith("content-type:")) {
-                        part.contentType = line.substring(13).trim();
-                    }
-                }
                 files.add(part);
             } else if (name != null) {
                 params.put(name, new String(data, StandardCharsets.UTF_8));
@@ -167,10 +137,6 @@ class Req {
     private static String headerValue(String headers, String key) {
         String marker = " " + key + "=\"";
         int i = headers.indexOf(marker);
-        if (i < 0) {
-            marker = ";" + key + "=\"";
-            i = headers.indexOf(marker);
-        }
         if (i < 0) {
             return null;
         }

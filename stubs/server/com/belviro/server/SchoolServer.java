@@ -1,14 +1,13 @@
 /*
  * Stand-in for the school's backend: the kindergarten app's HTTP server, which cannot be had.
  * A small HTTP server on loopback (the JDK's com.sun.net.httpserver). Its data is held in memory
- * and seeded from seed.json beside this file (or the file named by the system property
- * "school.seed"). It answers every URL in com.belviro.main.common.util.Macro (HOST + path), reads
- * the parameters the app sends and answers {"code":0,"target":...}, or a non-zero code with "text".
+ * and seeded from seed.json beside this file. It answers every URL in
+ * com.belviro.main.common.util.Macro (HOST + path) that the app calls, reads the parameters the app
+ * sends and answers {"code":0,"target":...} with the keys it reads, or a non-zero code with "text".
  * Each answer is computed from the data and the request; posts add to the data, deletes remove.
  * VIP is a paid status: every student starts without it and nothing here grants it; every payment
  * stays unpaid.
  *
- * Start: java -cp <classes>:<android-all jar> com.belviro.server.SchoolServer [port]   (default 8080)
  * Tests: SchoolServer s = new SchoolServer(); int port = s.start(0); ... s.stop();
  */
 package com.belviro.server;
@@ -71,10 +70,7 @@ public class SchoolServer {
     private int port;
 
     public SchoolServer() throws IOException {
-        this(seedFile());
-    }
-
-    public SchoolServer(File seed) throws IOException {
+        File seed = new File("stubs/server/seed.json");
         try (InputStream in = new FileInputStream(seed)) {
             db = new JSONObject(new String(Req.readAll(in), StandardCharsets.UTF_8));
         } catch (org.json.JSONException e) {
@@ -117,23 +113,6 @@ public class SchoolServer {
     /** One table of the live data (for tests to check what the app changed). */
     public synchronized JSONArray table(String name) {
         return t(name);
-    }
-
-    public static void main(String[] args) throws IOException {
-        int p = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        SchoolServer server = new SchoolServer();
-        server.start(p);
-        System.out.println("school server stand-in on " + server.getBaseUrl()
-                + "  (give the app -Dschool.server=" + server.getBaseUrl() + ")");
-    }
-
-    private static File seedFile() {
-        String s = System.getProperty("school.seed");
-        if (s != null) {
-            return new File(s);
-        }
-        File f = new File("stubs/server/seed.json");
-        return f.exists() ? f : new File("seed.json");
     }
 
     // ------------------------------------------------------------------ HTTP
@@ -195,9 +174,9 @@ public class SchoolServer {
             case "/api/modules": return modules(r);
             case "/api/reddot": return redDot(r);
             case "/api/groups": return groups(r);
-            case "/api/version": return version(r, false);
-            case "/api/version/v1": return version(r, true);
-            case "/api/vip/modules": return vipModules(r);
+            case "/api/version":
+            case "/api/version/v1": return version(r);
+            case "/api/vip/modules": return vipModules();
             case "/api/upload": return upload(r);
             case "/api/files": return uploadFiles(r);
             case "/api/parents/add": return parents(r, true);
@@ -215,7 +194,6 @@ public class SchoolServer {
             case "/api/notices": return notices(r);
             case "/api/notices/publish": return publishNotice(r);
             case "/api/category/rights": return categoryRights(r);
-            case "/api/onecard": return oneCard(r);
             case "/api/pay": return pay(r);
             case "/api/pay/ccb": return ccbPay(r);
             case "/api/js/sign": return jsSign(r);
@@ -381,9 +359,6 @@ public class SchoolServer {
             }
             out.add(o);
         }
-        if (size <= 0) {
-            size = 10;
-        }
         // newer items: the ones closest to tagid
         if (forward == 1 && tagid > 0 && out.size() > size) {
             return out.subList(out.size() - size, out.size());
@@ -427,7 +402,7 @@ public class SchoolServer {
     private long storeFile(String name, byte[] data) {
         long id = nextId("files", "file_id");
         t("files").put(obj("file_id", id, "name", name == null || name.isEmpty() ? id + ".bin" : name,
-                "size", data.length, "upload_time", now()));
+                "size", data.length));
         fileData.put(id, data);
         return id;
     }
@@ -566,15 +541,6 @@ public class SchoolServer {
         return 0;
     }
 
-    /**
-     * The account a request comes from: the given parameter, else (for calls that name nobody,
-     * like the feed) the account of its session cookie.
-     */
-    private long caller(Req r, String param) {
-        long id = param == null ? 0 : r.l(param);
-        return id != 0 ? id : session(r);
-    }
-
     /** Class ids an account works with: a manager has every class of the school. */
     private List<Long> classIdsOf(JSONObject acc) {
         List<Long> l = new ArrayList<>();
@@ -658,21 +624,16 @@ public class SchoolServer {
         return obj("account_id", acc.optLong("account_id"),
                 "account_no", acc.optString("account_no"),
                 "name", acc.optString("name"),
-                "account_name", acc.optString("name"),
                 "account_type", type,
-                "app_type", type,
                 "school_id", schoolId,
                 "target_id", arr(targets),
                 "default_target_id", def,
                 "im_id", imId,
                 "im_user_sign", md5(imId + ":" + acc.optString("account_no")),
-                "picture_id", acc.optLong("picture_id"),
                 "picture_url", fileUrl(r, acc.optLong("picture_id")),
                 "position", acc.optString("position"),
                 "relation", relation,
-                "staff_no", acc.optString("staff_no"),
-                "sex", acc.optInt("sex"),
-                "telephone", acc.optString("account_no"));
+                "staff_no", acc.optString("staff_no"));
     }
 
     private JSONObject studentJson(Req r, JSONObject s, long accountId) {
@@ -685,14 +646,6 @@ public class SchoolServer {
             mine = first;
         }
         JSONObject firstAcc = first == null ? null : account(first.optLong("account_id"));
-        int absences = 0;
-        for (JSONObject a : where("absences", "student_id", sid)) {
-            absences++;
-        }
-        int albumns = 0;
-        for (JSONObject w : where("babyworks", "student_id", sid)) {
-            albumns++;
-        }
         return obj("student_id", sid,
                 "student_name", s.optString("student_name"),
                 "sex", s.optInt("sex"),
@@ -708,8 +661,8 @@ public class SchoolServer {
                 "first_account_no", firstAcc == null ? "" : firstAcc.optString("account_no"),
                 "state", s.optInt("state"),
                 "point_number", s.optInt("point_number"),
-                "albumn_number", albumns,
-                "absence_number", absences,
+                "albumn_number", where("babyworks", "student_id", sid).size(),
+                "absence_number", where("absences", "student_id", sid).size(),
                 "relation_name", mine == null ? "" : mine.optString("relation"),
                 "student_no", s.optString("student_no"));
     }
@@ -745,7 +698,6 @@ public class SchoolServer {
 
     private JSONObject teacherJson(Req r, JSONObject a) {
         return obj("teacher_id", a.optLong("account_id"),
-                "account_id", a.optLong("account_id"),
                 "teacher_name", a.optString("name"),
                 "picture_url", fileUrl(r, a.optLong("picture_id")),
                 "position", a.optString("position"),
@@ -784,8 +736,6 @@ public class SchoolServer {
         String token = UUID.randomUUID().toString();
         sessions.put(token, acc.optLong("account_id"));
         ex.getResponseHeaders().add("Set-Cookie", "SESSION=" + token + "; Path=/");
-        put(acc, "last_login", now());
-        put(acc, "last_device", r.p("device_code"));
         JSONObject user = userJson(r, acc);
         if (!acc.optBoolean("bound", true)) {
             JSONObject o = fail(22, "该设备未绑定，请验证手机号");
@@ -800,7 +750,7 @@ public class SchoolServer {
         if (s == null) {
             return fail(3, "学生信息不存在");
         }
-        return ok(studentJson(r, s, caller(r, null)));
+        return ok(studentJson(r, s, session(r)));
     }
 
     private JSONObject school(Req r) {
@@ -808,14 +758,7 @@ public class SchoolServer {
         if (s == null) {
             return fail(1, "学校不存在");
         }
-        return ok(obj("school_id", s.optLong("school_id"),
-                "school_name", s.optString("school_name"),
-                "address", s.optString("address"),
-                "telephone", s.optString("telephone"),
-                "introduce", s.optString("introduce"),
-                "picture_url", fileUrl(r, s.optLong("picture_id")),
-                "pay_mode", s.optInt("pay_mode"),
-                "class_number", where("classes", "school_id", s.optLong("school_id")).size()));
+        return ok(obj("school_id", s.optLong("school_id"), "school_name", s.optString("school_name")));
     }
 
     private JSONObject accountClasses(Req r) {
@@ -824,15 +767,8 @@ public class SchoolServer {
             return fail(4, "账号不存在");
         }
         JSONArray a = new JSONArray();
-        if (acc.optInt("app_type") == 3) {
-            for (long sid : childrenOf(acc.optLong("account_id"))) {
-                JSONObject c = classRow(studentRow(sid).optLong("class_id"));
-                a.put(classJson(c, acc));
-            }
-        } else {
-            for (long cid : classIdsOf(acc)) {
-                a.put(classJson(classRow(cid), acc));
-            }
+        for (long cid : classIdsOf(acc)) {
+            a.put(classJson(classRow(cid), acc));
         }
         return ok(a);
     }
@@ -842,18 +778,7 @@ public class SchoolServer {
         if (c == null) {
             return fail(2, "班级信息不存在");
         }
-        JSONObject acc = account(caller(r, "account_id"));
-        JSONObject o = classJson(c, acc);
-        JSONArray teachers = new JSONArray();
-        for (JSONObject a : rows("accounts")) {
-            if (a.optInt("app_type") == 2 && classIdsOf(a).contains(c.optLong("class_id"))) {
-                teachers.put(teacherJson(r, a));
-            }
-        }
-        put(o, "teachers", teachers);
-        JSONObject sc = find("schools", "school_id", c.optLong("school_id"));
-        put(o, "school_name", sc == null ? "" : sc.optString("school_name"));
-        return ok(o);
+        return ok(classJson(c, account(session(r))));
     }
 
     private JSONObject accountStudents(Req r) {
@@ -903,8 +828,7 @@ public class SchoolServer {
         String expire = s.optString("vip_expire_date");
         boolean vip = !expire.isEmpty() && expire.compareTo(today()) >= 0;
         boolean schoolVideo = sc != null && "1".equals(sc.optJSONObject("rights").optString("online_video"));
-        return ok(obj("student_id", s.optLong("student_id"),
-                "is_vip", vip,
+        return ok(obj("is_vip", vip,
                 "vip_expire_date", expire,
                 "is_term_pay", false,
                 "pay_mode", sc == null ? 0 : sc.optInt("pay_mode"),
@@ -922,11 +846,8 @@ public class SchoolServer {
         }
         JSONObject acc = account(r.l("account_id"));
         JSONObject o = new JSONObject(sc.optJSONObject("rights").toString());
-        put(o, "school_id", sc.optLong("school_id"));
-        put(o, "pay_mode", sc.optInt("pay_mode"));
         put(o, "allow_class_space", acc != null && acc.optBoolean("allow_class_space"));
         put(o, "allow_school_space", acc != null && acc.optBoolean("allow_school_space"));
-        put(o, "is_vip", false);
         return ok(o);
     }
 
@@ -936,24 +857,13 @@ public class SchoolServer {
         if (row == null) {
             return fail(1, "对象不存在");
         }
-        return ok(obj("openId", String.valueOf(row.optLong("open_id")), "relationId", id,
-                "relationType", r.l("relationType")));
+        return ok(obj("openId", String.valueOf(row.optLong("open_id"))));
     }
 
     // ------------------------------------------------------------------ modules, red dots, groups
 
-    private int roleOf(Req r) {
-        for (String k : new String[]{"app_type", "appType", "account_type", "type"}) {
-            if (r.l(k) > 0) {
-                return (int) r.l(k);
-            }
-        }
-        JSONObject acc = account(caller(r, "account_id"));
-        return acc == null ? 0 : acc.optInt("app_type");
-    }
-
     private JSONObject modules(Req r) {
-        int role = roleOf(r);
+        int role = (int) r.l("app_type");
         if (role == 0) {
             return fail(1, "缺少身份");
         }
@@ -989,14 +899,6 @@ public class SchoolServer {
         long classId = r.l("class_id");
         long schoolId = r.l("school_id");
         long studentId = r.l("student_id");
-        JSONObject s = studentRow(studentId);
-        if (classId == 0 && s != null) {
-            classId = s.optLong("class_id");
-        }
-        JSONObject c = classRow(classId);
-        if (schoolId == 0 && c != null) {
-            schoolId = c.optLong("school_id");
-        }
         JSONObject out = new JSONObject();
         for (String key : r.p("keys").split(",")) {
             key = key.trim();
@@ -1020,7 +922,6 @@ public class SchoolServer {
             case "SCHOOL_NEWS": return max(where("news", "school_id", schoolId), "news_id", null, 0);
             case "SCHOOL_WORKS": return max(where("babyworks", "school_id", schoolId), "works_id", null, 0);
             case "SCHOOL_COOK": return max(where("recipes", "school_id", schoolId), "cook_id", null, 0);
-            case "NOTICE": return max(where("notices", "school_id", schoolId), "business_id", null, 0);
             default: return 0;
         }
     }
@@ -1039,34 +940,25 @@ public class SchoolServer {
     private JSONObject groups(Req r) {
         long school = r.l("schoolId");
         int type = (int) r.l("type");
-        return ok(groupTree(r, school, type, 0));
+        return ok(groupTree(school, type, 0));
     }
 
-    private JSONArray groupTree(Req r, long school, int type, long parent) {
+    private JSONArray groupTree(long school, int type, long parent) {
         JSONArray out = new JSONArray();
         for (JSONObject g : where("groups", "school_id", school)) {
             if (g.optInt("type") != type || g.optLong("parent_id") != parent) {
                 continue;
             }
-            JSONArray members = new JSONArray();
-            for (long id : ids(g.optJSONArray("members"))) {
-                JSONObject m = type == 1 ? account(id) : studentRow(id);
-                if (m != null) {
-                    members.put(obj("id", id, "name", type == 1 ? m.optString("name") : m.optString("student_name")));
-                }
-            }
             out.put(obj("teamId", g.optLong("team_id"),
                     "teamName", g.optString("team_name"),
-                    "type", type,
-                    "members", members,
-                    "children", groupTree(r, school, type, g.optLong("team_id"))));
+                    "children", groupTree(school, type, g.optLong("team_id"))));
         }
         return out;
     }
 
     // ------------------------------------------------------------------ version, vip
 
-    private JSONObject version(Req r, boolean v1) {
+    private JSONObject version(Req r) {
         JSONObject latest = null;
         for (JSONObject v : rows("versions")) {
             if (latest == null || v.optInt("version_num") > latest.optInt("version_num")) {
@@ -1077,8 +969,8 @@ public class SchoolServer {
             return fail(1, "没有版本信息");
         }
         JSONArray downloads = new JSONArray();
-        downloads.put(obj("downloadurl", r.base + "/download/" + latest.optString("file"), "device_type", 2));
-        return ok(obj("version_num", v1 ? (Object) latest.optInt("version_num") : String.valueOf(latest.optInt("version_num")),
+        downloads.put(obj("downloadurl", r.base + "/download/" + latest.optString("file")));
+        return ok(obj("version_num", latest.optInt("version_num"),
                 "version_name", latest.optString("version_name"),
                 "package_name", latest.optString("package_name"),
                 "publish_time", latest.optString("publish_time"),
@@ -1087,12 +979,9 @@ public class SchoolServer {
                 "download_list", downloads));
     }
 
-    private JSONObject vipModules(Req r) {
+    private JSONObject vipModules() {
         JSONArray a = new JSONArray();
         for (JSONObject m : rows("vip_modules")) {
-            if (m.has("school_id") && m.optLong("school_id") != r.l("schoolId")) {
-                continue;
-            }
             a.put(obj("introduce", m.optString("introduce"), "icon", m.optString("icon"),
                     "identify", m.optString("identify"), "name", m.optString("name")));
         }
@@ -1119,7 +1008,7 @@ public class SchoolServer {
         JSONArray a = new JSONArray();
         for (Req.Part p : r.files) {
             long id = storeFile(p.filename, p.data);
-            a.put(obj("fileId", id, "fileUrl", fileUrl(r, id)));
+            a.put(obj("fileId", id));
         }
         return a.length() == 0 ? fail(1, "没有文件") : ok(a);
     }
@@ -1169,8 +1058,7 @@ public class SchoolServer {
                 }
                 if (acc == null) {
                     long aid = nextId("accounts", "account_id");
-                    acc = obj("account_id", aid, "account_no", phone, "app_type", 3, "bound", false,
-                            "allow_class_space", false, "allow_school_space", true, "open_id", 800000 + aid);
+                    acc = obj("account_id", aid, "account_no", phone, "app_type", 3);
                     t("accounts").put(acc);
                 }
                 if (guardian(acc.optLong("account_id"), sid) != null) {
@@ -1209,7 +1097,7 @@ public class SchoolServer {
             return fail(1, "请上传图片");
         }
         long id = nextId("babyworks", "works_id");
-        t("babyworks").put(obj("works_id", id, "school_id", r.has("school_id") ? r.l("school_id") : schoolOfStudent(s),
+        t("babyworks").put(obj("works_id", id, "school_id", r.l("school_id"),
                 "account_id", r.l("account_id"), "student_id", s.optLong("student_id"),
                 "description", r.p("description"), "pictures", arr(pics), "publish_time", now()));
         return ok(id);
@@ -1299,7 +1187,7 @@ public class SchoolServer {
             }
             long id = nextId("parent_messages", "msg_id");
             t("parent_messages").put(obj("msg_id", id, "school_id", r.l("schoolId"),
-                    "class_id", r.has("classId") ? r.l("classId") : s.optLong("class_id"),
+                    "class_id", r.l("classId"),
                     "student_id", s.optLong("student_id"), "parent_id", r.l("parentId"),
                     "content", r.p("content"), "publish_time", now()));
             return ok(id);
@@ -1314,13 +1202,8 @@ public class SchoolServer {
                 continue;
             }
             JSONObject s = studentRow(m.optLong("student_id"));
-            JSONObject g = guardian(m.optLong("parent_id"), m.optLong("student_id"));
-            JSONObject p = account(m.optLong("parent_id"));
-            a.put(obj("msgId", m.optLong("msg_id"), "schoolId", m.optLong("school_id"), "classId", m.optLong("class_id"),
-                    "studentId", m.optLong("student_id"), "studentName", s == null ? "" : s.optString("student_name"),
-                    "parentId", m.optLong("parent_id"), "parentName", p == null ? "" : p.optString("name"),
-                    "relation", g == null ? "" : g.optString("relation"),
-                    "headUrl", p == null ? "" : fileUrl(r, p.optLong("picture_id")),
+            a.put(obj("msgId", m.optLong("msg_id"), "studentName", s == null ? "" : s.optString("student_name"),
+                    "parentName", accountName(m.optLong("parent_id")),
                     "content", m.optString("content"), "createTime", m.optString("publish_time")));
         }
         return ok(a);
@@ -1337,17 +1220,15 @@ public class SchoolServer {
         return ok(a);
     }
 
-    /** Posts of a school (type 7) or of a class (other types), paged by tagid and forward. */
+    /** Posts of one type (7: a school's) and reference, paged by tagid and forward. */
     private JSONObject feed(Req r) {
-        int type = (int) r.l("type");
-        long ref = r.l("reference_id");
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject p : where("posts", "reference_id", ref)) {
-            if ((type == 7) == (p.optInt("type") == 7)) {
+        for (JSONObject p : where("posts", "reference_id", r.l("reference_id"))) {
+            if (p.optLong("type") == r.l("type")) {
                 list.add(p);
             }
         }
-        long me = caller(r, "account_id");
+        long me = session(r);
         JSONArray a = new JSONArray();
         for (JSONObject p : page(list, "message_id", r.l("tagid"), (int) r.l("forward"), (int) r.l("page_size"))) {
             a.put(postJson(r, p, me));
@@ -1382,7 +1263,6 @@ public class SchoolServer {
         JSONObject pub = account(p.optLong("publisher_id"));
         String video = p.optLong("video") > 0 ? fileUrl(r, p.optLong("video")) : "";
         return obj("message_id", id,
-                "type", p.optInt("type"),
                 "title", p.optString("title"),
                 "content", join(fileUrls(r, p.optJSONArray("pictures"))),
                 "videoUrls", video,
@@ -1427,14 +1307,9 @@ public class SchoolServer {
         return ok(id);
     }
 
+    /** The business types the app deletes: a notice, a school post, a like or comment. */
     private static final Object[][] BUSINESS = {
             {10001, "notices", "business_id", "account_id"},
-            {10002, "timetables", "course_id", "account_id"},
-            {10004, "homework", "homework_id", "teacher_id"},
-            {10005, "recipes", "cook_id", "account_id"},
-            {10006, "posts", "message_id", "publisher_id"},
-            {10010, "mails", "mail_id", "parent_id"},
-            {10013, "posts", "message_id", "publisher_id"},
             {10014, "posts", "message_id", "publisher_id"},
             {10023, "replies", "reply_id", "sender_id"},
     };
@@ -1451,7 +1326,7 @@ public class SchoolServer {
             if (row == null) {
                 return fail(1, "记录不存在");
             }
-            long me = caller(r, null);
+            long me = session(r);
             JSONObject acc = account(me);
             if (acc != null && acc.optInt("app_type") != 1 && row.optLong((String) b[3]) != me) {
                 return fail(1, "没有删除权限");
@@ -1471,19 +1346,13 @@ public class SchoolServer {
 
     /** Notices for a school and role: a manager sees all; a teacher what she sent or what reaches her; a parent what reaches the child. */
     private JSONObject notices(Req r) {
-        long school = r.l("school_id");
-        long aid = r.l("account_id");
-        int role = (int) r.l("app_type");
-        JSONObject acc = account(aid);
+        JSONObject acc = account(r.l("account_id"));
         if (acc == null) {
             return fail(4, "账号不存在");
         }
-        if (role == 0) {
-            role = acc.optInt("app_type");
-        }
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject n : where("notices", "school_id", school)) {
-            if (reaches(n, acc, role, r.l("student_id"))) {
+        for (JSONObject n : where("notices", "school_id", r.l("school_id"))) {
+            if (reaches(n, acc, (int) r.l("app_type"), r.l("student_id"))) {
                 list.add(n);
             }
         }
@@ -1602,13 +1471,10 @@ public class SchoolServer {
         if (!fileData.keySet().containsAll(pics)) {
             return fail(1, "图片不存在");
         }
-        pics.addAll(storeParts(r, ""));
-        long school = r.has("school_id") ? r.l("school_id") : acc.optLong("school_id");
         long id = nextId("notices", "business_id");
-        t("notices").put(obj("business_id", id, "school_id", school, "account_id", acc.optLong("account_id"),
+        t("notices").put(obj("business_id", id, "school_id", r.l("school_id"), "account_id", acc.optLong("account_id"),
                 "type", type, "relation_ids", arr(type == 1 ? classIdsOf(acc) : to), "title", r.p("title"),
-                "content", r.p("content"), "pictures", arr(pics), "send_sms", "true".equals(r.p("send_sms")),
-                "publish_time", now()));
+                "content", r.p("content"), "pictures", arr(pics), "publish_time", now()));
         return ok(id);
     }
 
@@ -1645,29 +1511,6 @@ public class SchoolServer {
                 "sign", md5(method + nonce + timestamp), "param", param));
     }
 
-    /** The one-card interface: card number (01) and balance (06) from the data; other methods are closed here. */
-    private JSONObject oneCard(Req r) {
-        JSONObject owner = r.l("studentId") > 0 ? studentRow(r.l("studentId")) : account(r.l("accountId"));
-        if (owner == null) {
-            return fail(56020, "人员不存在");
-        }
-        String no = owner.has("student_no") ? owner.optString("student_no") : owner.optString("staff_no");
-        JSONObject card = null;
-        for (JSONObject c : rows("cards")) {
-            if (c.optString("owner").equals(no)) {
-                card = c;
-            }
-        }
-        if (card == null) {
-            return fail(56021, "卡号不存在");
-        }
-        switch (r.p("method")) {
-            case "01": return ok(obj("cardNo", card.optString("card_no"), "userNo", no));
-            case "06": return ok(obj("cardNo", card.optString("card_no"), "balance", card.optLong("balance")));
-            default: return fail(56002, "接口服务暂停或关闭");
-        }
-    }
-
     /**
      * Recharge: "data" is DES(URL-encoded JSON) with the request key. The answer's target.data is
      * DES(URL-encoded {order_no, channel, ...}) with the answer key. The order is stored unpaid;
@@ -1697,7 +1540,7 @@ public class SchoolServer {
         }
         long orderId = nextId("orders", "order_id");
         String orderNo = "P" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + orderId;
-        JSONObject answer = obj("order_no", orderNo, "channel", channel, "amount", amount);
+        JSONObject answer = obj("order_no", orderNo, "channel", channel);
         switch (channel) {
             case "wx":
                 put(answer, "app_id", "YOUR_WECHAT_APP_ID");
