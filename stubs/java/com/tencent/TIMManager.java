@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.tencent.TIMManager (Tencent IM SDK, a sign-in/messaging host service that is
- * not served). It lets the code run: init and the storage/push options are kept, login and logout
- * succeed (the signed-in user is recorded) and call back onSuccess() on the main thread, as the
- * SDK answers asynchronously; the user status listener is kept.
+ * not served). It lets the code run: init and the storage/push options do nothing, login and logout
+ * succeed and call back onSuccess() on the main thread, as the SDK answers asynchronously; the user
+ * status listener is kept.
  */
 package com.tencent;
 
@@ -14,12 +14,7 @@ public class TIMManager {
 
     private static TIMManager sInstance;
 
-    private Context mContext;
-    private boolean mFriendshipStorage = true;
-    private boolean mGroupInfoStorage = true;
-    private TIMOfflinePushSettings mOfflinePushSettings;
     private TIMUserStatusListener mUserStatusListener;
-    private TIMUser mLoginUser;
 
     private TIMManager() {
     }
@@ -32,19 +27,15 @@ public class TIMManager {
     }
 
     public void init(Context context) {
-        mContext = context;
     }
 
     public void enableFriendshipStorage(boolean enable) {
-        mFriendshipStorage = enable;
     }
 
     public void enableGroupInfoStorage(boolean enable) {
-        mGroupInfoStorage = enable;
     }
 
     public void configOfflinePushSettings(TIMOfflinePushSettings settings) {
-        mOfflinePushSettings = settings;
     }
 
     public void setUserStatusListener(TIMUserStatusListener listener) {
@@ -52,19 +43,15 @@ public class TIMManager {
     }
 
     public void login(int sdkAppId, TIMUser user, String userSig, final TIMCallBack callBack) {
-        mLoginUser = user;
         succeed(callBack);
     }
 
     public void logout(final TIMCallBack callBack) {
-        mLoginUser = null;
         succeed(callBack);
     }
 
-    private void succeed(final TIMCallBack callBack) {
-        if (callBack == null) {
-            return;
-        }
+    /** Answers onSuccess() on the main thread (TIMFriendshipManager answers the same way). */
+    static void succeed(final TIMCallBack callBack) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.tencent.TIMOfflinePushSettings (Tencent IM SDK, not served).
- * Offline push options handed to TIMManager.configOfflinePushSettings: on/off and the sound of a
- * one-to-one message (null = default sound).
+ * Offline push options handed to TIMManager.configOfflinePushSettings (on/off, the sound of a
+ * one-to-one message); the stand-in has no push, so they are not kept.
  */
 package com.tencent;
 
@@ -9,14 +9,9 @@ import android.net.Uri;
 
 public class TIMOfflinePushSettings {
 
-    private boolean enabled;
-    private Uri c2cMsgRemindSound;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 
     public void setC2cMsgRemindSound(Uri sound) {
-        this.c2cMsgRemindSound = sound;
     }
 }

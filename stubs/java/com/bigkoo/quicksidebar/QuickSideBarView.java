@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.bigkoo.quicksidebar.QuickSideBarView (QuickSideBar), which is not served.
- * A small working A-Z letter bar: draws its letters (A-Z and # until setLetters replaces them)
- * one under the other, highlights the letter under the finger and tells the listener which letter
- * and index it is, and when touching starts and ends.
+ * A small working A-Z letter bar: draws the letters setLetters gives it one under the other,
+ * highlights the letter under the finger and tells the listener which letter and index it is, and
+ * when touching starts and ends.
  */
 package com.bigkoo.quicksidebar;
 
@@ -31,23 +31,11 @@ public class QuickSideBarView extends View {
     private int mChoose = -1;
     private OnQuickSideBarTouchListener mListener;
 
-    public QuickSideBarView(Context context) {
-        this(context, null);
-    }
-
     public QuickSideBarView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public QuickSideBarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mMaxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
                 context.getResources().getDisplayMetrics());
         mPaint.setTextAlign(Paint.Align.CENTER);
-        for (char c = 'A'; c <= 'Z'; c++) {
-            mLetters.add(String.valueOf(c));
-        }
-        mLetters.add("#");
     }
 
     public void setLetters(List<String> letters) {

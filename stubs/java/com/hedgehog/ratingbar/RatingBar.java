@@ -10,16 +10,8 @@ import android.util.AttributeSet;
 
 public class RatingBar extends android.widget.RatingBar {
 
-    public RatingBar(Context context) {
-        this(context, null);
-    }
-
     public RatingBar(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.ratingBarStyleIndicator);
-    }
-
-    public RatingBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, android.R.attr.ratingBarStyleIndicator);
     }
 
     public void setStar(float star) {

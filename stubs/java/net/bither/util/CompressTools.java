@@ -2,7 +2,7 @@
  * Stand-in for net.bither.util.CompressTools (a libjpeg-based image compressor), which is not
  * served. A small working replacement built on Android's Bitmap APIs: compressToFile scales the
  * image down to fit maxWidth x maxHeight (keeping its aspect ratio), writes it in the chosen format
- * and quality as <destination dir>/<file name>.<ext>, and reports onStart / onSuccess(File) /
+ * and quality as <destination dir>/<file name>.<format>, and reports onStart / onSuccess(File) /
  * onFail(String) on the calling thread.
  */
 package net.bither.util;
@@ -17,20 +17,18 @@ import java.io.IOException;
 
 public class CompressTools {
 
-    private final Context context;
     private int maxWidth;
     private int maxHeight;
-    private int quality = 80;
-    private Bitmap.CompressFormat bitmapFormat = Bitmap.CompressFormat.JPEG;
+    private int quality;
+    private Bitmap.CompressFormat bitmapFormat;
     private String fileName;
     private String destinationDirectoryPath;
 
-    private CompressTools(Context context) {
-        this.context = context;
+    private CompressTools() {
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public interface OnCompressListener {
@@ -78,12 +76,11 @@ public class CompressTools {
                 bitmap = scaled;
             }
         }
-        File dir = destinationDirectoryPath != null ? new File(destinationDirectoryPath) : context.getCacheDir();
+        File dir = new File(destinationDirectoryPath);
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("cannot create directory: " + dir);
         }
-        String name = fileName != null ? fileName : String.valueOf(System.currentTimeMillis());
-        File out = new File(dir, name + extension());
+        File out = new File(dir, fileName + "." + bitmapFormat.name().toLowerCase());
         FileOutputStream stream = new FileOutputStream(out);
         try {
             bitmap.compress(bitmapFormat, quality, stream);
@@ -94,22 +91,8 @@ public class CompressTools {
         return out;
     }
 
-    private String extension() {
-        if (bitmapFormat == Bitmap.CompressFormat.PNG) {
-            return ".png";
-        }
-        if (bitmapFormat == Bitmap.CompressFormat.JPEG) {
-            return ".jpg";
-        }
-        return ".webp";
-    }
-
     public static class Builder {
-        private final CompressTools tools;
-
-        Builder(Context context) {
-            tools = new CompressTools(context);
-        }
+        private final CompressTools tools = new CompressTools();
 
         public Builder setMaxWidth(int maxWidth) {
             tools.maxWidth = maxWidth;

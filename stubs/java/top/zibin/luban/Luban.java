@@ -30,20 +30,15 @@ public class Luban {
     }
 
     public static Builder with(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public static class Builder {
-        private final Context context;
         private final List<String> paths = new ArrayList<String>();
-        private int ignoreSizeKb = 100;
+        private int ignoreSizeKb;
         private String targetDir;
         private OnCompressListener listener;
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-        Builder(Context context) {
-            this.context = context;
-        }
 
         public Builder load(List<String> list) {
             paths.addAll(list);
@@ -75,9 +70,7 @@ public class Luban {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (listener != null) {
-                                    listener.onStart();
-                                }
+                                listener.onStart();
                             }
                         });
                         try {
@@ -85,18 +78,14 @@ public class Luban {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (listener != null) {
-                                        listener.onSuccess(result);
-                                    }
+                                    listener.onSuccess(result);
                                 }
                             });
                         } catch (final Exception e) {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (listener != null) {
-                                        listener.onError(e);
-                                    }
+                                    listener.onError(e);
                                 }
                             });
                         }
@@ -142,7 +131,7 @@ public class Luban {
                     bitmap = transformed;
                 }
             }
-            File dir = targetDir != null ? new File(targetDir) : context.getCacheDir();
+            File dir = new File(targetDir);
             if (!dir.exists() && !dir.mkdirs()) {
                 throw new IOException("cannot create directory: " + dir);
             }
