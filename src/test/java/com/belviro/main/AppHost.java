@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,8 @@ import android.widget.TextView;
 import com.belviro.main.activity.Login;
 import com.belviro.main.common.util.Macro;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,12 +36,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import com.belviro.server.SchoolServer;
 
@@ -59,6 +67,33 @@ public final class AppHost {
     /** The server stand-in of the current host (each host starts a fresh one from the seed). */
     public static SchoolServer server() {
         return server;
+    }
+
+    /** The first row of a server table whose keys hold the values (key, value, key, value...), or null. */
+    public static JSONObject row(String table, Object... keyValues) {
+        JSONArray rows = server.table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject o = rows.optJSONObject(i);
+            boolean match = true;
+            for (int k = 0; k < keyValues.length; k += 2) {
+                match &= o.optLong((String) keyValues[k]) == ((Number) keyValues[k + 1]).longValue();
+            }
+            if (match) return o;
+        }
+        return null;
+    }
+
+    /** The last row of a server table (the one a post adds). */
+    public static JSONObject last(String table) {
+        JSONArray rows = server.table(table);
+        return rows.optJSONObject(rows.length() - 1);
+    }
+
+    /** The body of a GET of the URL (a call the app makes, made here as a page or the app would). */
+    public static String get(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Starts a fresh server stand-in on a free port and points the app at it ("school.server"). */
@@ -127,12 +162,18 @@ public final class AppHost {
 
     /** Types the account and password on the Login screen, presses login, and returns the screen that follows. */
     public Activity login(String account, String password) {
-        Activity login = start(new Intent(app, Login.class), -1);
+        Login login = enterLogin(account, password);
+        runUntil(() -> top() != login, 20000);
+        return top();
+    }
+
+    /** Opens the Login screen, types the account and password and presses login. */
+    public Login enterLogin(String account, String password) {
+        Login login = (Login) start(new Intent(app, Login.class), -1);
         ((EditText) login.findViewById(R.id.login_user_edit)).setText(account);
         ((EditText) login.findViewById(R.id.login_passwd_edit)).setText(password);
         click(login.findViewById(R.id.login_login_btn));
-        runUntil(() -> top() != login, 20000);
-        return top();
+        return login;
     }
 
     /** The activity the user sees, or null when none is left. */
@@ -245,23 +286,46 @@ public final class AppHost {
     /** The texts the user can read: the top window, a dialog over it, and the latest toast. */
     public List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();
-        if (top() != null) collectTexts(top().getWindow().getDecorView(), texts);
+        Consumer<TextView> collect = view -> {
+            String text = text(view).trim();
+            if (text.length() > 0) texts.add(text);
+        };
+        if (top() != null) eachText(top().getWindow().getDecorView(), collect);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) collectTexts(dialog.getWindow().getDecorView(), texts);
+        if (dialog != null && dialog.isShowing()) eachText(dialog.getWindow().getDecorView(), collect);
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) texts.add("toast: " + toast);
         return texts;
     }
 
-    private static void collectTexts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim());
+    /** The first visible text view under the view that shows the text, or null. */
+    public static TextView find(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        eachText(root, view -> {
+            if (text.equals(text(view))) found.add(view);
+        });
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The text a text view shows. */
+    public static String text(View textView) {
+        return ((TextView) textView).getText().toString();
+    }
+
+    /** The fragment of the class that the activity holds, or null. */
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> cls) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
         }
+        return null;
+    }
+
+    private static void eachText(View view, Consumer<TextView> action) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) action.accept((TextView) view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), out);
+            for (int i = 0; i < group.getChildCount(); i++) eachText(group.getChildAt(i), action);
         }
     }
 

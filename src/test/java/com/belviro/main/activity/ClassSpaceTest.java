@@ -6,16 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static com.belviro.main.AppHost.text;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
@@ -35,9 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,7 +49,7 @@ public class ClassSpaceTest {
         Activity main = host.login("13800000002", "Teach@2024");
         host.run(1500);
         View tab = classTab(main);
-        assertEquals("大一班", text(tab, R.id.public_head_title));
+        assertEquals("大一班", text(tab.findViewById(R.id.public_head_title)));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.public_change).getVisibility());
         assertEquals(Arrays.asList("课程表", "作业", "班级空间", "请假管理", "学生点评", "成绩管理", "在线视频",
                 "班级考勤", "成长档案", "成长评价", "", ""), cells(tab, false));
@@ -101,7 +97,7 @@ public class ClassSpaceTest {
         tap(classes, 1);
         host.runUntilTop(MainActivity.class, 5000);
         assertTrue(host.runUntil(() -> "切换成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertEquals("中一班", text(tab, R.id.public_head_title));
+        assertEquals("中一班", text(tab.findViewById(R.id.public_head_title)));
         List<StudentItem> students = UserDataManager.getInstance().getStudentListData().getDataList();
         assertEquals(1, students.size());
         assertEquals("赵小刚", students.get(0).student_name);
@@ -114,7 +110,7 @@ public class ClassSpaceTest {
         MainActivity main = (MainActivity) host.login("13900000003", "Mom@5566zz");
         host.run(1000);
         View tab = classTab(main);
-        assertEquals("中一班", text(tab, R.id.public_head_title));
+        assertEquals("中一班", text(tab.findViewById(R.id.public_head_title)));
         assertEquals(View.GONE, tab.findViewById(R.id.public_change).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.record_choose_fab).getVisibility());
 
@@ -123,11 +119,11 @@ public class ClassSpaceTest {
         tap(children, 1);
         host.runUntilTop(MainActivity.class, 5000);
         View me = main.getSupportFragmentManager().findFragmentByTag("sNavPersonal").getView();
-        assertTrue(host.runUntil(() -> "周小丽".equals(text(me, R.id.stu_name_txt)), 5000));
+        assertTrue(host.runUntil(() -> "周小丽".equals(text(me.findViewById(R.id.stu_name_txt))), 5000));
         assertEquals(5004, UserDataManager.getInstance().getStudentiterm().student_id);
         main.mTabHost.setCurrentTabByTag("sNavClass");
         host.run(500);
-        assertEquals("小一班", text(tab, R.id.public_head_title));
+        assertEquals("小一班", text(tab.findViewById(R.id.public_head_title)));
     }
 
     @Test
@@ -135,7 +131,7 @@ public class ClassSpaceTest {
         MainActivity main = (MainActivity) host.login("13900000001", "Parent@88");
         host.run(1000);
         View tab = classTab(main);
-        assertEquals("大一班", text(tab, R.id.public_head_title));
+        assertEquals("大一班", text(tab.findViewById(R.id.public_head_title)));
         tap(grid(tab), cells(tab, false).indexOf("在线视频")); // a VIP module, and the parent is not VIP
         host.run(300);
         assertSame(main, host.top());
@@ -149,7 +145,7 @@ public class ClassSpaceTest {
         assertEquals(5101, login.getIntent().getLongExtra("studentId", -1));
         MainActivity again = host.runUntilTop(MainActivity.class, 20000);
         host.run(1000);
-        assertEquals("大二班", text(classTab(again), R.id.public_head_title));
+        assertEquals("大二班", text(classTab(again).findViewById(R.id.public_head_title)));
         assertEquals("陈小雨", UserDataManager.getInstance().getStudentiterm().student_name);
     }
 
@@ -157,7 +153,7 @@ public class ClassSpaceTest {
     public void categoryPickerReturnsThePickAndRefusesNone() throws Exception {
         // as NewWebModularActivity does: the categories the server grants, handed to EditPage
         HomeworkCategoryData data = new HomeworkCategoryData();
-        data.parse(new JSONObject(get(Macro.quanxian + "?catId=1&type=2")).optJSONArray("target"));
+        data.parse(new JSONObject(AppHost.get(Macro.quanxian + "?catId=1&type=2")).optJSONArray("target"));
         Activity edit = host.start(new Intent(RuntimeEnvironment.getApplication(), EditPage.class)
                 .putExtra("category", data), -1);
         host.click(edit.findViewById(R.id.edit_page_category));
@@ -172,7 +168,7 @@ public class ClassSpaceTest {
         host.click(row(picker, "自己穿衣")); // one pick only
         host.click(picker.findViewById(R.id.btn_confirm));
         assertTrue(host.runUntil(() -> host.top() == edit, 3000));
-        assertEquals("自己穿衣", ((TextView) edit.findViewById(R.id.edit_page_category)).getText().toString());
+        assertEquals("自己穿衣", text(edit.findViewById(R.id.edit_page_category)));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -193,10 +189,7 @@ public class ClassSpaceTest {
     }
 
     private static View classTab(Activity main) {
-        for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainClassSpaceFragment) return f.getView();
-        }
-        throw new AssertionError("no class tab");
+        return AppHost.fragment(main, MainClassSpaceFragment.class).getView();
     }
 
     private static GridView grid(View tab) {
@@ -215,8 +208,7 @@ public class ClassSpaceTest {
             View cell = g.getChildAt(i);
             View dot = cell.findViewById(R.id.item_student_button_dot);
             if (!dotted || dot.getVisibility() == View.VISIBLE) {
-                TextView name = cell.findViewById(dotted || dot != null ? R.id.item_student_button_text : R.id.publish_item_name);
-                out.add(name.getText().toString());
+                out.add(text(cell.findViewById(dotted || dot != null ? R.id.item_student_button_text : R.id.publish_item_name)));
             }
         }
         return out;
@@ -224,7 +216,7 @@ public class ClassSpaceTest {
 
     private static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) out.add(text(list.getChildAt(i), R.id.switch_item_name));
+        for (int i = 0; i < list.getChildCount(); i++) out.add(text(list.getChildAt(i).findViewById(R.id.switch_item_name)));
         return out;
     }
 
@@ -234,31 +226,10 @@ public class ClassSpaceTest {
         return out;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The tree row (its clickable parent) that shows the text. */
     private static View row(Activity a, String label) {
-        View v = find(a.getWindow().getDecorView(), label);
+        View v = AppHost.find(a.getWindow().getDecorView(), label);
         assertNotNull(label, v);
         return (View) v.getParent();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), label);
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

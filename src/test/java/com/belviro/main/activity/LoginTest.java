@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
@@ -19,7 +17,6 @@ import com.dd.CircularProgressButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,10 +38,7 @@ public class LoginTest {
 
     /** Types on a fresh Login screen and presses login; runs until a toast shows or another screen opens. */
     private Login type(String account, String password) {
-        Login login = (Login) host.start(new Intent(RuntimeEnvironment.getApplication(), Login.class), -1);
-        ((EditText) login.findViewById(R.id.login_user_edit)).setText(account);
-        ((EditText) login.findViewById(R.id.login_passwd_edit)).setText(password);
-        host.click(login.findViewById(R.id.login_login_btn));
+        Login login = host.enterLogin(account, password);
         host.runUntil(() -> ShadowToast.getTextOfLatestToast() != null || host.top() != login
                 || ShadowDialog.getLatestDialog() != null, 20000);
         return login;

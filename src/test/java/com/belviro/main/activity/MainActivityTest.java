@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
@@ -124,8 +123,8 @@ public class MainActivityTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("您有新版本需要更新", text(dialog, R.id.dialog_title));
-        assertEquals(version.getString("release_note"), text(dialog, R.id.dialog_msg));
+        assertEquals("您有新版本需要更新", AppHost.text(dialog.findViewById(R.id.dialog_title)));
+        assertEquals(version.getString("release_note"), AppHost.text(dialog.findViewById(R.id.dialog_msg)));
 
         host.click(dialog.findViewById(R.id.btn_sure));
         assertTrue(host.runUntil(() -> "安装包下载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -153,7 +152,7 @@ public class MainActivityTest {
         for (int i = 0; i < widget.getTabCount(); i++) {
             host.click(widget.getChildTabViewAt(i));
             tabs.add(main.mTabHost.getCurrentTabTag() + " "
-                    + ((TextView) widget.getChildTabViewAt(i).findViewById(R.id.textbtm)).getText());
+                    + AppHost.text(widget.getChildTabViewAt(i).findViewById(R.id.textbtm)));
         }
         assertEquals(expected, tabs);
     }
@@ -186,7 +185,4 @@ public class MainActivityTest {
         return notice;
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
 }

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
@@ -37,12 +35,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
 import java.math.BigInteger;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
-import java.util.Scanner;
 
 /**
  * The web modules as a user opens them from the class tab, against the server stand-in's pages.
@@ -65,7 +60,7 @@ public class NewWebModularActivityTest {
         ShadowWebView page = page(screen);
         String url = AppHost.server().getBaseUrl() + "/web/onecard?studentId=5001&schoolId=1&addpx=true";
         assertEquals(url, page.getLastLoadedUrl());
-        assertEquals("一卡通", ((TextView) screen.findViewById(R.id.public_head_title)).getText().toString());
+        assertEquals("一卡通", AppHost.text(screen.findViewById(R.id.public_head_title)));
 
         engineLoads(screen, url, false);
         host.click(screen.findViewById(R.id.public_head_in));
@@ -178,12 +173,8 @@ public class NewWebModularActivityTest {
     }
 
     private static GridView moduleGrid(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MainClassSpaceFragment && fragment.getView() != null) {
-                return (GridView) fragment.getView().findViewById(R.id.mana_gridView);
-            }
-        }
-        return null;
+        MainClassSpaceFragment tab = AppHost.fragment(main, MainClassSpaceFragment.class);
+        return tab == null || tab.getView() == null ? null : (GridView) tab.getView().findViewById(R.id.mana_gridView);
     }
 
     /** Reports a page load as the web engine would: started, failed (if it fails), finished. */
@@ -208,12 +199,9 @@ public class NewWebModularActivityTest {
 
     /** A call as the stand-in's page script makes it: signed by GET /api/js/sign. */
     private static String pageCall(String method, String param) throws Exception {
-        URL url = new URL(AppHost.server().getBaseUrl() + "/api/js/sign?method=" + method
+        String body = AppHost.get(AppHost.server().getBaseUrl() + "/api/js/sign?method=" + method
                 + "&param=" + URLEncoder.encode(param, "UTF-8"));
-        try (InputStream in = url.openStream()) {
-            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            return new JSONObject(body).getJSONObject("target").toString();
-        }
+        return new JSONObject(body).getJSONObject("target").toString();
     }
 
     /** What the app last handed to the page's callback(data), or null. */

@@ -4,34 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+
+import static com.belviro.main.AppHost.find;
+import static com.belviro.main.AppHost.last;
+import static com.belviro.main.AppHost.text;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
 import com.belviro.main.common.util.Macro;
+import com.belviro.main.publish.Publishing;
 
-import me.iwf.photopicker.PhotoPickerActivity;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +53,7 @@ public class NoticeTest {
         addPhoto(host, write);
         host.click(write.findViewById(R.id.public_head_in));
         host.runUntilTop(ListAnnounceActivity.class, 30000);
-        JSONObject notice = last(AppHost.server().table("notices"));
+        JSONObject notice = last("notices");
         assertEquals("春游照片", notice.getString("title"));
         assertEquals(2, notice.getInt("type"));
         assertEquals("[101]", notice.getJSONArray("relation_ids").toString());
@@ -76,9 +69,9 @@ public class NoticeTest {
         listView.performItemClick(row, listView.getPositionForView(row), 0);
         Activity detail = host.runUntilTop(DetailAnnounceActivity.class, 5000);
         host.run(300);
-        assertEquals("春游照片", text(detail, R.id.detail_announce_title));
-        assertEquals("照片请查收。", text(detail, R.id.detail_announce_content));
-        assertEquals("李老师", text(detail, R.id.detail_announce_publisher));
+        assertEquals("春游照片", text(detail.findViewById(R.id.detail_announce_title)));
+        assertEquals("照片请查收。", text(detail.findViewById(R.id.detail_announce_content)));
+        assertEquals("李老师", text(detail.findViewById(R.id.detail_announce_publisher)));
         GridView pictures = detail.findViewById(R.id.detail_announce_pictures).findViewById(R.id.nine_gridview);
         assertEquals(1, pictures.getAdapter().getCount());
         NoticeItem shown = (NoticeItem) detail.getIntent().getSerializableExtra("item");
@@ -109,7 +102,7 @@ public class NoticeTest {
         host.click(write.findViewById(R.id.public_head_in));
         host.runUntilTop(ListAnnounceActivity.class, 30000);
         assertEquals(before + 1, AppHost.server().table("notices").length());
-        JSONObject notice = last(AppHost.server().table("notices"));
+        JSONObject notice = last("notices");
         assertEquals("运动会", notice.getString("title"));
         assertEquals(1, notice.getJSONArray("pictures").length());
     }
@@ -130,7 +123,7 @@ public class NoticeTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CommonDialog && dialog.isShowing());
         host.click(dialog.findViewById(R.id.btn_sure));
-        assertTrue(host.runUntil(() -> !contains(AppHost.server().table("notices"), 602), 10000));
+        assertTrue(host.runUntil(() -> AppHost.row("notices", "business_id", 602) == null, 10000));
         host.run(300);
         assertNull(row(list, "大一班春游"));
         assertNotNull(row(list, "教师例会"));
@@ -159,13 +152,13 @@ public class NoticeTest {
         host.click(teachers.getView().findViewById(R.id.item_announce_checkBox_selectAll));
         host.run(200);
         assertEquals(4, ticked(rows).size());
-        View wang = row(rows, "王园长");
+        View wang = find(rows, "王园长");
         rows.performItemClick(wang, rows.getPositionForView(wang), 0);
         host.run(200);
         assertEquals("[李老师, 张老师, 赵老师]", ticked(rows).toString());
         host.click(picker.findViewById(R.id.public_head_in));
         host.runUntilTop(NewAnnounceActivity.class, 5000);
-        assertEquals("李老师,张老师,赵老师", text(write, R.id.pubinfo_name_value));
+        assertEquals("李老师,张老师,赵老师", text(write.findViewById(R.id.pubinfo_name_value)));
 
         type(write, "", "");
         host.click(write.findViewById(R.id.public_head_in));
@@ -176,7 +169,7 @@ public class NoticeTest {
         type(write, "教研活动", "");
         host.click(write.findViewById(R.id.public_head_in));
         host.runUntilTop(ListAnnounceActivity.class, 15000);
-        JSONObject notice = last(AppHost.server().table("notices"));
+        JSONObject notice = last("notices");
         assertEquals(5, notice.getInt("type"));
         assertEquals("[2001,2002,2009]", notice.getJSONArray("relation_ids").toString());
     }
@@ -195,18 +188,18 @@ public class NoticeTest {
         assertEquals(picker, host.top());
 
         View groups = page(picker, "分组").getView();
-        assertTrue(host.runUntil(() -> row(groups, "全部分组") != null, 10000));
-        host.click((View) row(groups, "全部分组").getParent());
-        host.click((View) row(groups, "教师分组").getParent());
+        assertTrue(host.runUntil(() -> find(groups, "全部分组") != null, 10000));
+        host.click((View) find(groups, "全部分组").getParent());
+        host.click((View) find(groups, "教师分组").getParent());
         host.run(300);
-        host.click(((View) row(groups, "语言教研组").getParent()).findViewById(R.id.item_announce_checkBox));
+        host.click(((View) find(groups, "语言教研组").getParent()).findViewById(R.id.item_announce_checkBox));
         host.click(picker.findViewById(R.id.public_head_in));
         host.runUntilTop(NewAnnounceActivity.class, 5000);
-        assertEquals("语言教研组", text(write, R.id.pubinfo_name_value));
+        assertEquals("语言教研组", text(write.findViewById(R.id.pubinfo_name_value)));
         type(write, "教研组会议", "");
         host.click(write.findViewById(R.id.public_head_in));
         host.runUntilTop(ListAnnounceActivity.class, 15000);
-        JSONObject notice = last(AppHost.server().table("notices"));
+        JSONObject notice = last("notices");
         assertEquals(6, notice.getInt("type"));
         assertEquals("[11]", notice.getJSONArray("relation_ids").toString());
     }
@@ -245,31 +238,19 @@ public class NoticeTest {
         NewAnnounceActivity write = openNew(host);
         NewAnnounceSelectActivity picker = openPicker(host, write);
         View page = page(picker, "班级").getView();
-        host.click((View) row(page, "全部班级").getParent());
-        host.click((View) row(page, "大班").getParent());
+        host.click((View) find(page, "全部班级").getParent());
+        host.click((View) find(page, "大班").getParent());
         host.run(300);
-        host.click(((View) row(page, className).getParent()).findViewById(R.id.item_announce_checkBox));
+        host.click(((View) find(page, className).getParent()).findViewById(R.id.item_announce_checkBox));
         host.click(picker.findViewById(R.id.public_head_in));
         host.runUntilTop(NewAnnounceActivity.class, 5000);
-        assertEquals(className, text(write, R.id.pubinfo_name_value));
+        assertEquals(className, text(write.findViewById(R.id.pubinfo_name_value)));
         return write;
     }
 
     /** Adds one picture: the add cell, the sheet's 图片, then the system picker's answer. */
     private void addPhoto(AppHost host, NewAnnounceActivity write) throws Exception {
-        RecyclerView grid = write.findViewById(R.id.addview_recycler_view);
-        host.click(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_photo));
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        Activity picker = open(host, row(sheet.getWindow().getDecorView(), "图片"), PhotoPickerActivity.class);
-        File photo = new File(app.getCacheDir(), "notice-photo.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 160, 90));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(picker).receiveResult(new Intent(Intent.ACTION_CHOOSER), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
-        host.runUntilTop(NewAnnounceActivity.class, 5000);
+        Publishing.addPhotos(host, write, Publishing.photo("notice-photo.jpg"));
         assertEquals(1, write.mPathShow.size());
     }
 
@@ -303,42 +284,14 @@ public class NoticeTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (((CheckBox) row.findViewById(R.id.item_announce_person_checkBox)).isChecked()) {
-                names.add(((TextView) row.findViewById(R.id.item_tv_name)).getText().toString());
+                names.add(text(row.findViewById(R.id.item_tv_name)));
             }
         }
         return names;
     }
 
+    /** The text view of the screen that shows the text (in a list: a view of its row), or null. */
     private static View row(Activity activity, String text) {
-        return row(activity.getWindow().getDecorView(), text);
-    }
-
-    /** The list row (or, outside a list, the text view) that shows the text. */
-    private static View row(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = row(group.getChildAt(i), text);
-                if (found != null) return view instanceof ListView ? group.getChildAt(i) : found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static JSONObject last(JSONArray table) throws Exception {
-        return table.getJSONObject(table.length() - 1);
-    }
-
-    private static boolean contains(JSONArray notices, long id) {
-        for (int i = 0; i < notices.length(); i++) {
-            if (notices.optJSONObject(i).optLong("business_id") == id) return true;
-        }
-        return false;
+        return find(activity.getWindow().getDecorView(), text);
     }
 }

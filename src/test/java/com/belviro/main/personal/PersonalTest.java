@@ -3,15 +3,9 @@ package com.belviro.main.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +23,7 @@ import com.belviro.main.activity.NewPayWebActivity;
 import com.belviro.main.activity.image.ClipImageActivity;
 import com.belviro.main.manager.UserDataManager;
 import com.belviro.main.model.StudentItem;
+import com.belviro.main.publish.Publishing;
 import com.belviro.main.setting.Steps;
 
 import org.json.JSONObject;
@@ -37,10 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
-import me.iwf.photopicker.PhotoPickerActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
@@ -60,10 +52,10 @@ public class PersonalTest {
         assertEquals(View.GONE, personal(main).findViewById(R.id.imageView_icon_vip).getVisibility());
         GridView grid = (GridView) personal(main).findViewById(R.id.mana_gridView);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        ListSettingVipActivity vip = steps.top(ListSettingVipActivity.class, 5000);
+        ListSettingVipActivity vip = host.runUntilTop(ListSettingVipActivity.class, 5000);
         ListView modules = (ListView) vip.findViewById(R.id.list_right_view);
-        steps.until(() -> modules.getAdapter() != null, 5000);
-        steps.run(300);
+        host.runUntil(() -> modules.getAdapter() != null, 5000);
+        host.run(300);
 
         assertEquals(vip.getString(R.string.school_pay_notice),
                 ((TextView) vip.findViewById(R.id.txt_vip_expire)).getText().toString());
@@ -73,7 +65,7 @@ public class PersonalTest {
         assertTrue(host.visibleTexts().contains("随时查看孩子在园的视频。"));
 
         host.click(pay);
-        steps.run(300);
+        host.run(300);
         assertTrue(host.visibleTexts().contains("toast: 请到学校开通会员"));
         assertTrue(host.top() == vip);
     }
@@ -82,40 +74,31 @@ public class PersonalTest {
     public void afterChangingToAChildOfAnOnlinePaySchoolTheVipButtonOpensThePayPage() throws Exception {
         MainActivity main = steps.login("13900000001", "Parent@88", "sNavPersonal");
         host.click(personal(main).findViewById(R.id.changeChild));
-        ActivitySwitchStudentActivity change = steps.top(ActivitySwitchStudentActivity.class, 5000);
+        ActivitySwitchStudentActivity change = host.runUntilTop(ActivitySwitchStudentActivity.class, 5000);
         ListView children = (ListView) change.findViewById(R.id.switch_listview);
-        steps.until(() -> children.getAdapter() != null && children.getChildCount() == 2, 5000);
+        host.runUntil(() -> children.getAdapter() != null && children.getChildCount() == 2, 5000);
         int other = ((StudentItem) children.getAdapter().getItem(0)).student_name.equals("陈小雨") ? 0 : 1;
         children.performItemClick(children.getChildAt(other), other, other);
-        steps.until(() -> host.top() instanceof MainActivity && host.top() != main
+        host.runUntil(() -> host.top() instanceof MainActivity && host.top() != main
                 && UserDataManager.getInstance().getStudentiterm().student_id == 5101, 20000);
         MainActivity again = steps.arrive("sNavPersonal");
         assertTrue(host.visibleTexts().contains("陈小雨"));
 
         host.click(personal(again).findViewById(R.id.public_head_in));
-        ListSettingVipActivity vip = steps.top(ListSettingVipActivity.class, 5000);
-        steps.run(1000);
+        ListSettingVipActivity vip = host.runUntilTop(ListSettingVipActivity.class, 5000);
+        host.run(1000);
         host.click(vip.findViewById(R.id.btn_pay_vip));
-        steps.top(NewPayWebActivity.class, 5000);
+        host.runUntilTop(NewPayWebActivity.class, 5000);
         assertFalse(UserDataManager.getInstance().getAppRight().is_vip);
     }
 
     /** Picks a picture as the system picker would return it, and confirms its square cut. */
     private void pickHeadPicture(NewAccountActivity account) throws Exception {
         host.click(account.findViewById(R.id.add_image_head));
-        PhotoPickerActivity picker = steps.top(PhotoPickerActivity.class, 5000);
-        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/head.png");
-        picture.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(30, 120, 200));
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(picker).receiveResult(new Intent(Intent.ACTION_CHOOSER), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
-        ClipImageActivity clip = steps.top(ClipImageActivity.class, 5000);
+        Publishing.pick(host, Publishing.photo("head.jpg"));
+        ClipImageActivity clip = host.runUntilTop(ClipImageActivity.class, 5000);
         host.click(clip.findViewById(R.id.public_head_in));
-        steps.top(NewAccountActivity.class, 5000);
+        host.runUntilTop(NewAccountActivity.class, 5000);
     }
 
     @Test
@@ -125,7 +108,7 @@ public class PersonalTest {
         NewAccountActivity account = (NewAccountActivity) host.start(new Intent(app, NewAccountActivity.class), -1);
         int files = AppHost.server().table("files").length();
         pickHeadPicture(account);
-        assertTrue(steps.until(() -> AppHost.server().table("files").length() > files, 10000));
+        assertTrue(host.runUntil(() -> AppHost.server().table("files").length() > files, 10000));
         long picture = AppHost.server().table("files").getJSONObject(files).getLong("file_id");
 
         int guardians = AppHost.server().table("guardians").length();
@@ -133,22 +116,18 @@ public class PersonalTest {
         ((EditText) account.findViewById(R.id.text_edit_relation)).setText("爷爷");
         ((EditText) account.findViewById(R.id.text_edit_phone)).setText("1370000000");
         host.click(account.findViewById(R.id.add_account_btn));
-        steps.run(1000);
+        host.run(1000);
         assertTrue(host.visibleTexts().contains("toast: 电话号码错误"));
         assertEquals(guardians, AppHost.server().table("guardians").length());
 
         ((EditText) account.findViewById(R.id.text_edit_phone)).setText("13700000009");
         host.click(account.findViewById(R.id.add_account_btn));
-        steps.top(MainActivity.class, 10000);
+        host.runUntilTop(MainActivity.class, 10000);
         assertTrue(host.visibleTexts().contains("toast: 保存成功"));
         JSONObject guardian = AppHost.server().table("guardians").getJSONObject(guardians);
         assertEquals(student, guardian.getLong("student_id"));
         assertEquals("爷爷", guardian.getString("relation"));
-        JSONObject added = null;
-        for (int i = 0; i < AppHost.server().table("accounts").length(); i++) {
-            JSONObject a = AppHost.server().table("accounts").getJSONObject(i);
-            if (a.getLong("account_id") == guardian.getLong("account_id")) added = a;
-        }
+        JSONObject added = AppHost.row("accounts", "account_id", guardian.getLong("account_id"));
         assertEquals("13700000009", added.getString("account_no"));
         assertEquals("陈爷爷", added.getString("name"));
         assertEquals(picture, added.getLong("picture_id"));
@@ -160,6 +139,6 @@ public class PersonalTest {
         NewAccountActivity account = (NewAccountActivity) host.start(new Intent(app, NewAccountActivity.class), -1);
         AppHost.server().stop();
         pickHeadPicture(account);
-        assertTrue(steps.until(() -> host.visibleTexts().contains("toast: 上传头像失败"), 10000));
+        assertTrue(host.runUntil(() -> host.visibleTexts().contains("toast: 上传头像失败"), 10000));
     }
 }

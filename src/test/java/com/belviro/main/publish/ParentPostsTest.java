@@ -37,7 +37,7 @@ public class ParentPostsTest {
         host.click(screen.findViewById(R.id.submit));
         assertTrue(host.runUntil(screen::isFinishing, 10000));
         assertEquals(screen.getString(R.string.submit_to_manager), ShadowToast.getTextOfLatestToast());
-        JSONObject row = Publishing.last("mails");
+        JSONObject row = AppHost.last("mails");
         assertEquals(seeded + 1, AppHost.server().table("mails").length());
         assertEquals("建议增加户外活动时间", row.getString("content"));
         assertEquals(3002, row.getLong("parent_id"));
@@ -63,7 +63,7 @@ public class ParentPostsTest {
         host.runUntilTop(ParentMessageActivity.class, 10000);
         assertTrue(host.runUntil(() -> host.visibleTexts().contains(text), 10000));
 
-        JSONObject row = Publishing.last("parent_messages");
+        JSONObject row = AppHost.last("parent_messages");
         assertEquals(text, row.getString("content"));
         assertEquals(3002, row.getLong("parent_id"));
         assertEquals(5002, row.getLong("student_id"));

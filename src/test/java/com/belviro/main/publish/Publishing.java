@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import me.iwf.photopicker.PhotoPickerActivity;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,8 +28,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
-/** What a user does on the publishing screens: pick photos, dates and times; and the server's rows. */
-final class Publishing {
+/** What a user does on the publishing screens: pick photos, dates and times. */
+public final class Publishing {
 
     /** Logs in and lets the app settle on the main screen. */
     static Activity login(AppHost host, String account, String password) {
@@ -39,7 +39,7 @@ final class Publishing {
     }
 
     /** A camera-sized JPEG photo (over Luban's 250 KB threshold, so it gets compressed). */
-    static File photo(String name) throws IOException {
+    public static File photo(String name) throws IOException {
         int[] pixels = new int[800 * 600];
         Random random = new Random(name.hashCode());
         for (int i = 0; i < pixels.length; i++) pixels[i] = 0xff000000 | random.nextInt(0xffffff);
@@ -52,37 +52,31 @@ final class Publishing {
     }
 
     /** Taps the grid's add cell, then "图片" in the sheet, and picks the files in the picker. */
-    static void addPhotos(AppHost host, Activity screen, File... files) {
+    public static void addPhotos(AppHost host, Activity screen, File... files) {
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.addview_recycler_view);
         host.click(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_photo));
         host.click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sheet_items)).getChildAt(0));
-        pick(host, screen, files);
+        pick(host, files);
     }
 
     /** Answers the system image picker (that the photo picker opens) as the system would. */
-    static void pick(AppHost host, Activity screen, File... files) {
-        Activity picker = startRequested(host);
+    public static void pick(AppHost host, File... files) {
+        Activity picker = host.runUntilTop(PhotoPickerActivity.class, 5000);
         Intent data = new Intent().setData(Uri.fromFile(files[0]));
         if (files.length > 1) {
             data.setClipData(ClipData.newRawUri("", Uri.fromFile(files[0])));
             for (int i = 1; i < files.length; i++) data.getClipData().addItem(new ClipData.Item(Uri.fromFile(files[i])));
         }
-        shadowOf(picker).receiveResult(takeRequested().intent, Activity.RESULT_OK, data);
-        host.runUntil(() -> host.top() == screen, 5000);
+        shadowOf(picker).receiveResult(new Intent(Intent.ACTION_CHOOSER), Activity.RESULT_OK, data);
+        host.runUntil(() -> host.top() != picker, 5000);
         host.run(100);
     }
 
-    /** Takes the top screen's start before the host runs it (Robolectric logs each start in two lists). */
-    static ShadowActivity.IntentForResult takeRequested() {
+    /** Starts the screen that the top screen opened (Robolectric logs each start in two lists). */
+    static Activity startRequested(AppHost host) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
         shadowOf(app).getNextStartedActivity();
-        return next;
-    }
-
-    /** Starts the screen that the top screen opened. */
-    static Activity startRequested(AppHost host) {
-        ShadowActivity.IntentForResult next = takeRequested();
         return host.start(next.intent, next.requestCode);
     }
 
@@ -100,20 +94,5 @@ final class Publishing {
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(hour, minute);
         host.click(dialog.getButton(TimePickerDialog.BUTTON_POSITIVE));
-    }
-
-    /** The last row of a server table (the one a post adds). */
-    static JSONObject last(String table) {
-        JSONArray rows = AppHost.server().table(table);
-        return rows.optJSONObject(rows.length() - 1);
-    }
-
-    /** The row of a server table whose key column holds the id. */
-    static JSONObject row(String table, String key, long id) {
-        JSONArray rows = AppHost.server().table(table);
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.optJSONObject(i).optLong(key) == id) return rows.optJSONObject(i);
-        }
-        return null;
     }
 }

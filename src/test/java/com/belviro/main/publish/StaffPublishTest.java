@@ -81,13 +81,13 @@ public class StaffPublishTest {
         assertTrue(host.runUntil(screen::isFinishing, 20000));
         assertEquals(screen.getString(R.string.bbshow_all_success), toast());
         assertEquals(seeded + 1, count("homework"));
-        JSONObject row = Publishing.last("homework");
+        JSONObject row = AppHost.last("homework");
         assertEquals("认识秋天", row.getString("title"));
         assertEquals("捡三片不同的落叶", row.getString("content"));
         assertEquals(UserDataManager.getInstance().getClassiterm().class_id, row.getLong("class_id"));
         assertEquals(2001, row.getLong("teacher_id"));
         assertEquals(1, row.getJSONArray("pictures").length());
-        long size = Publishing.row("files", "file_id", row.getJSONArray("pictures").getLong(0)).getLong("size");
+        long size = AppHost.row("files", "file_id", row.getJSONArray("pictures").getLong(0)).getLong("size");
         assertTrue("compressed before upload", size > 0 && size < photo.length());
     }
 
@@ -113,11 +113,11 @@ public class StaffPublishTest {
         assertTrue(host.runUntil(screen::isFinishing, 20000));
         assertEquals("发布成功", toast());
         assertEquals(seeded + 1, count("babyworks"));
-        JSONObject row = Publishing.last("babyworks");
+        JSONObject row = AppHost.last("babyworks");
         assertEquals("我画的小房子", row.getString("description"));
         assertEquals(2001, row.getLong("account_id"));
         assertEquals(1, row.getJSONArray("pictures").length());
-        assertEquals(name, Publishing.row("students", "student_id", row.getLong("student_id")).getString("student_name"));
+        assertEquals(name, AppHost.row("students", "student_id", row.getLong("student_id")).getString("student_name"));
     }
 
     /** A teacher submits a timetable picture for a week; an end date before the begin date is refused. */
@@ -130,7 +130,7 @@ public class StaffPublishTest {
         Publishing.pickDate(host, screen.findViewById(R.id.select_date1), 2025, 3, 10);
         Publishing.pickDate(host, screen.findViewById(R.id.select_date2), 2025, 3, 3);
         host.click(screen.findViewById(R.id.imageview_add));
-        Publishing.pick(host, screen, Publishing.photo("week.jpg"));
+        Publishing.pick(host, Publishing.photo("week.jpg"));
         host.click(screen.findViewById(R.id.public_head_in));
         assertEquals("开始时间大于结束时间，请重新设置", toast());
         host.run(500);
@@ -141,12 +141,12 @@ public class StaffPublishTest {
         assertTrue(host.runUntil(screen::isFinishing, 20000));
         assertEquals("提交成功", toast());
         assertEquals(seeded + 1, count("timetables"));
-        JSONObject row = Publishing.last("timetables");
+        JSONObject row = AppHost.last("timetables");
         assertEquals(UserDataManager.getInstance().getClassiterm().class_id, row.getLong("class_id"));
         assertEquals(2001, row.getLong("account_id"));
         assertEquals("2025-03-10", row.getString("begin_date"));
         assertEquals("2025-03-14", row.getString("end_date"));
-        assertTrue(Publishing.row("files", "file_id", row.getLong("pic_id")).getLong("size") > 0);
+        assertTrue(AppHost.row("files", "file_id", row.getLong("pic_id")).getLong("size") > 0);
     }
 
     /** The timetable list shows the timetables it is given; a tap shows that one in the detail. */
@@ -208,7 +208,7 @@ public class StaffPublishTest {
         assertTrue(host.runUntil(screen::isFinishing, 30000));
         assertEquals("提交成功", toast());
         assertEquals(seeded + 1, count("recipes"));
-        JSONObject row = Publishing.last("recipes");
+        JSONObject row = AppHost.last("recipes");
         assertEquals("2025-04-07", row.getString("begin_date"));
         assertEquals("2025-04-11", row.getString("end_date"));
         assertEquals(2, row.getJSONArray("pictures").length());

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static com.belviro.main.AppHost.row;
+import static com.belviro.main.AppHost.text;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,6 @@ import com.belviro.main.activity.MainActivity;
 import com.belviro.main.activity.MainFunHomeActivity;
 import com.belviro.main.albumn.AlbumnItem;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,17 +48,12 @@ public class SchoolTabTest {
     private void openSchoolTab(String account, String password) {
         MainActivity main = (MainActivity) host.login(account, password);
         main.mTabHost.setCurrentTab(0); // what a tap on the first tab's indicator does
-        host.runUntil(() -> fragment(main) != null && fragment(main).isResumed(), 5000);
-        school = fragment(main);
+        host.runUntil(() -> {
+            school = AppHost.fragment(main, MainPubSchoolFragment.class);
+            return school != null && school.isResumed();
+        }, 5000);
         list = (ListView) school.getView().findViewById(R.id.listview_school_fragment);
         assertTrue(host.runUntil(() -> list.getAdapter().getCount() > 2, 10000));
-    }
-
-    private static MainPubSchoolFragment fragment(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainPubSchoolFragment) return (MainPubSchoolFragment) f;
-        }
-        return null;
     }
 
     private String title(int post) {
@@ -84,24 +80,6 @@ public class SchoolTabTest {
         return null;
     }
 
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
-    }
-
-    /** The server stand-in's row of the table whose keys hold the values (key, value, key, value...). */
-    private static JSONObject row(String table, Object... keyValues) {
-        JSONArray rows = AppHost.server().table(table);
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject o = rows.optJSONObject(i);
-            boolean match = true;
-            for (int k = 0; k < keyValues.length; k += 2) {
-                match &= o.optLong((String) keyValues[k]) == ((Number) keyValues[k + 1]).longValue();
-            }
-            if (match) return o;
-        }
-        return null;
-    }
-
     @Test
     public void feedPagesInNewestFirst() {
         openSchoolTab("13800000001", "Sun#Park2024");
@@ -118,19 +96,19 @@ public class SchoolTabTest {
     public void likeAndCommentChangeCardAndServer() {
         openSchoolTab("13900000001", "Parent@88"); // 陈静, the first of the two who like 大一班春游
         View card = card("大一班春游");
-        assertEquals("陈静,王园长,2人觉得很赞", text(card, R.id.item_good_username));
+        assertEquals("陈静,王园长,2人觉得很赞", text(card.findViewById(R.id.item_good_username)));
 
         host.click(card.findViewById(R.id.item_babyshow_layout_praise)); // unlike
         host.run(1500);
         card = card("大一班春游");
-        assertEquals("(1)", text(card, R.id.item_babyshow_praise_count));
-        assertEquals("王园长,1人觉得很赞", text(card, R.id.item_good_username));
+        assertEquals("(1)", text(card.findViewById(R.id.item_babyshow_praise_count)));
+        assertEquals("王园长,1人觉得很赞", text(card.findViewById(R.id.item_good_username)));
         assertNull(row("replies", "business_id", 302, "reply_type", 1, "sender_id", 3001));
 
         host.click(card.findViewById(R.id.item_babyshow_layout_praise)); // like again
         host.run(1500);
         card = card("大一班春游");
-        assertEquals("王园长,陈静,2人觉得很赞", text(card, R.id.item_good_username));
+        assertEquals("王园长,陈静,2人觉得很赞", text(card.findViewById(R.id.item_good_username)));
         assertNotNull(row("replies", "business_id", 302, "reply_type", 1, "sender_id", 3001));
 
         // the first comment on a post without any
@@ -142,8 +120,8 @@ public class SchoolTabTest {
         host.click(input.findViewById(R.id.input_message_send));
         host.run(1500);
         card = card("六一节目单");
-        assertEquals("(1)", text(card, R.id.item_babyshow_comment_count));
-        assertEquals("陈静:节目真好", text(card, R.id.item_reply_name));
+        assertEquals("(1)", text(card.findViewById(R.id.item_babyshow_comment_count)));
+        assertEquals("陈静:节目真好", text(card.findViewById(R.id.item_reply_name)));
         JSONObject comment = row("replies", "business_id", 305, "sender_id", 3001);
         assertEquals("节目真好", comment.optString("content"));
         assertEquals(2, comment.optInt("reply_type"));

@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
@@ -56,7 +55,7 @@ public class MainSettingFragmentTest {
     }
 
     private static String text(MainActivity main, int i) {
-        return ((TextView) rows(main).getChildAt(i).findViewById(R.id.text_card)).getText().toString();
+        return AppHost.text(rows(main).getChildAt(i).findViewById(R.id.text_card));
     }
 
     private static void tap(MainActivity main, String start) {
@@ -72,15 +71,15 @@ public class MainSettingFragmentTest {
         assertEquals("13900000002", ShareUtil.getInstance().getString("account_no"));
 
         host.click(main.findViewById(R.id.setting_exit));
-        steps.top(ActivitySettingLastExitActivity.class, 5000);
+        host.runUntilTop(ActivitySettingLastExitActivity.class, 5000);
         host.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
-        steps.top(MainActivity.class, 5000);
+        host.runUntilTop(MainActivity.class, 5000);
         assertEquals("13900000002", ShareUtil.getInstance().getString("account_no"));
 
         host.click(main.findViewById(R.id.setting_exit));
-        steps.top(ActivitySettingLastExitActivity.class, 5000);
+        host.runUntilTop(ActivitySettingLastExitActivity.class, 5000);
         host.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
-        steps.top(Login.class, 5000);
+        host.runUntilTop(Login.class, 5000);
         assertEquals("", ShareUtil.getInstance().getString("account_no"));
         assertEquals("", ShareUtil.getInstance().getString("password"));
         assertEquals(0, ShareUtil.getInstance().getInt("appType"));
@@ -94,11 +93,11 @@ public class MainSettingFragmentTest {
             out.write(new byte[4096]);
         }
         MainActivity main = steps.login("13900000002", "Dad#2024go", "sNavSetting");
-        steps.run(2000); // lets the pictures of the screen load (their disk cache is in the cache too)
+        host.run(2000); // lets the pictures of the screen load (their disk cache is in the cache too)
         assertFalse(text(main, index(main, "清理缓存")).equals("清理缓存(0B)"));
 
         tap(main, "清理缓存");
-        steps.run(300);
+        host.run(300);
         assertFalse(cached.exists());
         assertEquals("清理缓存(0B)", text(main, index(main, "清理缓存")));
         assertTrue(host.visibleTexts().contains("toast: 缓存清理成功"));
@@ -125,12 +124,12 @@ public class MainSettingFragmentTest {
         for (int round = 0; round < 2; round++) {
             Dialog before = ShadowDialog.getLatestDialog();
             tap(main, "检查更新");
-            steps.until(() -> ShadowDialog.getLatestDialog() != before, 5000);
+            host.runUntil(() -> ShadowDialog.getLatestDialog() != before, 5000);
             AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
             host.click(offer.getButton(AlertDialog.BUTTON_POSITIVE));
             Dialog progress = ShadowDialog.getLatestDialog();
             assertTrue(progress instanceof ProgressDialog);
-            assertTrue(steps.until(() -> !progress.isShowing(), 10000));
+            assertTrue(host.runUntil(() -> !progress.isShowing(), 10000));
         }
         // The stand-in's package is not signed as this app: it is deleted, no installer opens.
         assertFalse(new File(((MainSettingFragment) main.getSupportFragmentManager()

@@ -1,6 +1,5 @@
 package com.belviro.main.setting;
 
-import android.app.Activity;
 import android.app.Dialog;
 
 import com.belviro.main.AppHost;
@@ -9,27 +8,10 @@ import com.belviro.main.activity.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 /** Drives AppHost for the settings and personal tests. */
 public final class Steps {
 
     public final AppHost host = new AppHost();
-
-    public boolean until(BooleanSupplier condition, long millis) {
-        return host.runUntil(condition, millis);
-    }
-
-    public void run(long millis) {
-        until(() -> false, millis);
-    }
-
-    public <T extends Activity> T top(Class<T> cls, long millis) {
-        if (!until(() -> cls.isInstance(host.top()), millis)) {
-            throw new AssertionError("expected " + cls.getSimpleName() + " on top, found " + host.top());
-        }
-        return cls.cast(host.top());
-    }
 
     /** Logs in, declines the update MainActivity offers, and opens the tab of the given tag. */
     public MainActivity login(String account, String password, String tab) {
@@ -39,12 +21,12 @@ public final class Steps {
 
     /** Waits for MainActivity, declines the update it offers, and opens the tab of the given tag. */
     public MainActivity arrive(String tab) {
-        MainActivity main = top(MainActivity.class, 5000);
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        MainActivity main = host.runUntilTop(MainActivity.class, 5000);
+        host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
         Dialog offer = ShadowDialog.getLatestDialog();
         if (offer != null && offer.isShowing()) host.click(offer.findViewById(R.id.btn_cancel));
         main.mTabHost.setCurrentTabByTag(tab);
-        run(300);
+        host.run(300);
         return main;
     }
 }
