@@ -36,9 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -87,13 +84,6 @@ public final class AppHost {
     public static JSONObject last(String table) {
         JSONArray rows = server.table(table);
         return rows.optJSONObject(rows.length() - 1);
-    }
-
-    /** The body of a GET of the URL (a call the app makes, made here as a page or the app would). */
-    public static String get(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** Starts a fresh server stand-in on a free port and points the app at it ("school.server"). */

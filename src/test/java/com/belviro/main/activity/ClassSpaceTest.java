@@ -2,7 +2,6 @@ package com.belviro.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +9,6 @@ import static com.belviro.main.AppHost.text;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -18,19 +16,14 @@ import android.widget.ListView;
 
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
-import com.belviro.main.common.util.Macro;
 import com.belviro.main.homework.ListHomeWorkActivity;
-import com.belviro.main.homework_evaluation.HomeworkCategoryData;
 import com.belviro.main.manager.UserDataManager;
 import com.belviro.main.model.StudentItem;
 import com.belviro.main.new_web_modular.NewWebModularActivity;
-import com.belviro.main.xrichtext.EditPage;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The class tab (MainClassSpaceFragment) and the screens it opens: switch class, switch child, publish, category. */
+/** The class tab (MainClassSpaceFragment) and the screens it opens: switch class, switch child, publish. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassSpaceTest {
 
@@ -149,28 +142,6 @@ public class ClassSpaceTest {
         assertEquals("陈小雨", UserDataManager.getInstance().getStudentiterm().student_name);
     }
 
-    @Test
-    public void categoryPickerReturnsThePickAndRefusesNone() throws Exception {
-        // as NewWebModularActivity does: the categories the server grants, handed to EditPage
-        HomeworkCategoryData data = new HomeworkCategoryData();
-        data.parse(new JSONObject(AppHost.get(Macro.quanxian + "?catId=1&type=2")).optJSONArray("target"));
-        Activity edit = host.start(new Intent(RuntimeEnvironment.getApplication(), EditPage.class)
-                .putExtra("category", data), -1);
-        host.click(edit.findViewById(R.id.edit_page_category));
-        ActivitySwitchCategory picker = host.runUntilTop(ActivitySwitchCategory.class, 15000);
-        host.click(picker.findViewById(R.id.btn_confirm));
-        assertEquals("请选择一个分类", ShadowToast.getTextOfLatestToast());
-        assertSame(picker, host.top());
-
-        host.click(row(picker, "生活习惯")); // a branch opens
-        host.run(500);
-        host.click(row(picker, "自己吃饭"));
-        host.click(row(picker, "自己穿衣")); // one pick only
-        host.click(picker.findViewById(R.id.btn_confirm));
-        assertTrue(host.runUntil(() -> host.top() == edit, 3000));
-        assertEquals("自己穿衣", text(edit.findViewById(R.id.edit_page_category)));
-    }
-
     // ---------------------------------------------------------------- helpers
 
     private void back(Activity screen, Activity below) {
@@ -226,10 +197,4 @@ public class ClassSpaceTest {
         return out;
     }
 
-    /** The tree row (its clickable parent) that shows the text. */
-    private static View row(Activity a, String label) {
-        View v = AppHost.find(a.getWindow().getDecorView(), label);
-        assertNotNull(label, v);
-        return (View) v.getParent();
-    }
 }

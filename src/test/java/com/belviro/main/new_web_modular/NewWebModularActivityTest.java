@@ -2,7 +2,9 @@ package com.belviro.main.new_web_modular;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.widget.GridView;
 
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
+import com.belviro.main.activity.ActivitySwitchCategory;
 import com.belviro.main.activity.MainActivity;
 import com.belviro.main.activity.MainClassSpaceFragment;
 import com.belviro.main.common.common_interface.JavaScriptInterface;
@@ -35,8 +38,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStream;
 import java.math.BigInteger;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
@@ -114,7 +120,7 @@ public class NewWebModularActivityTest {
     }
 
     @Test
-    public void categoryPageOffersTheEditorToATeacher() throws Exception {
+    public void categoryPageOffersTheEditorWhosePickerReturnsThePickAndRefusesNone() throws Exception {
         NewWebModularActivity screen = open("13800000002", "Teach@2024", "成长评价");
         View fab = screen.findViewById(R.id.record_choose_fab);
         assertTrue(host.runUntil(() -> fab.getVisibility() == View.VISIBLE, 5000));
@@ -122,6 +128,27 @@ public class NewWebModularActivityTest {
         EditPage editor = host.runUntilTop(EditPage.class, 3000);
         HomeworkCategoryData category = (HomeworkCategoryData) editor.getIntent().getSerializableExtra("category");
         assertEquals(5, category.getAllList().size()); // the items of catId 1 on the server
+
+        host.click(editor.findViewById(R.id.edit_page_category));
+        ActivitySwitchCategory picker = host.runUntilTop(ActivitySwitchCategory.class, 15000);
+        host.click(picker.findViewById(R.id.btn_confirm));
+        assertEquals("请选择一个分类", ShadowToast.getTextOfLatestToast());
+        assertSame(picker, host.top());
+
+        host.click(row(picker, "生活习惯")); // a branch opens
+        host.run(500);
+        host.click(row(picker, "自己吃饭"));
+        host.click(row(picker, "自己穿衣")); // one pick only
+        host.click(picker.findViewById(R.id.btn_confirm));
+        assertTrue(host.runUntil(() -> host.top() == editor, 3000));
+        assertEquals("自己穿衣", AppHost.text(editor.findViewById(R.id.edit_page_category)));
+    }
+
+    /** The tree row (its clickable parent) that shows the text. */
+    private static View row(ActivitySwitchCategory picker, String label) {
+        View v = AppHost.find(picker.getWindow().getDecorView(), label);
+        assertNotNull(label, v);
+        return (View) v.getParent();
     }
 
     @Test
@@ -199,9 +226,12 @@ public class NewWebModularActivityTest {
 
     /** A call as the stand-in's page script makes it: signed by GET /api/js/sign. */
     private static String pageCall(String method, String param) throws Exception {
-        String body = AppHost.get(AppHost.server().getBaseUrl() + "/api/js/sign?method=" + method
+        URL url = new URL(AppHost.server().getBaseUrl() + "/api/js/sign?method=" + method
                 + "&param=" + URLEncoder.encode(param, "UTF-8"));
-        return new JSONObject(body).getJSONObject("target").toString();
+        try (InputStream in = url.openStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new JSONObject(body).getJSONObject("target").toString();
+        }
     }
 
     /** What the app last handed to the page's callback(data), or null. */
