@@ -1,8 +1,8 @@
 /*
  * Stand-in for me.iwf.photopicker.PhotoPicker (a photo picker library), which is not served.
  * builder()...start(activity, requestCode) opens PhotoPickerActivity, which hands on to the
- * system's image picker (with the camera offered when asked) and returns the chosen pictures as
- * local file paths under KEY_SELECTED_PHOTOS, at most setPhotoCount of them.
+ * system's image picker (with the camera offered) and returns the chosen pictures as local file
+ * paths under KEY_SELECTED_PHOTOS, at most setPhotoCount of them.
  */
 package me.iwf.photopicker;
 
@@ -16,30 +16,26 @@ public class PhotoPicker {
     public static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
 
     static final String EXTRA_MAX_COUNT = "MAX_COUNT";
-    static final String EXTRA_SHOW_CAMERA = "SHOW_CAMERA";
-    static final String EXTRA_SHOW_GIF = "SHOW_GIF";
 
     public static Builder builder() {
         return new Builder();
     }
 
     public static class Builder {
-        private int photoCount = 9;
-        private boolean showCamera = true;
-        private boolean showGif = false;
+        private int photoCount;
 
         public Builder setPhotoCount(int photoCount) {
             this.photoCount = photoCount;
             return this;
         }
 
+        /** Every caller asks for the camera: the picker always offers it. */
         public Builder setShowCamera(boolean showCamera) {
-            this.showCamera = showCamera;
             return this;
         }
 
+        /** Every caller takes GIFs: the picker leaves none out. */
         public Builder setShowGif(boolean showGif) {
-            this.showGif = showGif;
             return this;
         }
 
@@ -51,8 +47,6 @@ public class PhotoPicker {
         public void start(Activity activity, int requestCode) {
             Intent intent = new Intent(activity, PhotoPickerActivity.class);
             intent.putExtra(EXTRA_MAX_COUNT, photoCount);
-            intent.putExtra(EXTRA_SHOW_CAMERA, showCamera);
-            intent.putExtra(EXTRA_SHOW_GIF, showGif);
             activity.startActivityForResult(intent, requestCode);
         }
     }

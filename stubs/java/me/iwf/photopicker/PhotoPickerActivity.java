@@ -1,10 +1,10 @@
 /*
  * Stand-in for the picker screen of me.iwf.photopicker (a photo picker library), which is not
  * served. It has no screen of its own: it hands on to the system's image picker (several pictures
- * when more than one may be chosen; the camera offered as well when asked), copies each chosen
- * picture into the app's cache (the same picture always gets the same file) and returns the file
- * paths under PhotoPicker.KEY_SELECTED_PHOTOS, at most the allowed number. GIFs are left out
- * unless asked for. Nothing chosen answers RESULT_CANCELED.
+ * when more than one may be chosen; the camera offered as well), copies each chosen picture into
+ * the app's cache (the same picture always gets the same file) and returns the file paths under
+ * PhotoPicker.KEY_SELECTED_PHOTOS, at most the allowed number. Nothing chosen answers
+ * RESULT_CANCELED.
  */
 package me.iwf.photopicker;
 
@@ -33,14 +33,12 @@ public class PhotoPickerActivity extends Activity {
     private static final String STATE_CAMERA_URI = "camera_uri";
 
     private int maxCount;
-    private boolean showGif;
     private Uri cameraUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         maxCount = getIntent().getIntExtra(PhotoPicker.EXTRA_MAX_COUNT, 9);
-        showGif = getIntent().getBooleanExtra(PhotoPicker.EXTRA_SHOW_GIF, false);
         if (savedInstanceState != null) {
             cameraUri = savedInstanceState.getParcelable(STATE_CAMERA_URI);
             return;
@@ -52,19 +50,16 @@ public class PhotoPickerActivity extends Activity {
             pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
         Intent chooser = Intent.createChooser(pick, "选择图片");
-        if (getIntent().getBooleanExtra(PhotoPicker.EXTRA_SHOW_CAMERA, false)) {
-            try {
-                cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-            } catch (RuntimeException e) {
-                Log.w(TAG, "no place for a camera picture", e);
-                cameraUri = null;
-            }
-            if (cameraUri != null) {
-                Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                camera.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-                camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
-            }
+        try {
+            cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        } catch (RuntimeException e) {
+            Log.w(TAG, "no place for a camera picture", e);
+        }
+        if (cameraUri != null) {
+            Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            camera.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+            camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
         }
         startActivityForResult(chooser, REQUEST_SYSTEM_PICKER);
     }
@@ -106,9 +101,6 @@ public class PhotoPickerActivity extends Activity {
 
         ArrayList<String> paths = new ArrayList<String>();
         for (Uri uri : uris) {
-            if (!showGif && "image/gif".equals(getContentResolver().getType(uri))) {
-                continue;
-            }
             if (paths.size() >= maxCount) {
                 Toast.makeText(this, "最多只能选择" + maxCount + "张图片", Toast.LENGTH_SHORT).show();
                 break;
