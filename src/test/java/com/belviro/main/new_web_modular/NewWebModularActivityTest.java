@@ -2,20 +2,21 @@ package com.belviro.main.new_web_modular;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
+import com.belviro.main.activity.ActivitySwitchCategory;
 import com.belviro.main.activity.MainActivity;
 import com.belviro.main.activity.MainClassSpaceFragment;
 import com.belviro.main.common.common_interface.JavaScriptInterface;
@@ -41,8 +42,8 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Scanner;
 
 /**
  * The web modules as a user opens them from the class tab, against the server stand-in's pages.
@@ -65,7 +66,7 @@ public class NewWebModularActivityTest {
         ShadowWebView page = page(screen);
         String url = AppHost.server().getBaseUrl() + "/web/onecard?studentId=5001&schoolId=1&addpx=true";
         assertEquals(url, page.getLastLoadedUrl());
-        assertEquals("一卡通", ((TextView) screen.findViewById(R.id.public_head_title)).getText().toString());
+        assertEquals("一卡通", AppHost.text(screen.findViewById(R.id.public_head_title)));
 
         engineLoads(screen, url, false);
         host.click(screen.findViewById(R.id.public_head_in));
@@ -119,7 +120,7 @@ public class NewWebModularActivityTest {
     }
 
     @Test
-    public void categoryPageOffersTheEditorToATeacher() throws Exception {
+    public void categoryPageOffersTheEditorWhosePickerReturnsThePickAndRefusesNone() throws Exception {
         NewWebModularActivity screen = open("13800000002", "Teach@2024", "成长评价");
         View fab = screen.findViewById(R.id.record_choose_fab);
         assertTrue(host.runUntil(() -> fab.getVisibility() == View.VISIBLE, 5000));
@@ -127,6 +128,27 @@ public class NewWebModularActivityTest {
         EditPage editor = host.runUntilTop(EditPage.class, 3000);
         HomeworkCategoryData category = (HomeworkCategoryData) editor.getIntent().getSerializableExtra("category");
         assertEquals(5, category.getAllList().size()); // the items of catId 1 on the server
+
+        host.click(editor.findViewById(R.id.edit_page_category));
+        ActivitySwitchCategory picker = host.runUntilTop(ActivitySwitchCategory.class, 15000);
+        host.click(picker.findViewById(R.id.btn_confirm));
+        assertEquals("请选择一个分类", ShadowToast.getTextOfLatestToast());
+        assertSame(picker, host.top());
+
+        host.click(row(picker, "生活习惯")); // a branch opens
+        host.run(500);
+        host.click(row(picker, "自己吃饭"));
+        host.click(row(picker, "自己穿衣")); // one pick only
+        host.click(picker.findViewById(R.id.btn_confirm));
+        assertTrue(host.runUntil(() -> host.top() == editor, 3000));
+        assertEquals("自己穿衣", AppHost.text(editor.findViewById(R.id.edit_page_category)));
+    }
+
+    /** The tree row (its clickable parent) that shows the text. */
+    private static View row(ActivitySwitchCategory picker, String label) {
+        View v = AppHost.find(picker.getWindow().getDecorView(), label);
+        assertNotNull(label, v);
+        return (View) v.getParent();
     }
 
     @Test
@@ -178,12 +200,8 @@ public class NewWebModularActivityTest {
     }
 
     private static GridView moduleGrid(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MainClassSpaceFragment && fragment.getView() != null) {
-                return (GridView) fragment.getView().findViewById(R.id.mana_gridView);
-            }
-        }
-        return null;
+        MainClassSpaceFragment tab = AppHost.fragment(main, MainClassSpaceFragment.class);
+        return tab == null || tab.getView() == null ? null : (GridView) tab.getView().findViewById(R.id.mana_gridView);
     }
 
     /** Reports a page load as the web engine would: started, failed (if it fails), finished. */
@@ -211,7 +229,7 @@ public class NewWebModularActivityTest {
         URL url = new URL(AppHost.server().getBaseUrl() + "/api/js/sign?method=" + method
                 + "&param=" + URLEncoder.encode(param, "UTF-8"));
         try (InputStream in = url.openStream()) {
-            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             return new JSONObject(body).getJSONObject("target").toString();
         }
     }
