@@ -89,6 +89,12 @@ public class CommonDialog extends Dialog {
         negtiveBn.setVisibility(isSingle ? View.GONE : View.VISIBLE);
     }
 
+    @Override
+    public void show() {
+        super.show();
+        refreshView();
+    }
+
     public CommonDialog setTitle(String title) {
         this.title = title;
         return this;
