@@ -32,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,9 +50,10 @@ import com.belviro.server.SchoolServer;
 
 /**
  * Plays the Android system's part for the app under Robolectric: starts the server stand-in and
- * points the app at it, launches activities as the system would, answers runtime-permission requests
- * as a user tapping Allow would, starts each activity the app starts (pausing the one below),
- * finishes those that finish (handing their result back), and runs the main looper.
+ * points the app at it, shows the status bar, launches activities as the system would, answers
+ * runtime-permission requests as a user tapping Allow would, starts each activity the app starts
+ * (pausing the one below), finishes those that finish (handing their result back), and runs the
+ * main looper.
  */
 public final class AppHost {
 
@@ -98,6 +101,23 @@ public final class AppHost {
         System.setProperty("school.server", server.getBaseUrl());
         Macro.setHost(server.getBaseUrl());
         bindManifestServices();
+        showStatusBar();
+    }
+
+    /**
+     * Gives the windows the phone's status bar (24dp at the top) and so its insets, as the system
+     * does: Robolectric's model of the system bars (package-private SystemUi) has none by default.
+     */
+    private static void showStatusBar() {
+        try {
+            Class<?> ui = Class.forName("org.robolectric.shadows.SystemUi");
+            Class<?> behavior = Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior");
+            Object display = ReflectionHelpers.callStaticMethod(ui, "systemUiForDefaultDisplay");
+            ReflectionHelpers.callInstanceMethod(display, "setStatusBarBehavior",
+                    ClassParameter.from(behavior, ReflectionHelpers.getStaticField(ui, "STANDARD_STATUS_BAR")));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Creates each service the manifest declares, so that the app's bindService calls reach it. */
