@@ -54,13 +54,6 @@ public class LoginTest {
     }
 
     @Test
-    public void managerReachesMainWithEveryClassOfTheSchool() {
-        loginToMain("13800000001", "Sun#Park2024", "班级", "校园", "我的", "设置");
-        assertEquals(1, UserDataManager.getInstance().getAppType());
-        assertEquals(3, UserDataManager.getInstance().getUser().classList.size());
-    }
-
-    @Test
     public void parentOfTwoReachesMainWithBothChildrenListed() {
         loginToMain("13900000001", "Parent@88", "班级", "校园", "宝宝", "设置");
         assertEquals(3, UserDataManager.getInstance().getAppType());

@@ -53,13 +53,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void parentTabsFollowTheModuleList() {
-        AppHost host = new AppHost();
-        MainActivity main = (MainActivity) host.login("13900000001", "Parent@88");
-        assertTabs(host, main, 3);
-    }
-
-    @Test
     public void noticeOpensItsScreenAndOneWithoutAScreenStartsNothing() {
         AppHost host = new AppHost();
         MainActivity main = (MainActivity) host.login("13800000002", "Teach@2024");

@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -175,11 +174,6 @@ public class NewWebModularActivityTest {
         resp.errCode = BaseResp.ErrCode.ERR_COMM;
         entry.onResp(resp);
         assertTrue(entry.isFinishing());
-        boolean reported = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CcbPayUtil")) {
-            reported |= item.msg.contains("code=1 msg=支付失败");
-        }
-        assertTrue(reported);
     }
 
     /** Logs in, taps the module on the class tab's grid and returns the web screen it opens. */

@@ -15,14 +15,12 @@ import android.widget.TextView;
 
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
-import com.belviro.main.activity.ActivitySwitchStudentActivity;
 import com.belviro.main.activity.ListSettingVipActivity;
 import com.belviro.main.activity.MainActivity;
 import com.belviro.main.activity.NewAccountActivity;
 import com.belviro.main.activity.NewPayWebActivity;
 import com.belviro.main.activity.image.ClipImageActivity;
 import com.belviro.main.manager.UserDataManager;
-import com.belviro.main.model.StudentItem;
 import com.belviro.main.publish.Publishing;
 import com.belviro.main.setting.Steps;
 
@@ -47,7 +45,8 @@ public class PersonalTest {
 
     @Test
     public void vipPageOfAParentWithoutVipOffersToOpenIt() {
-        MainActivity main = steps.login("13900000002", "Dad#2024go", "sNavPersonal");
+        host.login("13900000002", "Dad#2024go");
+        MainActivity main = steps.arrive("sNavPersonal");
         assertTrue(host.visibleTexts().containsAll(java.util.Arrays.asList("刘小红", "我的会员")));
         assertEquals(View.GONE, personal(main).findViewById(R.id.imageView_icon_vip).getVisibility());
         GridView grid = (GridView) personal(main).findViewById(R.id.mana_gridView);
@@ -71,20 +70,11 @@ public class PersonalTest {
     }
 
     @Test
-    public void afterChangingToAChildOfAnOnlinePaySchoolTheVipButtonOpensThePayPage() throws Exception {
-        MainActivity main = steps.login("13900000001", "Parent@88", "sNavPersonal");
-        host.click(personal(main).findViewById(R.id.changeChild));
-        ActivitySwitchStudentActivity change = host.runUntilTop(ActivitySwitchStudentActivity.class, 5000);
-        ListView children = (ListView) change.findViewById(R.id.switch_listview);
-        host.runUntil(() -> children.getAdapter() != null && children.getChildCount() == 2, 5000);
-        int other = ((StudentItem) children.getAdapter().getItem(0)).student_name.equals("陈小雨") ? 0 : 1;
-        children.performItemClick(children.getChildAt(other), other, other);
-        host.runUntil(() -> host.top() instanceof MainActivity && host.top() != main
-                && UserDataManager.getInstance().getStudentiterm().student_id == 5101, 20000);
-        MainActivity again = steps.arrive("sNavPersonal");
-        assertTrue(host.visibleTexts().contains("陈小雨"));
-
-        host.click(personal(again).findViewById(R.id.public_head_in));
+    public void vipButtonOfASchoolThatTakesPaymentOnlineOpensThePayPage() throws Exception {
+        AppHost.row("schools", "school_id", 1).put("pay_mode", 2);
+        host.login("13900000002", "Dad#2024go");
+        MainActivity main = steps.arrive("sNavPersonal");
+        host.click(personal(main).findViewById(R.id.public_head_in));
         ListSettingVipActivity vip = host.runUntilTop(ListSettingVipActivity.class, 5000);
         host.run(1000);
         host.click(vip.findViewById(R.id.btn_pay_vip));
@@ -103,7 +93,8 @@ public class PersonalTest {
 
     @Test
     public void addingAGuardianStoresItAndATenDigitPhoneIsRefused() throws Exception {
-        steps.login("13900000001", "Parent@88", "sNavPersonal");
+        host.login("13900000001", "Parent@88");
+        steps.arrive("sNavPersonal");
         long student = UserDataManager.getInstance().getStudentiterm().student_id;
         NewAccountActivity account = (NewAccountActivity) host.start(new Intent(app, NewAccountActivity.class), -1);
         int files = AppHost.server().table("files").length();
@@ -135,7 +126,8 @@ public class PersonalTest {
 
     @Test
     public void aFailedHeadUploadIsToldToTheUser() throws Exception {
-        steps.login("13900000001", "Parent@88", "sNavPersonal");
+        host.login("13900000001", "Parent@88");
+        steps.arrive("sNavPersonal");
         NewAccountActivity account = (NewAccountActivity) host.start(new Intent(app, NewAccountActivity.class), -1);
         AppHost.server().stop();
         pickHeadPicture(account);

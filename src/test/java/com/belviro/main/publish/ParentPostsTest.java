@@ -24,7 +24,7 @@ public class ParentPostsTest {
     @Test
     public void parentWritesToPrincipal() throws Exception {
         AppHost host = new AppHost();
-        Activity main = Publishing.login(host, "13900000002", "Dad#2024go");
+        Activity main = host.login("13900000002", "Dad#2024go");
         Activity screen = host.start(new Intent(main, NewManagerFeed.class), -1);
         int seeded = AppHost.server().table("mails").length();
 
@@ -49,7 +49,7 @@ public class ParentPostsTest {
     @Test
     public void parentPostsMessageAndSeesIt() throws Exception {
         AppHost host = new AppHost();
-        Activity main = Publishing.login(host, "13900000002", "Dad#2024go");
+        Activity main = host.login("13900000002", "Dad#2024go");
         Activity list = host.start(new Intent(main, ParentMessageActivity.class).putExtra("pageTitle", "家长留言"), -1);
         String text = "明天小明请假一天";
         host.run(1000);

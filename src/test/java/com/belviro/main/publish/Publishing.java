@@ -31,13 +31,6 @@ import java.util.Random;
 /** What a user does on the publishing screens: pick photos, dates and times. */
 public final class Publishing {
 
-    /** Logs in and lets the app settle on the main screen. */
-    static Activity login(AppHost host, String account, String password) {
-        Activity main = host.login(account, password);
-        host.run(500);
-        return main;
-    }
-
     /** A camera-sized JPEG photo (over Luban's 250 KB threshold, so it gets compressed). */
     public static File photo(String name) throws IOException {
         int[] pixels = new int[800 * 600];

@@ -36,7 +36,7 @@ public class VideoTest {
     @Test
     public void teacherRecordsClip() throws Exception {
         AppHost host = new AppHost();
-        Activity main = Publishing.login(host, "13800000002", "Teach@2024");
+        Activity main = host.login("13800000002", "Teach@2024");
         Activity screen = host.start(new Intent(main, VideoRecordActivity.class), -1);
         assertEquals(180, ((ProgressBar) screen.findViewById(R.id.progress_video)).getMax());
 

@@ -66,7 +66,8 @@ public class MainSettingFragmentTest {
 
     @Test
     public void logoutReturnsToLoginWithNothingStored() {
-        MainActivity main = steps.login("13900000002", "Dad#2024go", "sNavSetting");
+        host.login("13900000002", "Dad#2024go");
+        MainActivity main = steps.arrive("sNavSetting");
         assertTrue(host.visibleTexts().containsAll(Arrays.asList("刘强", "爸爸")));
         assertEquals("13900000002", ShareUtil.getInstance().getString("account_no"));
 
@@ -92,7 +93,8 @@ public class MainSettingFragmentTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[4096]);
         }
-        MainActivity main = steps.login("13900000002", "Dad#2024go", "sNavSetting");
+        host.login("13900000002", "Dad#2024go");
+        MainActivity main = steps.arrive("sNavSetting");
         host.run(2000); // lets the pictures of the screen load (their disk cache is in the cache too)
         assertFalse(text(main, index(main, "清理缓存")).equals("清理缓存(0B)"));
 
@@ -105,7 +107,8 @@ public class MainSettingFragmentTest {
 
     @Test
     public void hotlineDialsOnceTheCallIsAllowed() {
-        MainActivity main = steps.login("13900000002", "Dad#2024go", "sNavSetting");
+        host.login("13900000002", "Dad#2024go");
+        MainActivity main = steps.arrive("sNavSetting");
         tap(main, "客服热线");
         // Answered here, not by the host, so that the dial can be read before the host drops it.
         ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
@@ -120,7 +123,8 @@ public class MainSettingFragmentTest {
 
     @Test
     public void everyUpdateDownloadEndsAndTheUnsignedPackageIsRefused() {
-        MainActivity main = steps.login("13900000002", "Dad#2024go", "sNavSetting");
+        host.login("13900000002", "Dad#2024go");
+        MainActivity main = steps.arrive("sNavSetting");
         for (int round = 0; round < 2; round++) {
             Dialog before = ShadowDialog.getLatestDialog();
             tap(main, "检查更新");

@@ -13,12 +13,6 @@ public final class Steps {
 
     public final AppHost host = new AppHost();
 
-    /** Logs in, declines the update MainActivity offers, and opens the tab of the given tag. */
-    public MainActivity login(String account, String password, String tab) {
-        host.login(account, password);
-        return arrive(tab);
-    }
-
     /** Waits for MainActivity, declines the update it offers, and opens the tab of the given tag. */
     public MainActivity arrive(String tab) {
         MainActivity main = host.runUntilTop(MainActivity.class, 5000);
