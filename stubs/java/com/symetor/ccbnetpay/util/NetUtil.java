@@ -1,18 +1,15 @@
 /*
- * Stand-in for com.symetor.ccbnetpay.util.NetUtil (a bank's pay SDK, not served).
- * getKeyWords reads one "KEY=value" field out of a '&'-separated parameter string; httpSendGet
- * runs an HTTP GET on a background thread and answers success(body) or failed(e) on the main
- * thread.
+ * Stand-in for com.symetor.ccbnetpay.util.NetUtil (a bank's pay SDK, billing, not served).
+ * getKeyWords reads one "KEY=value" field out of a '&'-separated parameter string. Billing stays
+ * unpaid: httpSendGet, the bank's pay result query, sends nothing and answers failed(e) on the
+ * main thread, as for an order the bank has no payment for.
  */
 package com.symetor.ccbnetpay.util;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.IOException;
 
 public class NetUtil {
 
@@ -36,48 +33,11 @@ public class NetUtil {
     }
 
     public static void httpSendGet(final String url, final SendCallBack callBack) {
-        final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection connection = null;
-                try {
-                    connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setRequestMethod("GET");
-                    connection.setConnectTimeout(15000);
-                    connection.setReadTimeout(15000);
-                    int status = connection.getResponseCode();
-                    if (status != HttpURLConnection.HTTP_OK) {
-                        throw new java.io.IOException("HTTP " + status);
-                    }
-                    InputStream in = connection.getInputStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
-                    in.close();
-                    final String body = out.toString("UTF-8");
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callBack.success(body);
-                        }
-                    });
-                } catch (final Exception e) {
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callBack.failed(e);
-                        }
-                    });
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
-                }
+                callBack.failed(new IOException("订单未支付"));
             }
-        }).start();
+        });
     }
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -168,12 +171,21 @@ public class NewWebModularActivityTest {
     @Test
     public void weChatPayResultIsReportedUnpaidAndTheScreenCloses() {
         host = new AppHost();
-        WXPayEntryActivity entry = (WXPayEntryActivity) host.start(
-                new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class), -1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class);
+        WXPayEntryActivity entry = (WXPayEntryActivity) host.start(intent, -1);
         PayResp resp = new PayResp(); // what the WeChat SDK hands on for a payment that failed
         resp.errCode = BaseResp.ErrCode.ERR_COMM;
         entry.onResp(resp);
         assertTrue(entry.isFinishing());
+
+        // one WeChat calls paid is queried at the bank first, behind a dialog: the bank has no payment
+        entry = (WXPayEntryActivity) host.start(intent, -1);
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        entry.onResp(resp);
+        Dialog query = ShadowDialog.getLatestDialog();
+        assertTrue(query instanceof ProgressDialog && query.isShowing());
+        assertTrue(host.runUntil(entry::isFinishing, 3000));
+        assertFalse(query.isShowing());
     }
 
     /** Logs in, taps the module on the class tab's grid and returns the web screen it opens. */
