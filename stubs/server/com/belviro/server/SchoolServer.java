@@ -830,7 +830,7 @@ public class SchoolServer {
         boolean schoolVideo = sc != null && "1".equals(sc.optJSONObject("rights").optString("online_video"));
         return ok(obj("is_vip", vip,
                 "vip_expire_date", expire,
-                "is_term_pay", false,
+                "is_term_pay", sc != null && sc.optBoolean("is_term_pay"),
                 "pay_mode", sc == null ? 0 : sc.optInt("pay_mode"),
                 "online_video", schoolVideo,
                 "include_video", schoolVideo && s.optBoolean("include_video"),
@@ -1274,7 +1274,7 @@ public class SchoolServer {
                 "name_of_like", join(likeNames),
                 "islike", myLike > 0,
                 "goodId", myLike,
-                "iscollete", false,
+                "iscollete", collected(id, me),
                 "num_of_reply", replys.length(),
                 "mReplys", replys);
     }
@@ -1543,8 +1543,8 @@ public class SchoolServer {
         JSONObject answer = obj("order_no", orderNo, "channel", channel);
         switch (channel) {
             case "wx":
-                put(answer, "app_id", "YOUR_WECHAT_APP_ID");
-                put(answer, "partner_id", "1900000109");
+                put(answer, "app_id", merchant(channel).optString("app_id"));
+                put(answer, "partner_id", merchant(channel).optString("partner_id"));
                 put(answer, "prepare_id", "wx" + md5(orderNo).substring(0, 20));
                 put(answer, "package", "Sign=WXPay");
                 put(answer, "nonce_str", md5(orderNo + "nonce").substring(0, 16));
@@ -1557,7 +1557,7 @@ public class SchoolServer {
             case "yeepay_wap":
                 put(answer, "url", r.base + "/web/yeepay");
                 put(answer, "data", md5(orderNo));
-                put(answer, "merchantaccount", "10000000001");
+                put(answer, "merchantaccount", merchant(channel).optString("merchantaccount"));
                 put(answer, "encryptkey", md5(orderNo + "key"));
                 break;
             case "ywt_pay":
@@ -1589,7 +1589,9 @@ public class SchoolServer {
         t("orders").put(obj("order_id", orderId, "order_no", orderNo, "channel", "ccb",
                 "bank", r.p("bankName"), "openid", r.p("openid"), "amount", amountFen, "body", r.p("body"),
                 "paid", false, "create_time", now()));
-        JSONObject data = obj("MERCHANTID", "105000000000001", "POSID", "000000001", "BRANCHID", "110000000",
+        JSONObject bank = merchant("ccb");
+        JSONObject data = obj("MERCHANTID", bank.optString("MERCHANTID"), "POSID", bank.optString("POSID"),
+                "BRANCHID", bank.optString("BRANCHID"),
                 "ORDERID", orderNo, "PAYMENT", String.format("%.2f", amountFen / 100.0), "CURCODE", "01",
                 "TXCODE", "520100", "TYPE", 1, "PUB", md5(orderNo).substring(0, 30), "THIRDAPPINFO", "comccbpay");
         JSONObject o = ok(null);
@@ -1672,5 +1674,27 @@ public class SchoolServer {
 
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---- seed values: collections, pay merchants
+
+    /** Whether the account keeps the post among its collections (seed table "collections"). */
+    private boolean collected(long post, long account) {
+        for (JSONObject c : where("collections", "message_id", post)) {
+            if (c.optLong("account_id") == account) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The merchant values of a pay channel (seed table "merchants"). */
+    private JSONObject merchant(String channel) {
+        for (JSONObject m : rows("merchants")) {
+            if (channel.equals(m.optString("channel"))) {
+                return m;
+            }
+        }
+        return new JSONObject();
     }
 }
