@@ -30,6 +30,9 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,11 +50,14 @@ import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
+
+import jdk.security.jarsigner.JarSigner;
 
 public class SchoolServer {
 
@@ -497,16 +503,20 @@ public class SchoolServer {
         out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
     }
 
-    /** The update package: a zip named like the version; not signed, so the app's signature check refuses it. */
+    /**
+     * The update package: a zip named like the version whose AndroidManifest.xml (plain text here)
+     * names its package and version, signed as an APK is (JAR signing) with the stand-in's key.
+     */
     private static byte[] apk(JSONObject v) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
-            zip.write(("Manifest-Version: 1.0\nPackage: " + v.optString("package_name")
-                    + "\nVersion: " + v.optString("version_name") + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"" + v.optString("package_name") + "\" versionCode=\""
+                    + v.optInt("version_num") + "\" versionName=\"" + v.optString("version_name") + "\" />\n")
+                    .getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
-        return out.toByteArray();
+        return sign(out.toByteArray());
     }
 
     // ------------------------------------------------------------------ people
@@ -1696,5 +1706,45 @@ public class SchoolServer {
             }
         }
         return new JSONObject();
+    }
+
+    // ---- the update package's signature
+
+    /** The stand-in's signing key, made once by the JDK's keytool (the release key of the update). */
+    private static KeyStore.PrivateKeyEntry releaseKey;
+
+    /** Signs a zip as jarsigner does (APK signature scheme v1) with the stand-in's release key. */
+    private static synchronized byte[] sign(byte[] zip) throws IOException {
+        char[] password = "stand-in".toCharArray();
+        File unsigned = File.createTempFile("update", ".apk");
+        try {
+            if (releaseKey == null) {
+                File store = new File(unsigned.getParentFile(), "stand-in-release-" + UUID.randomUUID() + ".p12");
+                Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                        "-genkeypair", "-keystore", store.getPath(), "-storepass", "stand-in", "-alias", "release",
+                        "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=School app stand-in")
+                        .redirectErrorStream(true).start();
+                String output = new String(Req.readAll(keytool.getInputStream()), StandardCharsets.UTF_8);
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool: " + output);
+                }
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(store)) {
+                    keys.load(in, password);
+                }
+                store.delete();
+                releaseKey = (KeyStore.PrivateKeyEntry) keys.getEntry("release", new KeyStore.PasswordProtection(password));
+            }
+            Files.write(unsigned.toPath(), zip);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipFile in = new ZipFile(unsigned)) {
+                new JarSigner.Builder(releaseKey).build().sign(in, out);
+            }
+            return out.toByteArray();
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        } finally {
+            unsigned.delete();
+        }
     }
 }

@@ -6,14 +6,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
+import android.os.FileUriExposedException;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -38,6 +43,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.cert.CertificateEncodingException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -45,6 +56,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 import com.belviro.server.SchoolServer;
 
@@ -63,6 +76,8 @@ public final class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new IdentityHashMap<>();
+    /** What the app started in other apps (installer, dialer, share chooser), in order. */
+    public final List<Intent> elsewhere = new ArrayList<>();
 
     /** The server stand-in of the current host (each host starts a fresh one from the seed). */
     public static SchoolServer server() {
@@ -102,6 +117,10 @@ public final class AppHost {
         Macro.setHost(server.getBaseUrl());
         bindManifestServices();
         showStatusBar();
+        if (app.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+            // as the system does when it starts such an app: no file:// URI may leave it
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        }
     }
 
     /**
@@ -245,14 +264,27 @@ public final class AppHost {
         shadowOf(app).getNextStartedActivity();
         if (next.intent.getComponent() == null
                 && next.intent.resolveActivity(app.getPackageManager()) == null) {
-            return true; // another app's screen (settings, dialer, share chooser): nothing to run here
+            // another app's screen (settings, dialer, installer, share chooser): nothing to run here
+            sendElsewhere(next.intent);
+            return true;
         }
         if (next.intent.getComponent() != null
                 && !next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            sendElsewhere(next.intent);
             return true;
         }
         start(next.intent, next.requestCode);
         return true;
+    }
+
+    /** Hands an intent to another app, unless the platform stops it leaving (a file:// URI, see above). */
+    private void sendElsewhere(Intent intent) {
+        try {
+            ReflectionHelpers.callInstanceMethod(intent, "prepareToLeaveProcess", ClassParameter.from(Context.class, app));
+            elsewhere.add(intent);
+        } catch (FileUriExposedException refused) {
+            // the app's startActivity threw this too, after Robolectric had logged the start
+        }
     }
 
     private boolean removeFinished() {
@@ -278,6 +310,32 @@ public final class AppHost {
             }
         }
         return acted;
+    }
+
+    /**
+     * Plays Android's package parser, which Robolectric lacks, for the APK that the url serves: the
+     * package its AndroidManifest.xml names and the signer of its verified JAR signature are what
+     * the system reads from an archive at the path. Returns that signer.
+     */
+    public Signature parseArchive(String url, String path) throws IOException {
+        File apk = File.createTempFile("served", ".apk");
+        try (InputStream in = new URL(url).openStream()) {
+            Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        PackageInfo info = new PackageInfo();
+        try (JarFile jar = new JarFile(apk, true)) {
+            JarEntry manifest = jar.getJarEntry("AndroidManifest.xml");
+            String xml = new String(jar.getInputStream(manifest).readAllBytes(), StandardCharsets.UTF_8);
+            info.packageName = xml.replaceAll("(?s).*package=\"([^\"]+)\".*", "$1");
+            // read whole, so getCertificates answers the signer only if the signature holds
+            info.signatures = new Signature[]{new Signature(manifest.getCertificates()[0].getEncoded())};
+        } catch (CertificateEncodingException e) {
+            throw new IOException(e);
+        } finally {
+            apk.delete();
+        }
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(path, info);
+        return info.signatures[0];
     }
 
     /** Saves what the top activity's window shows as a PNG. */

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Parcel;
 import android.widget.TabWidget;
 
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,12 +110,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void newerVersionShowsTheUpdateDialogAndTheUnsignedApkIsRefused() throws Exception {
+    public void newerVersionShowsTheUpdateDialogAndItsApkReachesTheInstaller() throws Exception {
         AppHost host = new AppHost();
         MainActivity main = (MainActivity) host.login("13800000002", "Teach@2024");
         JSONObject version = AppHost.server().table("versions").getJSONObject(0);
         assertTrue(version.getInt("version_num")
                 > app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+        // the update and the installed app are signed with the same release key
+        File apk = new File(main.getSDPath(main), main.getString(R.string.app_name) + ".apk");
+        Signature release = host.parseArchive(AppHost.server().getBaseUrl() + "/download/" + version.getString("file"),
+                apk.getAbsolutePath());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{release};
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -120,10 +129,12 @@ public class MainActivityTest {
         assertEquals(version.getString("release_note"), AppHost.text(dialog.findViewById(R.id.dialog_msg)));
 
         host.click(dialog.findViewById(R.id.btn_sure));
-        assertTrue(host.runUntil(() -> "安装包下载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertFalse(main.isFinishing());
-        Intent next = shadowOf(app).peekNextStartedActivity();
-        assertTrue(next == null || !Intent.ACTION_VIEW.equals(next.getAction()));
+        assertTrue(host.runUntil(() -> !host.elsewhere.isEmpty(), 10000));
+        Intent installer = host.elsewhere.get(0);
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals(Uri.fromFile(apk), installer.getData());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue(main.isFinishing());
     }
 
     /** The tabs are the visible modules of the role, in the server's order, the third one shown. */

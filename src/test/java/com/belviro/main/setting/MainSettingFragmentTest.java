@@ -10,7 +10,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
@@ -122,22 +124,39 @@ public class MainSettingFragmentTest {
     }
 
     @Test
-    public void everyUpdateDownloadEndsAndTheUnsignedPackageIsRefused() {
+    public void anUpdateOfAnotherSignerIsDeletedAndOneOfTheAppsOwnReachesTheInstaller() throws Exception {
         host.login("13900000002", "Dad#2024go");
         MainActivity main = steps.arrive("sNavSetting");
-        for (int round = 0; round < 2; round++) {
-            Dialog before = ShadowDialog.getLatestDialog();
-            tap(main, "检查更新");
-            host.runUntil(() -> ShadowDialog.getLatestDialog() != before, 5000);
-            AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-            host.click(offer.getButton(AlertDialog.BUTTON_POSITIVE));
-            Dialog progress = ShadowDialog.getLatestDialog();
-            assertTrue(progress instanceof ProgressDialog);
-            assertTrue(host.runUntil(() -> !progress.isShowing(), 10000));
-        }
-        // The stand-in's package is not signed as this app: it is deleted, no installer opens.
-        assertFalse(new File(((MainSettingFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("sNavSetting")).getSDPath(main), main.getString(R.string.app_name) + ".apk").exists());
-        assertTrue(host.top() == main && !main.isFinishing());
+        File apk = new File(((MainSettingFragment) main.getSupportFragmentManager().findFragmentByTag("sNavSetting"))
+                .getSDPath(main), main.getString(R.string.app_name) + ".apk");
+        Signature release = host.parseArchive(AppHost.server().getBaseUrl() + "/download/"
+                + AppHost.server().table("versions").getJSONObject(0).getString("file"), apk.getAbsolutePath());
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+
+        installed.signatures = new Signature[]{new Signature("0badc0de")}; // a build of another key
+        update(main);
+        assertFalse(apk.exists());
+        assertTrue(host.elsewhere.isEmpty() && host.top() == main && !main.isFinishing());
+
+        installed.signatures = new Signature[]{release};
+        update(main); // a second download ends as well
+        Intent installer = host.elsewhere.get(0);
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals(Uri.fromFile(apk), installer.getData());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue(main.isFinishing());
+    }
+
+    /** Checks for an update, accepts it and waits for the download to end. */
+    private void update(MainActivity main) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(main, "检查更新");
+        host.runUntil(() -> ShadowDialog.getLatestDialog() != before, 5000);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        host.click(offer.getButton(AlertDialog.BUTTON_POSITIVE));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        assertTrue(host.runUntil(() -> !progress.isShowing(), 10000));
+        host.run(100);
     }
 }
