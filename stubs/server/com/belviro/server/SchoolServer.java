@@ -197,6 +197,12 @@ public class SchoolServer {
             case "/api/pay": return pay(r);
             case "/api/pay/ccb": return ccbPay(r);
             case "/api/js/sign": return jsSign(r);
+            case "/api/attendance/sign": return manualSign(r);
+            case "/api/comments": return comments(r);
+            case "/api/comments/publish": return publishComment(r);
+            case "/api/cameras": return cameras(r);
+            case "/api/class/usage": return classUsage(r);
+            case "/api/class/usage/invite": return invite(r);
             default: return null;
         }
     }
@@ -1617,6 +1623,9 @@ public class SchoolServer {
 
     /** The web modules' pages, the ads' links and the shared posts. */
     private String page(Req r) {
+        if (r.path.equals("/web/attendance")) {
+            return attendancePage(r);
+        }
         if (r.path.startsWith("/share/feed/")) {
             try {
                 JSONObject p = find("posts", "message_id", Long.parseLong(r.path.substring(12)));
@@ -1672,5 +1681,159 @@ public class SchoolServer {
 
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---- class tab: manual sign-in, attendance page, student comments, cameras, usage report
+
+    /** Today's marks of a class's students: in_ids are in (state 1), out_ids out (0); a later submit replaces them. */
+    private JSONObject manualSign(Req r) {
+        long classId = r.l("class_id");
+        Map<Long, Integer> marks = new HashMap<>();
+        for (long sid : ids(r.p("out_ids"))) {
+            marks.put(sid, 0);
+        }
+        for (long sid : ids(r.p("in_ids"))) {
+            marks.put(sid, 1);
+        }
+        if (marks.isEmpty()) {
+            return fail(1, "没有签到的学生");
+        }
+        for (long sid : marks.keySet()) {
+            JSONObject s = studentRow(sid);
+            if (s == null || s.optLong("class_id") != classId) {
+                return fail(3, "学生信息不存在");
+            }
+        }
+        String day = today();
+        for (Map.Entry<Long, Integer> m : marks.entrySet()) {
+            JSONObject row = null;
+            for (JSONObject a : where("attendance", "student_id", m.getKey())) {
+                if (a.optString("date").equals(day)) {
+                    row = a;
+                }
+            }
+            if (row == null) {
+                row = obj("student_id", m.getKey(), "class_id", classId, "date", day);
+                t("attendance").put(row);
+            }
+            put(row, "state", m.getValue());
+            put(row, "time", now().substring(11, 16));
+            put(row, "account_id", r.l("account_id"));
+        }
+        return ok(marks.size());
+    }
+
+    /** The attendance page of a class, a student or a teacher (classId, studentId, teacherId): today's marks, or every day's with history=1, newest first. */
+    private String attendancePage(Req r) {
+        List<JSONObject> marks = new ArrayList<>();
+        String[][] keys = {{"classId", "class_id"}, {"studentId", "student_id"}, {"teacherId", "teacher_id"}};
+        for (String[] k : keys) {
+            if (r.has(k[0])) {
+                marks = where("attendance", k[1], r.l(k[0]));
+            }
+        }
+        String day = today();
+        marks.removeIf(m -> r.l("history") != 1 && !m.optString("date").equals(day));
+        marks.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
+        StringBuilder body = new StringBuilder();
+        String shown = null;
+        for (JSONObject m : marks) {
+            if (!m.optString("date").equals(shown)) {
+                body.append(shown == null ? "" : "</ul>").append("<h4>").append(m.optString("date")).append("</h4><ul>");
+                shown = m.optString("date");
+            }
+            JSONObject s = studentRow(m.optLong("student_id"));
+            body.append("<li>").append(esc(s == null ? accountName(m.optLong("teacher_id")) : s.optString("student_name")))
+                    .append(m.optInt("state") == 1 ? " 已到 " + m.optString("time") : " 未到").append("</li>");
+        }
+        body.append(shown == null ? "<p>暂无考勤记录</p>" : "</ul>");
+        return html(r.has("classId") ? "班级考勤" : "考勤记录", body.toString(), "");
+    }
+
+    /** A student's comments, newest first, with their ratings as [{key 1..9, value 0..5 stars}]. */
+    private JSONObject comments(Req r) {
+        JSONArray a = new JSONArray();
+        for (JSONObject c : page(where("comments", "student_id", r.l("student_id")), "comment_id", 0, 0, Integer.MAX_VALUE)) {
+            a.put(obj("comment_id", c.optLong("comment_id"), "content", c.optString("content"),
+                    "publish_time", c.optString("publish_time"), "account_name", accountName(c.optLong("account_id")),
+                    "ratings", ratings(c.optString("ratings"))));
+        }
+        return ok(a);
+    }
+
+    private JSONObject publishComment(Req r) {
+        JSONObject s = studentRow(r.l("student_id"));
+        if (s == null) {
+            return fail(3, "学生信息不存在");
+        }
+        if (r.p("content").trim().isEmpty()) {
+            return fail(1, "内容不能为空");
+        }
+        if (ratings(r.p("ratings")) == null) {
+            return fail(1, "评分错误");
+        }
+        long id = nextId("comments", "comment_id");
+        t("comments").put(obj("comment_id", id, "class_id", s.optLong("class_id"), "student_id", s.optLong("student_id"),
+                "account_id", r.l("account_id"), "content", r.p("content"), "ratings", r.p("ratings"), "publish_time", now()));
+        return ok(id);
+    }
+
+    /** Ratings "key:value,..." (key 1..9, value 0..5) as [{key, value}], or null when one is out of range. */
+    private static JSONArray ratings(String text) {
+        JSONArray a = new JSONArray();
+        for (String kv : text.split(",")) {
+            String[] p = kv.trim().split(":");
+            try {
+                int k = Integer.parseInt(p[0]);
+                int v = Integer.parseInt(p[1]);
+                if (k < 1 || k > 9 || v < 0 || v > 5) {
+                    return null;
+                }
+                a.put(obj("key", String.valueOf(k), "value", String.valueOf(v)));
+            } catch (RuntimeException e) {
+                if (!kv.trim().isEmpty()) {
+                    return null;
+                }
+            }
+        }
+        return a;
+    }
+
+    /** A class's cameras; each plays its stream (a stored clip here). */
+    private JSONObject cameras(Req r) {
+        JSONArray a = new JSONArray();
+        for (JSONObject c : where("cameras", "class_id", r.l("class_id"))) {
+            a.put(obj("camera_id", c.optLong("camera_id"), "name", c.optString("name"),
+                    "url", fileUrl(r, c.optLong("file_id"))));
+        }
+        return ok(a);
+    }
+
+    /** Each student of a class and whether the guardians use the app: -1 not, 1 invited, 0 in use. */
+    private JSONObject classUsage(Req r) {
+        JSONArray a = new JSONArray();
+        for (JSONObject s : where("students", "class_id", r.l("class_id"))) {
+            JSONObject u = find("usage", "student_id", s.optLong("student_id"));
+            a.put(obj("student_id", s.optLong("student_id"), "student_name", s.optString("student_name"),
+                    "picture_url", fileUrl(r, s.optLong("picture_id")), "state", u == null ? -1 : u.optInt("state")));
+        }
+        return ok(a);
+    }
+
+    private JSONObject invite(Req r) {
+        long sid = r.l("student_id");
+        if (studentRow(sid) == null) {
+            return fail(3, "学生信息不存在");
+        }
+        JSONObject u = find("usage", "student_id", sid);
+        if (u != null && u.optInt("state") == 0) {
+            return fail(1, "家长已在使用");
+        }
+        if (u == null) {
+            u = obj("student_id", sid);
+            t("usage").put(u);
+        }
+        put(u, "state", 1);
+        return ok(sid);
     }
 }

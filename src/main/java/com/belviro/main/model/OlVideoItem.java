@@ -9,6 +9,8 @@ public class OlVideoItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String videoName;
+    // 摄像头视频流的地址
+    public String videoUrl;
 
     public String getVideoName() {
         return videoName;

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class StudentUsageBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    public long student_id;
     public String student_name;
     public String picture_url;
     // -1 未使用，1 已邀请，其他 已使用

@@ -70,6 +70,15 @@ public class Macro {
     public static String payUrl;
     public static String postCCBPayUrl;
 
+    // ---- 班级：手动签到、考勤页面、学生点评、在线视频、使用情况
+    public static String manualSignUrl;
+    public static String attendanceUrl;
+    public static String studentCommentsUrl;
+    public static String publishCommentUrl;
+    public static String cameraListUrl;
+    public static String classUsageUrl;
+    public static String inviteParentsUrl;
+
     // ---- 运行参数
     public static String userAgent = "";
     public static Activity topAct;
@@ -137,6 +146,14 @@ public class Macro {
         ONE_CARD_API = api + "/onecard";
         payUrl = api + "/pay";
         postCCBPayUrl = api + "/pay/ccb";
+
+        manualSignUrl = api + "/attendance/sign";
+        attendanceUrl = host + "/web/attendance";
+        studentCommentsUrl = api + "/comments";
+        publishCommentUrl = api + "/comments/publish";
+        cameraListUrl = api + "/cameras";
+        classUsageUrl = api + "/class/usage";
+        inviteParentsUrl = api + "/class/usage/invite";
     }
 
     /**
