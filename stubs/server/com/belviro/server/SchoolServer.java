@@ -31,6 +31,7 @@ import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -62,7 +63,7 @@ public class SchoolServer {
     private final JSONObject db;
     /** Stored files: id -> bytes (uploads, and the seed's placeholder pictures). */
     private final Map<Long, byte[]> fileData = new HashMap<>();
-    /** Session cookie value -> account id, set by a successful login. */
+    /** Session cookie value -> account id, set by a login from a bound device or a checked SMS code. */
     private final Map<String, Long> sessions = new HashMap<>();
     private final Map<String, Long> lastIds = new HashMap<>();
     private HttpServer http;
@@ -197,6 +198,10 @@ public class SchoolServer {
             case "/api/pay": return pay(r);
             case "/api/pay/ccb": return ccbPay(r);
             case "/api/js/sign": return jsSign(r);
+            case "/api/sms/code": return sendCode(r);
+            case "/api/device/bind": return bindDevice(r, ex);
+            case "/api/password/change": return changePassword(r);
+            case "/api/password/reset": return resetPassword(r);
             default: return null;
         }
     }
@@ -710,16 +715,11 @@ public class SchoolServer {
     // ------------------------------------------------------------------ login and basic info
 
     private JSONObject login(Req r, HttpExchange ex) {
-        JSONObject acc = null;
-        for (JSONObject a : rows("accounts")) {
-            if (a.optString("account_no").equals(r.p("account_no"))) {
-                acc = a;
-            }
-        }
+        JSONObject acc = accountByNo(r.p("account_no"));
         if (acc == null) {
             return fail(4, "账号不存在");
         }
-        if (!acc.has("password") || !md5(acc.optString("password")).equalsIgnoreCase(r.p("password"))) {
+        if (!acc.has("password") || !passwordMd5(acc).equalsIgnoreCase(r.p("password"))) {
             return fail(1, "密码错误");
         }
         int type = acc.optInt("app_type");
@@ -733,15 +733,13 @@ public class SchoolServer {
         if (type == 3 && childrenOf(acc.optLong("account_id")).isEmpty()) {
             return fail(3, "学生信息不存在");
         }
-        String token = UUID.randomUUID().toString();
-        sessions.put(token, acc.optLong("account_id"));
-        ex.getResponseHeaders().add("Set-Cookie", "SESSION=" + token + "; Path=/");
         JSONObject user = userJson(r, acc);
-        if (!acc.optBoolean("bound", true)) {
+        if (!bound(acc, r.p("device_code"))) {
             JSONObject o = fail(22, "该设备未绑定，请验证手机号");
             put(o, "target", user);
             return o;
         }
+        openSession(ex, acc);
         return ok(user);
     }
 
@@ -1672,5 +1670,102 @@ public class SchoolServer {
 
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---- device binding, the SMS code and passwords (GetVerificationCodeActivity, FirstEditPswActivity,
+    // ActivityForgetPwdActivity)
+
+    /**
+     * Stand-in for the SMS gateway: the code last sent to each account (account_no -> code) and not yet
+     * used. The text message itself is written to this server's console (System.out).
+     */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    /** The code the SMS stand-in sent to the account's phone and that is not yet used, or null (tests read it). */
+    public synchronized String smsCode(String accountNo) {
+        return smsCodes.get(accountNo);
+    }
+
+    private JSONObject accountByNo(String accountNo) {
+        for (JSONObject a : rows("accounts")) {
+            if (a.optString("account_no").equals(accountNo)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The MD5 of the account's password: the seed holds plain passwords, a changed one is kept as the app sent it. */
+    private static String passwordMd5(JSONObject acc) {
+        return acc.optString("md5", md5(acc.optString("password")));
+    }
+
+    /** Whether the device code is one of those bound to the account ("devices"). */
+    private static boolean bound(JSONObject acc, String deviceCode) {
+        JSONArray devices = acc.optJSONArray("devices");
+        for (int i = 0; devices != null && i < devices.length(); i++) {
+            if (devices.optString(i).equals(deviceCode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sets the session cookie of the account (a login from a bound device, or a checked code). */
+    private void openSession(HttpExchange ex, JSONObject acc) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, acc.optLong("account_id"));
+        ex.getResponseHeaders().add("Set-Cookie", "SESSION=" + token + "; Path=/");
+    }
+
+    /** Sends a new random 6-digit code to the account's phone (account_no). */
+    private JSONObject sendCode(Req r) {
+        JSONObject acc = accountByNo(r.p("account_no"));
+        if (acc == null) {
+            return fail(4, "账号不存在");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(r.p("account_no"), code);
+        System.out.println("[SMS stand-in] to " + r.p("account_no") + ": 您的验证码是 " + code);
+        return ok(null);
+    }
+
+    /** Checks the account's code (used once); binds the device code to the account and opens its session. */
+    private JSONObject bindDevice(Req r, HttpExchange ex) {
+        JSONObject acc = accountByNo(r.p("account_no"));
+        String code = smsCodes.get(r.p("account_no"));
+        if (acc == null || code == null || !code.equals(r.p("code"))) {
+            return fail(5, "验证码错误");
+        }
+        smsCodes.remove(r.p("account_no"));
+        if (!bound(acc, r.p("device_code"))) {
+            if (!acc.has("devices")) {
+                put(acc, "devices", new JSONArray());
+            }
+            acc.optJSONArray("devices").put(r.p("device_code"));
+        }
+        openSession(ex, acc);
+        return ok(null);
+    }
+
+    /** A new password (its MD5, as login sends it) given the current one; answers whether the device is bound. */
+    private JSONObject changePassword(Req r) {
+        JSONObject acc = account(r.l("account_id"));
+        if (acc == null || !passwordMd5(acc).equalsIgnoreCase(r.p("password"))) {
+            return fail(1, "密码错误");
+        }
+        put(acc, "md5", r.p("new_password").toLowerCase());
+        return ok(obj("bound", bound(acc, r.p("device_code"))));
+    }
+
+    /** A new password for the account of the session that a checked code opened. */
+    private JSONObject resetPassword(Req r) {
+        JSONObject acc = account(session(r));
+        if (acc == null) {
+            return fail(5, "请先验证手机号");
+        }
+        put(acc, "md5", r.p("new_password").toLowerCase());
+        return ok(null);
     }
 }

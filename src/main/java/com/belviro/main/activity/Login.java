@@ -1,5 +1,6 @@
 package com.belviro.main.activity;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -69,6 +70,8 @@ import org.json.JSONObject;
 public class Login extends BasicAppCompatActivity {
     // 腾讯IM应用ID
     private static final int IM_APP_ID = 0;
+    // 忘记密码页面的请求码
+    private static final int FORGET_PWD = 503;
 
     private EditText editUser, editPass;// 编辑姓名 和密码
     private String username, username_switch, userpwd;
@@ -232,7 +235,7 @@ public class Login extends BasicAppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(Login.this, ActivityForgetPwdActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, FORGET_PWD);
             }
         });
 
@@ -514,8 +517,10 @@ public class Login extends BasicAppCompatActivity {
 
     AlertDialog alertDialog;
 
-    private boolean checkDefaultPsw(int type, final long id) {
-        boolean result = true;
+    /**
+     * 初始密码：家长为账号后6位，其他身份为后8位
+     */
+    static String defaultPsw(String username, int type) {
         String temp = "";
         switch (type) {
             case 3:
@@ -525,6 +530,19 @@ public class Login extends BasicAppCompatActivity {
                 temp = username.substring(username.length() - 8);
                 break;
         }
+        return temp;
+    }
+
+    /**
+     * 密码长度 6-20 位
+     */
+    static boolean pswLengthOk(String userpwd) {
+        return userpwd.length() >= 6  && userpwd.length() <= 20;
+    }
+
+    private boolean checkDefaultPsw(int type, final long id) {
+        boolean result = true;
+        String temp = defaultPsw(username, type);
         alertDialog = new AlertDialog.Builder(this).setTitle("提示")
                 .setMessage("请不要使用初始密码登录，这样可能会导致密码泄露，为了您的账号安全请及时修改密码，谢谢！")
                 .setNegativeButton("退出", new DialogInterface.OnClickListener() {
@@ -556,7 +574,7 @@ public class Login extends BasicAppCompatActivity {
         if (temp.equals(userpwd)) {
             alertDialog.show();
         } else {
-            if (userpwd.length() >= 6  && userpwd.length() <= 20) {
+            if (pswLengthOk(userpwd)) {
                 result = false;
             } else {
                 alertDialog.setMessage("您的密码过于简单,容易造成信息泄露,请及时修改密码，谢谢！");
@@ -635,7 +653,20 @@ public class Login extends BasicAppCompatActivity {
         });
     }
 
-    private void saveAccountPassword() {
+    /**
+     * 验证码页面或修改密码页面完成登录：像已绑定设备的登录一样保存账号、进入主页面，
+     * 并以 RESULT_OK 结束该页面（登录页随之结束）
+     */
+    static void enterMain(Activity screen) {
+        saveAccountPassword();
+        Intent intent = new Intent(screen, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        screen.startActivity(intent);
+        screen.setResult(RESULT_OK);
+        screen.finish();
+    }
+
+    static void saveAccountPassword() {
         ShareUtil.getInstance().saveInt("appType", UserDataManager.getInstance().getAppType());
 
         ShareUtil.getInstance().saveString("account_no", UserDataManager.getInstance().getUser().account_no);
@@ -974,7 +1005,13 @@ public class Login extends BasicAppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (requestCode == FORGET_PWD) {
+            // 重置密码后回到登录页，填好账号
+            if (resultCode == RESULT_OK) {
+                editUser.setText(data.getStringExtra("account"));
+                editPass.setText("");
+            }
+        } else if (resultCode == RESULT_OK) {
             finish();
         }
     }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
 
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
@@ -17,6 +20,7 @@ import com.dd.CircularProgressButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,11 +106,50 @@ public class LoginTest {
         assertEquals(login, host.top());
     }
 
+    /** Taps 获取验证码 and returns the code the server's SMS stand-in sent to the account. */
+    private String sendCode(GetVerificationCodeActivity screen, String account) {
+        host.click(screen.findViewById(R.id.btn_send_code));
+        assertTrue(host.runUntil(() -> AppHost.server().smsCode(account) != null, 10000));
+        return AppHost.server().smsCode(account);
+    }
+
+    private void typeIn(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The device codes the server has bound to Lily's account (13800000003). */
+    private static String lilysDevices() {
+        return AppHost.row("accounts", "account_id", 2002).optJSONArray("devices").toString();
+    }
+
     @Test
-    public void unboundDeviceGoesToVerificationWithoutStoringTheLogin() {
+    public void unboundDeviceGoesToVerificationWithoutStoringTheLoginThenTheCodeBindsIt() {
         type("13800000003", "Lily#1234x");
-        host.runUntilTop(GetVerificationCodeActivity.class, 20000);
+        GetVerificationCodeActivity verify = host.runUntilTop(GetVerificationCodeActivity.class, 20000);
         assertEquals("", ShareUtil.getInstance().getString("account_no"));
+        assertEquals("13800000003", AppHost.text(verify.findViewById(R.id.edit_account)));
+        typeIn(verify, R.id.edit_code, sendCode(verify, "13800000003"));
+        host.click(verify.findViewById(R.id.btn_confirm));
+        host.runUntilTop(MainActivity.class, 20000);
+        assertEquals("13800000003", ShareUtil.getInstance().getString("account_no"));
+        assertEquals("Lily#1234x", ShareUtil.getInstance().getString("password"));
+        assertTrue(verify.isFinishing());
+        assertEquals("[\"unknown\"]", lilysDevices());
+    }
+
+    @Test
+    public void emptyOrWrongCodeIsRefusedAndBindsNothing() {
+        type("13800000003", "Lily#1234x");
+        GetVerificationCodeActivity verify = host.runUntilTop(GetVerificationCodeActivity.class, 20000);
+        host.click(verify.findViewById(R.id.btn_confirm));
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        String code = sendCode(verify, "13800000003");
+        typeIn(verify, R.id.edit_code, code.equals("123456") ? "654321" : "123456");
+        host.click(verify.findViewById(R.id.btn_confirm));
+        assertTrue(host.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(verify, host.top());
+        assertEquals("", ShareUtil.getInstance().getString("account_no"));
+        assertEquals("[]", lilysDevices());
     }
 
     @Test
@@ -121,5 +164,38 @@ public class LoginTest {
         assertEquals("13900000005", edit.getIntent().getStringExtra("account"));
         assertEquals(3005, edit.getIntent().getLongExtra("id", 0));
         assertEquals(3, edit.getIntent().getIntExtra("type", 0));
+        typeIn(edit, R.id.edit_psw, "Fang#2024");
+        typeIn(edit, R.id.edit_psw_again, "Fang#2025");
+        host.click(edit.findViewById(R.id.btn_confirm));
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        typeIn(edit, R.id.edit_psw, "000005");
+        typeIn(edit, R.id.edit_psw_again, "000005");
+        host.click(edit.findViewById(R.id.btn_confirm));
+        assertEquals("新密码不能是初始密码", ShadowToast.getTextOfLatestToast());
+        typeIn(edit, R.id.edit_psw, "Fang#2024");
+        typeIn(edit, R.id.edit_psw_again, "Fang#2024");
+        host.click(edit.findViewById(R.id.btn_confirm));
+        host.runUntilTop(MainActivity.class, 20000);
+        assertEquals("Fang#2024", ShareUtil.getInstance().getString("password"));
+        ShadowToast.reset();
+        Login again = type("13900000005", "000005");
+        assertEquals(again.getString(R.string.pwd_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheCodeAndThenLogsIn() {
+        Login login = (Login) host.start(new Intent(RuntimeEnvironment.getApplication(), Login.class), -1);
+        host.click(login.findViewById(R.id.forget_passwd));
+        ActivityForgetPwdActivity forget = host.runUntilTop(ActivityForgetPwdActivity.class, 5000);
+        typeIn(forget, R.id.edit_account, "13900000002");
+        typeIn(forget, R.id.edit_code, sendCode(forget, "13900000002"));
+        typeIn(forget, R.id.edit_psw, "Dad#2025go");
+        typeIn(forget, R.id.edit_psw_again, "Dad#2025go");
+        host.click(forget.findViewById(R.id.btn_confirm));
+        host.runUntilTop(Login.class, 10000);
+        assertEquals("13900000002", AppHost.text(login.findViewById(R.id.login_user_edit)));
+        typeIn(login, R.id.login_passwd_edit, "Dad#2025go");
+        host.click(login.findViewById(R.id.login_login_btn));
+        host.runUntilTop(MainActivity.class, 20000);
     }
 }

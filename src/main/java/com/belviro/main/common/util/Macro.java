@@ -70,6 +70,12 @@ public class Macro {
     public static String payUrl;
     public static String postCCBPayUrl;
 
+    // ---- 验证码、设备绑定与密码
+    public static String sendCodeUrl;
+    public static String checkCodeUrl;
+    public static String changePswUrl;
+    public static String resetPswUrl;
+
     // ---- 运行参数
     public static String userAgent = "";
     public static Activity topAct;
@@ -137,6 +143,11 @@ public class Macro {
         ONE_CARD_API = api + "/onecard";
         payUrl = api + "/pay";
         postCCBPayUrl = api + "/pay/ccb";
+
+        sendCodeUrl = api + "/sms/code";
+        checkCodeUrl = api + "/device/bind";
+        changePswUrl = api + "/password/change";
+        resetPswUrl = api + "/password/reset";
     }
 
     /**
