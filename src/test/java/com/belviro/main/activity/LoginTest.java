@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
 import com.belviro.main.common.util.ShareUtil;
+import com.belviro.main.common.util.Util;
 import com.belviro.main.manager.UserDataManager;
 import com.belviro.main.model.StudentItem;
 import com.dd.CircularProgressButton;
@@ -177,9 +178,7 @@ public class LoginTest {
         host.click(edit.findViewById(R.id.btn_confirm));
         host.runUntilTop(MainActivity.class, 20000);
         assertEquals("Fang#2024", ShareUtil.getInstance().getString("password"));
-        ShadowToast.reset();
-        Login again = type("13900000005", "000005");
-        assertEquals(again.getString(R.string.pwd_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(Util.getMD5Str("Fang#2024"), AppHost.row("accounts", "account_id", 3005).optString("md5"));
     }
 
     @Test
