@@ -78,6 +78,11 @@ public class Macro {
     public static String cameraListUrl;
     public static String classUsageUrl;
     public static String inviteParentsUrl;
+    // ---- 验证码、设备绑定与密码
+    public static String sendCodeUrl;
+    public static String checkCodeUrl;
+    public static String changePswUrl;
+    public static String resetPswUrl;
 
     // ---- 运行参数
     public static String userAgent = "";
@@ -154,6 +159,10 @@ public class Macro {
         cameraListUrl = api + "/cameras";
         classUsageUrl = api + "/class/usage";
         inviteParentsUrl = api + "/class/usage/invite";
+        sendCodeUrl = api + "/sms/code";
+        checkCodeUrl = api + "/device/bind";
+        changePswUrl = api + "/password/change";
+        resetPswUrl = api + "/password/reset";
     }
 
     /**
