@@ -197,6 +197,9 @@ public class SchoolServer {
             case "/api/pay": return pay(r);
             case "/api/pay/ccb": return ccbPay(r);
             case "/api/js/sign": return jsSign(r);
+            case "/api/news": return schoolItems(r, "news", "news_id");
+            case "/api/babyworks/list": return schoolItems(r, "babyworks", "works_id");
+            case "/api/recipes/list": return schoolItems(r, "recipes", "cook_id");
             default: return null;
         }
     }
@@ -1312,6 +1315,8 @@ public class SchoolServer {
             {10001, "notices", "business_id", "account_id"},
             {10014, "posts", "message_id", "publisher_id"},
             {10023, "replies", "reply_id", "sender_id"},
+            {10017, "news", "news_id", "account_id"},
+            {10006, "babyworks", "works_id", "account_id"},
     };
 
     /** Deletes a business record (and, for a post, its likes and comments). */
@@ -1672,5 +1677,31 @@ public class SchoolServer {
 
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---- school news, student works and weekly recipes (the school tab's lists)
+
+    /**
+     * One page of a school's items, newest first (tagid, forward, page_size as the feed). Each as
+     * the app's school item: business_id, title (a work's description), content (a work's student),
+     * pic_urls (comma list), account_id/_name/_url, begin_date and end_date (recipes), publish_time.
+     */
+    private JSONObject schoolItems(Req r, String table, String idKey) {
+        JSONArray a = new JSONArray();
+        for (JSONObject o : page(where(table, "school_id", r.l("school_id")), idKey, r.l("tagid"),
+                (int) r.l("forward"), (int) r.l("page_size"))) {
+            JSONObject pub = account(o.optLong("account_id"));
+            JSONObject s = studentRow(o.optLong("student_id"));
+            a.put(obj("business_id", o.optLong(idKey),
+                    "title", o.has("title") ? o.optString("title") : o.optString("description"),
+                    "content", s == null ? o.optString("content") : s.optString("student_name"),
+                    "pic_urls", join(fileUrls(r, o.optJSONArray("pictures"))),
+                    "account_id", o.optLong("account_id"),
+                    "account_name", pub == null ? "" : pub.optString("name"),
+                    "account_url", pub == null ? "" : fileUrl(r, pub.optLong("picture_id")),
+                    "begin_date", o.optString("begin_date"), "end_date", o.optString("end_date"),
+                    "publish_time", o.optString("publish_time")));
+        }
+        return ok(a);
     }
 }

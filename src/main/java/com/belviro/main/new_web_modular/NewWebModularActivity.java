@@ -238,7 +238,7 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
                     Toast.makeText(NewWebModularActivity.this, "分享链接为空", Toast.LENGTH_SHORT).show();
                 } else {
                     if (updateurl != null && updateurl.contains(Macro.getApiUrl())) {
-                        shareService.shareImgAndLink(R.drawable.icon, updateurl + "&share=true", "", title);
+                        shareService.shareImgAndLink(R.drawable.icon, updateurl + (updateurl.contains("?") ? "&" : "?") + "share=true", "", title);
                     } else {
                         shareService.shareImgAndLink(R.drawable.icon, updateurl, "", title);
                     }

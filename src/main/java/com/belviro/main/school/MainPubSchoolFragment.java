@@ -977,6 +977,7 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
                                             // Breaking right after removal keeps the for-each
                                             // iterator from continuing past the list change.
                                             replys.remove(reply);
+                                            item.setNum_of_reply(item.getNum_of_reply() - 1);
                                             break;
                                         }
                                     }

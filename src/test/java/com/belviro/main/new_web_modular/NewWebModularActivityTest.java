@@ -73,6 +73,14 @@ public class NewWebModularActivityTest {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(url + "&share=true"));
+        host.run(100);
+        // a page whose address has no query gets one for the mark
+        String plain = AppHost.server().getBaseUrl() + "/web/onecard";
+        engineLoads(screen, plain, false);
+        host.click(screen.findViewById(R.id.public_head_in));
+        chooser = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(plain + "?share=true"));
 
         bridge(screen).call(pageCall("close", "{}"));
         assertTrue(host.runUntil(screen::isFinishing, 3000));

@@ -74,6 +74,7 @@ public class NoticeTest {
         assertEquals("李老师", text(detail.findViewById(R.id.detail_announce_publisher)));
         GridView pictures = detail.findViewById(R.id.detail_announce_pictures).findViewById(R.id.nine_gridview);
         assertEquals(1, pictures.getAdapter().getCount());
+        assertTrue("the picture shows", pictures.getChildAt(0).getWidth() > 0);
         NoticeItem shown = (NoticeItem) detail.getIntent().getSerializableExtra("item");
         assertTrue(shown.picurls, shown.picurls.contains("/files/b/" + picture + "."));
     }

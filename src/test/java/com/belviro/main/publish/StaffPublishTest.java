@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import com.belviro.main.R;
 import com.belviro.main.activity.NewBabyWorksActivity;
 import com.belviro.main.activity.NewHomeWorkActivity;
 import com.belviro.main.activity.NewSubCourseActivity;
+import com.belviro.main.cook.CookDetailItem;
+import com.belviro.main.cook.DetailCookActivity;
 import com.belviro.main.cook.NewCookPicActivity;
 import com.belviro.main.course.CourseDetailItem;
 import com.belviro.main.course.CourseListData;
@@ -22,6 +25,8 @@ import com.belviro.main.course.ListCourseActivity;
 import com.belviro.main.course.NewCoursePicActivity;
 import com.belviro.main.manager.UserDataManager;
 import com.belviro.main.model.NewCourseItem;
+import com.belviro.main.school.MainPubSchoolFragment;
+import com.belviro.main.school.SchoolTabTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -173,12 +179,22 @@ public class StaffPublishTest {
                 ((TextView) detail.findViewById(R.id.detail_course_date)).getText().toString());
     }
 
-    /** The manager posts recipe pictures; end before begin is refused; a failed upload ends the spinner. */
+    /**
+     * The recipe tile shows the school's recipes; the manager posts recipe pictures from it (end before
+     * begin is refused; a failed upload ends the spinner) and finds the new recipe there.
+     */
     @Test
     public void managerPostsWeeklyRecipe() throws Exception {
         AppHost host = new AppHost();
-        Activity main = Publishing.login(host, "13800000001", "Sun#Park2024");
-        NewCookPicActivity screen = (NewCookPicActivity) host.start(new Intent(main, NewCookPicActivity.class), -1);
+        MainPubSchoolFragment school = SchoolTabTest.openSchoolTab(host, "13800000001", "Sun#Park2024");
+        DetailCookActivity week = SchoolTabTest.openTile(host, school, R.id.school_cook_layout, DetailCookActivity.class);
+        ListView weeks = (ListView) week.findViewById(R.id.cook_listview);
+        assertTrue(host.runUntil(() -> weeks.getCount() == 3, 10000)); // header, the seeded recipe, footer
+        assertTrue(host.visibleTexts().containsAll(Arrays.asList("每周食谱", "第20周食谱", "2024-05-13 至 2024-05-17",
+                "星期一", "早餐", "牛奶、鸡蛋", "星期二", "豆浆、包子")));
+        assertEquals(1, ((GridView) week.findViewById(R.id.nine_gridview)).getChildCount());
+        host.click(week.findViewById(R.id.public_head_in));
+        NewCookPicActivity screen = host.runUntilTop(NewCookPicActivity.class, 5000);
         int seeded = count("recipes");
         Publishing.pickDate(host, screen.findViewById(R.id.select_date1), 2025, 4, 7);
         Publishing.pickDate(host, screen.findViewById(R.id.select_date2), 2025, 4, 1);
@@ -213,6 +229,12 @@ public class StaffPublishTest {
         assertEquals("2025-04-11", row.getString("end_date"));
         assertEquals(2, row.getJSONArray("pictures").length());
         assertEquals(1001, row.getLong("account_id"));
+
+        // the recipe screen loads again and shows it first
+        host.runUntilTop(DetailCookActivity.class, 5000);
+        assertTrue(host.runUntil(() -> weeks.getCount() == 4, 10000));
+        assertEquals("2025-04-07至2025-04-11食谱", ((CookDetailItem) weeks.getItemAtPosition(1)).title);
+        assertTrue(host.visibleTexts().contains("2025-04-07 至 2025-04-11"));
     }
 
     /** A time slot is returned with its times and content; a begin time after the end time is refused. */

@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import static com.belviro.main.AppHost.row;
 import static com.belviro.main.AppHost.text;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,12 +23,15 @@ import com.belviro.main.activity.ActivityViewWebActivity;
 import com.belviro.main.activity.MainActivity;
 import com.belviro.main.activity.MainFunHomeActivity;
 import com.belviro.main.albumn.AlbumnItem;
+import com.belviro.main.babyworks.ListBabyWorksActivity;
+import com.belviro.main.common.file.RedDataUtil;
+import com.belviro.main.model.BaseItem;
+import com.belviro.main.school_news.ListSchoolNewsActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -44,16 +46,52 @@ public class SchoolTabTest {
     private MainPubSchoolFragment school;
     private ListView list;
 
-    /** Logs in and taps the first tab, the school tab, as the user would. */
     private void openSchoolTab(String account, String password) {
+        school = openSchoolTab(host, account, password);
+        list = (ListView) school.getView().findViewById(R.id.listview_school_fragment);
+    }
+
+    /** Logs in and taps the first tab, the school tab, as the user would; waits for its feed. */
+    public static MainPubSchoolFragment openSchoolTab(AppHost host, String account, String password) {
         MainActivity main = (MainActivity) host.login(account, password);
         main.mTabHost.setCurrentTab(0); // what a tap on the first tab's indicator does
+        MainPubSchoolFragment[] tab = new MainPubSchoolFragment[1];
         host.runUntil(() -> {
-            school = AppHost.fragment(main, MainPubSchoolFragment.class);
-            return school != null && school.isResumed();
+            tab[0] = AppHost.fragment(main, MainPubSchoolFragment.class);
+            return tab[0] != null && tab[0].isResumed();
         }, 5000);
-        list = (ListView) school.getView().findViewById(R.id.listview_school_fragment);
-        assertTrue(host.runUntil(() -> list.getAdapter().getCount() > 2, 10000));
+        ListView feed = (ListView) tab[0].getView().findViewById(R.id.listview_school_fragment);
+        assertTrue(host.runUntil(() -> feed.getAdapter().getCount() > 2, 10000));
+        return tab[0];
+    }
+
+    /** Taps a module tile of the school tab and returns the screen it opens. */
+    public static <T extends Activity> T openTile(AppHost host, MainPubSchoolFragment school, int tile, Class<T> screen) {
+        host.click(school.getView().findViewById(tile));
+        return host.runUntilTop(screen, 5000);
+    }
+
+    /** The rows a list holds, headers and footers aside. */
+    private static int count(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The row of a picture list whose title shows the text (scrolled into view), or null. */
+    private View itemRow(ListView rows, String title) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            rows.setSelection(i);
+            host.run(100);
+            TextView t = AppHost.find(rows, title);
+            if (t != null) return (View) t.getParent();
+        }
+        return null;
+    }
+
+    /** The nine-grid under the view shows that many pictures, each at a visible width. */
+    private static void assertPicturesShow(View view, int pictures) {
+        GridView grid = (GridView) view.findViewById(R.id.nine_gridview);
+        assertEquals(pictures, grid.getChildCount());
+        for (int i = 0; i < pictures; i++) assertTrue(grid.getChildAt(i).getWidth() > 0);
     }
 
     private String title(int post) {
@@ -61,7 +99,7 @@ public class SchoolTabTest {
     }
 
     private int posts() {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return count(list);
     }
 
     /** Scrolls the card of the post with the title into view and returns it. */
@@ -97,6 +135,7 @@ public class SchoolTabTest {
         openSchoolTab("13900000001", "Parent@88"); // 陈静, the first of the two who like 大一班春游
         View card = card("大一班春游");
         assertEquals("陈静,王园长,2人觉得很赞", text(card.findViewById(R.id.item_good_username)));
+        assertPicturesShow(card, 3);
 
         host.click(card.findViewById(R.id.item_babyshow_layout_praise)); // unlike
         host.run(1500);
@@ -125,6 +164,17 @@ public class SchoolTabTest {
         JSONObject comment = row("replies", "business_id", 305, "sender_id", 3001);
         assertEquals("节目真好", comment.optString("content"));
         assertEquals(2, comment.optInt("reply_type"));
+
+        // a long press on her own comment deletes it, and the count goes with it
+        card = card("大一班春游");
+        assertEquals("(2)", text(card.findViewById(R.id.item_babyshow_comment_count)));
+        ((ViewGroup) card.findViewById(R.id.item_babyshow_reply_list)).getChildAt(0).performLongClick();
+        host.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+        host.run(1500);
+        card = card("大一班春游");
+        assertEquals("(1)", text(card.findViewById(R.id.item_babyshow_comment_count)));
+        assertEquals(1, ((ViewGroup) card.findViewById(R.id.item_babyshow_reply_list)).getChildCount());
+        assertNull(row("replies", "reply_id", 403));
     }
 
     @Test
@@ -179,17 +229,49 @@ public class SchoolTabTest {
     }
 
     @Test
-    public void deleteConfirmScreenDeletesAndReturnsTheId() {
-        host.login("13800000002", "Teach@2024");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDeleteConfirmActivity.class);
-        intent.putExtra("business_id", 304L);
-        intent.putExtra("business_type", 10014);
-        ActivityDeleteConfirmActivity confirm = (ActivityDeleteConfirmActivity) host.start(intent, 5);
+    public void newsTilePagesTheSchoolsNewsWithPictures() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            AppHost.server().table("news").put(new JSONObject().put("news_id", 880 + i).put("school_id", 1)
+                    .put("account_id", 1001).put("title", "园所动态" + i).put("publish_time", "2024-06-01 10:00:00"));
+        }
+        openSchoolTab("13900000001", "Parent@88");
+        ListSchoolNewsActivity news = openTile(host, school, R.id.school_news_layout, ListSchoolNewsActivity.class);
+        assertTrue(host.visibleTexts().contains("校园新闻"));
+        ListView rows = (ListView) news.findViewById(R.id.school_item_list);
+        assertTrue(host.runUntil(() -> count(rows) == 10, 10000));
+        assertEquals("园所动态9", ((BaseItem) rows.getItemAtPosition(rows.getHeaderViewsCount())).title);
+        assertNull(itemRow(rows, "春季运动会圆满结束"));
+        assertEquals(889, RedDataUtil.getInstance().getLong("SCHOOL_NEWS", 0)); // the tile's red dot is seen
+
+        // the footer loads the older page: the two seeded news with their pictures
+        host.click((View) AppHost.find(rows, "查看更多").getParent().getParent());
+        assertTrue(host.runUntil(() -> count(rows) == 12, 10000));
+        View row = itemRow(rows, "春季运动会圆满结束");
+        assertEquals("孩子们收获满满。", text(row.findViewById(R.id.school_item_content)));
+        assertPicturesShow(row, 2);
+        assertPicturesShow(itemRow(rows, "我园获评示范幼儿园"), 1);
+        assertEquals(View.GONE, row.findViewById(R.id.school_item_delete).getVisibility());
+    }
+
+    @Test
+    public void worksTileListsTheWorksAndThePublisherDeletesHers() {
+        openSchoolTab("13800000001", "Sun#Park2024"); // 王园长
+        ListBabyWorksActivity works = openTile(host, school, R.id.school_pic_layout, ListBabyWorksActivity.class);
+        ListView rows = (ListView) works.findViewById(R.id.school_item_list);
+        assertTrue(host.runUntil(() -> count(rows) == 2, 10000));
+        assertEquals(View.GONE, itemRow(rows, "我的家").findViewById(R.id.school_item_delete).getVisibility());
+        View mine = itemRow(rows, "秋天的树叶");
+        assertEquals("赵小刚", text(mine.findViewById(R.id.school_item_content)));
+        assertPicturesShow(mine, 2);
+
+        host.click(mine.findViewById(R.id.school_item_delete));
+        ActivityDeleteConfirmActivity confirm = host.runUntilTop(ActivityDeleteConfirmActivity.class, 5000);
         assertTrue(host.visibleTexts().contains("确定要删除吗？"));
         host.click(confirm.findViewById(R.id.btn_apply));
-        assertTrue(host.runUntil(() -> !(host.top() instanceof ActivityDeleteConfirmActivity), 5000));
-        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
-        assertEquals(304L, shadowOf(confirm).getResultIntent().getLongExtra("business_id", 0));
-        assertNull(row("posts", "message_id", 304));
+        host.runUntilTop(ListBabyWorksActivity.class, 5000);
+        assertTrue(host.runUntil(() -> count(rows) == 1, 5000));
+        assertTrue(host.visibleTexts().contains("toast: 删除成功"));
+        assertNull(itemRow(rows, "秋天的树叶"));
+        assertNull(row("babyworks", "works_id", 752));
     }
 }

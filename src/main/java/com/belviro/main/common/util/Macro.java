@@ -70,6 +70,11 @@ public class Macro {
     public static String payUrl;
     public static String postCCBPayUrl;
 
+    // ---- 校园新闻、学生作品、每周食谱的列表
+    public static String schoolNewsUrl;
+    public static String babyWorksListUrl;
+    public static String cookListUrl;
+
     // ---- 运行参数
     public static String userAgent = "";
     public static Activity topAct;
@@ -137,6 +142,10 @@ public class Macro {
         ONE_CARD_API = api + "/onecard";
         payUrl = api + "/pay";
         postCCBPayUrl = api + "/pay/ccb";
+
+        schoolNewsUrl = api + "/news";
+        babyWorksListUrl = api + "/babyworks/list";
+        cookListUrl = api + "/recipes/list";
     }
 
     /**
