@@ -83,6 +83,10 @@ public class Macro {
     public static String checkCodeUrl;
     public static String changePswUrl;
     public static String resetPswUrl;
+    // ---- 校园新闻、学生作品、每周食谱的列表
+    public static String schoolNewsUrl;
+    public static String babyWorksListUrl;
+    public static String cookListUrl;
 
     // ---- 运行参数
     public static String userAgent = "";
@@ -163,6 +167,9 @@ public class Macro {
         checkCodeUrl = api + "/device/bind";
         changePswUrl = api + "/password/change";
         resetPswUrl = api + "/password/reset";
+        schoolNewsUrl = api + "/news";
+        babyWorksListUrl = api + "/babyworks/list";
+        cookListUrl = api + "/recipes/list";
     }
 
     /**
