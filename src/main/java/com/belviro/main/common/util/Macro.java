@@ -78,11 +78,13 @@ public class Macro {
     public static String cameraListUrl;
     public static String classUsageUrl;
     public static String inviteParentsUrl;
+
     // ---- 验证码、设备绑定与密码
     public static String sendCodeUrl;
     public static String checkCodeUrl;
     public static String changePswUrl;
     public static String resetPswUrl;
+
     // ---- 校园新闻、学生作品、每周食谱的列表
     public static String schoolNewsUrl;
     public static String babyWorksListUrl;
