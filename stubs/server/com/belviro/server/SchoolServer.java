@@ -197,6 +197,9 @@ public class SchoolServer {
             case "/api/pay": return pay(r);
             case "/api/pay/ccb": return ccbPay(r);
             case "/api/js/sign": return jsSign(r);
+            case "/api/parents": return guardianList(r);
+            case "/api/mailbox/list": return mailList(r);
+            case "/api/records": return addRecord(r);
             default: return null;
         }
     }
@@ -1028,7 +1031,7 @@ public class SchoolServer {
     /** Add or change a guardian of a student: "parents" holds {"parents":[{...}]}. */
     private JSONObject parents(Req r, boolean add) {
         long sid = r.l("student_id");
-        if (studentRow(sid) == null) {
+        if (add && studentRow(sid) == null) {
             return fail(3, "学生信息不存在");
         }
         JSONArray list;
@@ -1068,7 +1071,9 @@ public class SchoolServer {
                         "relation", "", "is_first", false, "parent_inout", 0));
             } else {
                 acc = account(p.optLong("account_id"));
-                if (acc == null || guardian(acc.optLong("account_id"), sid) == null) {
+                // one's own account (a staff member has no student), or a guardian of the student
+                boolean self = acc != null && acc.optLong("account_id") == r.l("first_account_id");
+                if (acc == null || !self && guardian(acc.optLong("account_id"), sid) == null) {
                     return fail(1, "家长不存在");
                 }
                 put(acc, "account_no", phone);
@@ -1078,8 +1083,10 @@ public class SchoolServer {
                 put(acc, "picture_id", p.optLong("picture_id"));
             }
             JSONObject g = guardian(acc.optLong("account_id"), sid);
-            put(g, "relation", p.optString("relation"));
-            put(g, "parent_inout", p.optInt("parent_inout"));
+            if (g != null) {
+                put(g, "relation", p.optString("relation"));
+                put(g, "parent_inout", p.optInt("parent_inout"));
+            }
             done.put(acc.optLong("account_id"));
         }
         return ok(done);
@@ -1647,8 +1654,10 @@ public class SchoolServer {
                 for (Map.Entry<String, String> e : r.params.entrySet()) {
                     query.append("<li>").append(esc(e.getKey())).append(" = ").append(esc(e.getValue())).append("</li>");
                 }
+                // a page may set its own pay parameters (the VIP page its price)
+                String pay = pg.has("pay") ? "<script>PARAMS.pay=" + pg.optJSONObject("pay") + ";</script>" : "";
                 return html(pg.optString("title"), "<p>" + esc(pg.optString("body")) + "</p><ul>" + query + "</ul>"
-                        + buttons, pg.has("actions") ? BRIDGE_JS : "");
+                        + buttons, pg.has("actions") ? BRIDGE_JS + pay : "");
             }
         }
         return null;
@@ -1672,5 +1681,61 @@ public class SchoolServer {
 
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---- guardians list, the principal's mailbox list, growth records
+
+    /** The guardians of a student as contacts (position = the relation). */
+    private JSONObject guardianList(Req r) {
+        JSONArray a = new JSONArray();
+        for (JSONObject g : where("guardians", "student_id", r.l("student_id"))) {
+            JSONObject acc = account(g.optLong("account_id"));
+            if (acc != null) {
+                a.put(put(teacherJson(r, acc), "position", g.optString("relation")));
+            }
+        }
+        return ok(a);
+    }
+
+    /** The mails a manager reads (those of the school) or a parent wrote, newest first. */
+    private JSONObject mailList(Req r) {
+        JSONObject acc = account(r.l("account_id"));
+        if (acc == null) {
+            return fail(4, "账号不存在");
+        }
+        List<JSONObject> list = acc.optInt("app_type") == 1 ? where("mails", "school_id", acc.optLong("school_id"))
+                : where("mails", "parent_id", acc.optLong("account_id"));
+        list.sort((x, y) -> Long.compare(y.optLong("mail_id"), x.optLong("mail_id")));
+        JSONArray a = new JSONArray();
+        for (JSONObject m : list) {
+            JSONObject parent = account(m.optLong("parent_id"));
+            a.put(obj("mail_id", m.optLong("mail_id"), "publisher_id", m.optLong("parent_id"),
+                    "account_name", parent == null ? "" : parent.optString("name"),
+                    "picture_url", parent == null ? "" : fileUrl(r, parent.optLong("picture_id")),
+                    "publish_time", m.optString("publish_time"), "content", m.optString("content"),
+                    "num_of_reply", 0));
+        }
+        return ok(a);
+    }
+
+    /** A growth record under one of the categories: cat_id, content, class_id, account_id. */
+    private JSONObject addRecord(Req r) {
+        if (r.p("content").trim().isEmpty()) {
+            return fail(1, "内容不能为空");
+        }
+        boolean known = false;
+        for (JSONObject c : rows("categories")) {
+            JSONArray items = c.optJSONArray("items");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                known |= items.optJSONObject(i).optLong("id") == r.l("cat_id");
+            }
+        }
+        if (!known) {
+            return fail(1, "分类不存在");
+        }
+        long id = nextId("records", "record_id");
+        t("records").put(obj("record_id", id, "cat_id", r.l("cat_id"), "class_id", r.l("class_id"),
+                "account_id", r.l("account_id"), "content", r.p("content"), "publish_time", now()));
+        return ok(id);
     }
 }

@@ -287,6 +287,8 @@ public class NewAccountActivity extends BasicAppCompatActivity {
 
 		Long accountid = UserDataManager.getInstance().getUser().account_id;
 		StudentItem student = UserDataManager.getInstance().getStudentiterm();
+		// Staff have no current student (when they edit their own account).
+		long studentId = student == null ? 0 : student.student_id;
 		
 		String name = nameview.getText().toString();
 		String relation = relationview.getText().toString();
@@ -307,7 +309,7 @@ public class NewAccountActivity extends BasicAppCompatActivity {
 			if(guardian == null){
 				String parents = buildAddParents(name,relation,phone);
 				String[] key = { "first_account_id","student_id","parents"};
-				Object[] value = { accountid, student.student_id, parents };
+				Object[] value = { accountid, studentId, parents };
 				String params = Util.buildPostParams(3, key, value);
 				new HttpRequest(handler, Macro.addParents,
 		        		1010).postRequest(params);
@@ -315,7 +317,7 @@ public class NewAccountActivity extends BasicAppCompatActivity {
 			}else{
 				String parents = buildModifyParents(name,relation,phone);
 				String[] key = { "first_account_id","student_id","parents"};
-				Object[] value = { accountid, student.student_id, parents };
+				Object[] value = { accountid, studentId, parents };
 				String params = Util.buildPostParams(3, key, value);
 				new HttpRequest(handler, Macro.modifyParents,
 		        		1010).postRequest(params);

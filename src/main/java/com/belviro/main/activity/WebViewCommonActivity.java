@@ -80,12 +80,19 @@ public class WebViewCommonActivity extends BasicAppCompatActivity {
                 }
             }
         });
+        beforeLoad();
         String postData = getIntent().getStringExtra("postData");
         if (postData != null) {
             webView.postUrl(url, postData.getBytes());
         } else {
             webView.loadUrl(url);
         }
+    }
+
+    /**
+     * 加载网页之前的设置（子类在这里加网页桥）
+     */
+    protected void beforeLoad() {
     }
 
     private void share() {

@@ -26,7 +26,8 @@ public class UserDataManager {
     private int appType;
     private User user = new User();
     private School school = new School();
-    private StudentItem studentiterm = new StudentItem();
+    // 当前学生：家长为当前孩子，教职工没有（null）
+    private StudentItem studentiterm;
     private ClassItem classiterm = new ClassItem();
     private StudentListData studentListData = new StudentListData();
     private List<TeacherItem> teacherListData = new ArrayList<TeacherItem>();
@@ -80,7 +81,7 @@ public class UserDataManager {
         user = newUser;
         appType = newUser.account_type;
         school = new School();
-        studentiterm = new StudentItem();
+        studentiterm = null;
         classiterm = new ClassItem();
         studentListData = new StudentListData();
         teacherListData = new ArrayList<TeacherItem>();

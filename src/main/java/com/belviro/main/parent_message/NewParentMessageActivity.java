@@ -65,7 +65,7 @@ public class NewParentMessageActivity extends BasicAppCompatActivity {
         publicHeadTitle.setText("新建留言");
         publicHeadIn.setVisibility(View.GONE);
 
-        textStudent.setText(UserDataManager.getInstance().getStudentiterm().student_name);
+        textStudent.setText(mCurrentStudent == null ? "" : mCurrentStudent.student_name);
     }
 
     @OnClick({R.id.public_head_back, R.id.btn_commit})

@@ -17,6 +17,7 @@ import com.belviro.main.common.network.MyJsonResponse;
 import com.belviro.main.common.util.Macro;
 import com.belviro.main.common.util.Util;
 import com.belviro.main.manager.UserDataManager;
+import com.belviro.main.model.StudentItem;
 
 import org.json.JSONObject;
 
@@ -78,7 +79,8 @@ public class ParentMessageActivity extends BasicAppCompatActivity {
      * 请求网络
      */
     private void requestMessage() {
-        long student_id = UserDataManager.getInstance().getStudentiterm().student_id;
+        StudentItem student = UserDataManager.getInstance().getStudentiterm();
+        long student_id = student == null ? 0 : student.student_id;
         Long classid = UserDataManager.getInstance().getCurrentClassid();
         String[] key = new String[]{"classId", "studentId"};
         Object[] value = new Object[]{classid, student_id};

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.belviro.main.AppHost;
@@ -120,8 +121,10 @@ public class NewWebModularActivityTest {
     }
 
     @Test
-    public void categoryPageOffersTheEditorWhosePickerReturnsThePickAndRefusesNone() throws Exception {
+    public void categoryPageOffersTheEditorWhichStoresARecordOfThePickedCategory() throws Exception {
         NewWebModularActivity screen = open("13800000002", "Teach@2024", "成长评价");
+        String records = page(screen).getLastLoadedUrl() + "#records"; // where the user has gone in the page
+        engineLoads(screen, records, false);
         View fab = screen.findViewById(R.id.record_choose_fab);
         assertTrue(host.runUntil(() -> fab.getVisibility() == View.VISIBLE, 5000));
         host.click(fab);
@@ -142,6 +145,20 @@ public class NewWebModularActivityTest {
         host.click(picker.findViewById(R.id.btn_confirm));
         assertTrue(host.runUntil(() -> host.top() == editor, 3000));
         assertEquals("自己穿衣", AppHost.text(editor.findViewById(R.id.edit_page_category)));
+
+        host.click(editor.findViewById(R.id.public_head_in)); // no text yet
+        host.run(500);
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AppHost.server().table("records").length());
+        ((EditText) editor.findViewById(R.id.edit_page_content)).setText("会自己扣扣子了");
+        host.click(editor.findViewById(R.id.public_head_in));
+        assertTrue(host.runUntil(() -> host.top() == screen, 10000));
+        JSONObject record = AppHost.server().table("records").getJSONObject(0);
+        assertEquals(112, record.getLong("cat_id"));
+        assertEquals("会自己扣扣子了", record.getString("content"));
+        assertEquals(101, record.getLong("class_id"));
+        assertEquals(2001, record.getLong("account_id"));
+        assertEquals(records, page(screen).getLastLoadedUrl()); // the page shows it again
     }
 
     /** The tree row (its clickable parent) that shows the text. */
@@ -225,7 +242,7 @@ public class NewWebModularActivityTest {
     }
 
     /** A call as the stand-in's page script makes it: signed by GET /api/js/sign. */
-    private static String pageCall(String method, String param) throws Exception {
+    public static String pageCall(String method, String param) throws Exception {
         URL url = new URL(AppHost.server().getBaseUrl() + "/api/js/sign?method=" + method
                 + "&param=" + URLEncoder.encode(param, "UTF-8"));
         try (InputStream in = url.openStream()) {
@@ -235,7 +252,7 @@ public class NewWebModularActivityTest {
     }
 
     /** What the app last handed to the page's callback(data), or null. */
-    private static JSONObject heard(ShadowWebView page) {
+    public static JSONObject heard(ShadowWebView page) {
         String url = page.getLastLoadedUrl();
         if (url == null || !url.startsWith("javascript:callback(")) return null;
         try {

@@ -3,10 +3,12 @@ package com.belviro.main.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,13 +18,16 @@ import android.widget.TextView;
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
 import com.belviro.main.activity.ActivitySwitchStudentActivity;
+import com.belviro.main.activity.DetailTeacherActivity;
 import com.belviro.main.activity.ListSettingVipActivity;
 import com.belviro.main.activity.MainActivity;
 import com.belviro.main.activity.NewAccountActivity;
 import com.belviro.main.activity.NewPayWebActivity;
 import com.belviro.main.activity.image.ClipImageActivity;
+import com.belviro.main.common.common_interface.JavaScriptInterface;
 import com.belviro.main.manager.UserDataManager;
 import com.belviro.main.model.StudentItem;
+import com.belviro.main.new_web_modular.NewWebModularActivityTest;
 import com.belviro.main.publish.Publishing;
 import com.belviro.main.setting.Steps;
 
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 
 
@@ -71,7 +77,7 @@ public class PersonalTest {
     }
 
     @Test
-    public void afterChangingToAChildOfAnOnlinePaySchoolTheVipButtonOpensThePayPage() throws Exception {
+    public void afterChangingToAChildOfAnOnlinePaySchoolTheVipPayPageEndsUnpaid() throws Exception {
         MainActivity main = steps.login("13900000001", "Parent@88", "sNavPersonal");
         host.click(personal(main).findViewById(R.id.changeChild));
         ActivitySwitchStudentActivity change = host.runUntilTop(ActivitySwitchStudentActivity.class, 5000);
@@ -88,7 +94,25 @@ public class PersonalTest {
         ListSettingVipActivity vip = host.runUntilTop(ListSettingVipActivity.class, 5000);
         host.run(1000);
         host.click(vip.findViewById(R.id.btn_pay_vip));
-        host.runUntilTop(NewPayWebActivity.class, 5000);
+        NewPayWebActivity pay = host.runUntilTop(NewPayWebActivity.class, 5000);
+        assertEquals("开通会员", AppHost.text(pay.findViewById(R.id.public_head_title)));
+        ShadowWebView page = shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) pay.findViewById(R.id.fun_home_webview)).getView());
+        assertEquals(AppHost.server().getBaseUrl() + "/web/vippay?studentId=5101", page.getLastLoadedUrl());
+
+        // the page's 支付 (its script hands a signed call to the bridge; no script runs here)
+        ((JavaScriptInterface) page.getJavascriptInterface("adwebkit")).call(NewWebModularActivityTest.pageCall("pay",
+                "{productId:1,productNum:12000,channel:'wx',serviceId:1}"));
+        assertTrue(host.runUntil(() -> NewWebModularActivityTest.heard(page) != null, 10000));
+        assertEquals("未安装微信", NewWebModularActivityTest.heard(page).getString("text"));
+        JSONObject order = AppHost.last("orders");
+        assertEquals(5101, order.getLong("student_id"));
+        assertEquals(12000, order.getLong("amount"));
+        assertFalse(order.getBoolean("paid"));
+
+        host.click(pay.findViewById(R.id.public_head_back));
+        host.runUntilTop(ListSettingVipActivity.class, 5000);
+        host.run(1000); // the rights are asked again
+        assertEquals(vip.getString(R.string.school_pay_notice), AppHost.text(vip.findViewById(R.id.txt_vip_expire)));
         assertFalse(UserDataManager.getInstance().getAppRight().is_vip);
     }
 
@@ -101,16 +125,33 @@ public class PersonalTest {
         host.runUntilTop(NewAccountActivity.class, 5000);
     }
 
+    /** The guardian the row of the personal page's list shows (its name), tapped. */
+    private void tapGuardian(DetailTeacherActivity detail, String name) {
+        ListView list = (ListView) detail.findViewById(R.id.detail_teacher_list);
+        assertTrue(host.runUntil(() -> AppHost.find(list, name) != null, 5000));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHost.find(list.getChildAt(i), name) != null) list.performItemClick(list.getChildAt(i), i, i);
+        }
+    }
+
     @Test
-    public void addingAGuardianStoresItAndATenDigitPhoneIsRefused() throws Exception {
-        steps.login("13900000001", "Parent@88", "sNavPersonal");
-        long student = UserDataManager.getInstance().getStudentiterm().student_id;
-        NewAccountActivity account = (NewAccountActivity) host.start(new Intent(app, NewAccountActivity.class), -1);
+    public void aParentAddsAndEditsAGuardianFromTheSettingsCard() throws Exception {
+        MainActivity main = steps.login("13900000001", "Parent@88", "sNavSetting");
+        host.click(main.getSupportFragmentManager().findFragmentByTag("sNavSetting").getView()
+                .findViewById(R.id.layout_person));
+        DetailTeacherActivity detail = host.runUntilTop(DetailTeacherActivity.class, 5000);
+        assertTrue(host.visibleTexts().containsAll(java.util.Arrays.asList("陈静", "妈妈", "13900000001")));
+        tapGuardian(detail, "陈刚"); // the child's other guardian (爸爸)
+        NewAccountActivity account = host.runUntilTop(NewAccountActivity.class, 5000);
+        assertEquals("爸爸", AppHost.text(account.findViewById(R.id.text_edit_relation)));
+        host.click(account.findViewById(R.id.public_head_back));
+
+        host.click(host.runUntilTop(DetailTeacherActivity.class, 5000).findViewById(R.id.detail_teacher_add));
+        account = host.runUntilTop(NewAccountActivity.class, 5000);
         int files = AppHost.server().table("files").length();
         pickHeadPicture(account);
         assertTrue(host.runUntil(() -> AppHost.server().table("files").length() > files, 10000));
         long picture = AppHost.server().table("files").getJSONObject(files).getLong("file_id");
-
         int guardians = AppHost.server().table("guardians").length();
         ((EditText) account.findViewById(R.id.text_edit_name)).setText("陈爷爷");
         ((EditText) account.findViewById(R.id.text_edit_relation)).setText("爷爷");
@@ -119,18 +160,47 @@ public class PersonalTest {
         host.run(1000);
         assertTrue(host.visibleTexts().contains("toast: 电话号码错误"));
         assertEquals(guardians, AppHost.server().table("guardians").length());
-
         ((EditText) account.findViewById(R.id.text_edit_phone)).setText("13700000009");
         host.click(account.findViewById(R.id.add_account_btn));
-        host.runUntilTop(MainActivity.class, 10000);
+        host.runUntilTop(DetailTeacherActivity.class, 10000);
         assertTrue(host.visibleTexts().contains("toast: 保存成功"));
         JSONObject guardian = AppHost.server().table("guardians").getJSONObject(guardians);
-        assertEquals(student, guardian.getLong("student_id"));
+        assertEquals(5001, guardian.getLong("student_id"));
         assertEquals("爷爷", guardian.getString("relation"));
         JSONObject added = AppHost.row("accounts", "account_id", guardian.getLong("account_id"));
         assertEquals("13700000009", added.getString("account_no"));
-        assertEquals("陈爷爷", added.getString("name"));
         assertEquals(picture, added.getLong("picture_id"));
+
+        tapGuardian(detail, "陈爷爷"); // listed once the page reloads
+        account = host.runUntilTop(NewAccountActivity.class, 5000);
+        ((EditText) account.findViewById(R.id.text_edit_name)).setText("陈外公");
+        ((EditText) account.findViewById(R.id.text_edit_relation)).setText("外公");
+        host.click(account.findViewById(R.id.add_account_btn));
+        host.runUntilTop(DetailTeacherActivity.class, 10000);
+        assertTrue(host.runUntil(() -> host.visibleTexts().containsAll(java.util.Arrays.asList("陈外公", "外公")), 5000));
+        assertEquals("陈外公", added.getString("name"));
+        assertEquals("外公", guardian.getString("relation"));
+        assertEquals(guardians + 1, AppHost.server().table("guardians").length());
+    }
+
+    @Test
+    public void aTeacherRenamesHerselfAndTheSettingsCardShowsIt() {
+        MainActivity main = steps.login("13800000002", "Teach@2024", "tNavSetting");
+        View card = main.getSupportFragmentManager().findFragmentByTag("tNavSetting").getView();
+        host.click(card.findViewById(R.id.layout_person));
+        DetailTeacherActivity detail = host.runUntilTop(DetailTeacherActivity.class, 5000);
+        assertEquals(View.GONE, detail.findViewById(R.id.detail_teacher_guardians).getVisibility());
+        host.click(detail.findViewById(R.id.public_head_in)); // 编辑
+        NewAccountActivity account = host.runUntilTop(NewAccountActivity.class, 5000);
+        assertFalse(account.findViewById(R.id.text_edit_phone).isEnabled());
+        ((EditText) account.findViewById(R.id.text_edit_name)).setText("李晓老师");
+        host.click(account.findViewById(R.id.add_account_btn));
+        host.runUntilTop(DetailTeacherActivity.class, 10000);
+        assertTrue(host.runUntil(() -> host.visibleTexts().contains("李晓老师"), 5000));
+        assertEquals("李晓老师", AppHost.row("accounts", "account_id", 2001).optString("name"));
+        host.click(detail.findViewById(R.id.public_head_back));
+        host.runUntilTop(MainActivity.class, 5000);
+        assertEquals("李晓老师", AppHost.text(card.findViewById(R.id.tv_person_name)));
     }
 
     @Test

@@ -115,7 +115,8 @@ public class MainSettingFragmentTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals(Uri.parse("tel:4000000000"), call.getData());
+        assertEquals(Uri.parse("tel:0000-0000000"), call.getData());
+        assertEquals("客服热线   0000-0000000", text(main, index(main, "客服热线"))); // the number the row shows
     }
 
     @Test

@@ -70,6 +70,12 @@ public class Macro {
     public static String payUrl;
     public static String postCCBPayUrl;
 
+    // ---- 亲友列表、园长信箱列表、会员支付页、成长记录
+    public static String getParents;
+    public static String managerMailList;
+    public static String vipPayUrl;
+    public static String addRecord;
+
     // ---- 运行参数
     public static String userAgent = "";
     public static Activity topAct;
@@ -137,6 +143,11 @@ public class Macro {
         ONE_CARD_API = api + "/onecard";
         payUrl = api + "/pay";
         postCCBPayUrl = api + "/pay/ccb";
+
+        getParents = api + "/parents";
+        managerMailList = api + "/mailbox/list";
+        vipPayUrl = host + "/web/vippay";
+        addRecord = api + "/records";
     }
 
     /**
