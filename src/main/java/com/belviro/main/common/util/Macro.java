@@ -90,6 +90,12 @@ public class Macro {
     public static String babyWorksListUrl;
     public static String cookListUrl;
 
+    // ---- 亲友列表、园长信箱列表、会员支付页、成长记录
+    public static String getParents;
+    public static String managerMailList;
+    public static String vipPayUrl;
+    public static String addRecord;
+
     // ---- 运行参数
     public static String userAgent = "";
     public static Activity topAct;
@@ -172,6 +178,11 @@ public class Macro {
         schoolNewsUrl = api + "/news";
         babyWorksListUrl = api + "/babyworks/list";
         cookListUrl = api + "/recipes/list";
+
+        getParents = api + "/parents";
+        managerMailList = api + "/mailbox/list";
+        vipPayUrl = host + "/web/vippay";
+        addRecord = api + "/records";
     }
 
     /**
