@@ -70,6 +70,32 @@ public class Macro {
     public static String payUrl;
     public static String postCCBPayUrl;
 
+    // ---- 班级：手动签到、考勤页面、学生点评、在线视频、使用情况
+    public static String manualSignUrl;
+    public static String attendanceUrl;
+    public static String studentCommentsUrl;
+    public static String publishCommentUrl;
+    public static String cameraListUrl;
+    public static String classUsageUrl;
+    public static String inviteParentsUrl;
+
+    // ---- 验证码、设备绑定与密码
+    public static String sendCodeUrl;
+    public static String checkCodeUrl;
+    public static String changePswUrl;
+    public static String resetPswUrl;
+
+    // ---- 校园新闻、学生作品、每周食谱的列表
+    public static String schoolNewsUrl;
+    public static String babyWorksListUrl;
+    public static String cookListUrl;
+
+    // ---- 亲友列表、园长信箱列表、会员支付页、成长记录
+    public static String getParents;
+    public static String managerMailList;
+    public static String vipPayUrl;
+    public static String addRecord;
+
     // ---- 运行参数
     public static String userAgent = "";
     public static Activity topAct;
@@ -137,6 +163,26 @@ public class Macro {
         ONE_CARD_API = api + "/onecard";
         payUrl = api + "/pay";
         postCCBPayUrl = api + "/pay/ccb";
+
+        manualSignUrl = api + "/attendance/sign";
+        attendanceUrl = host + "/web/attendance";
+        studentCommentsUrl = api + "/comments";
+        publishCommentUrl = api + "/comments/publish";
+        cameraListUrl = api + "/cameras";
+        classUsageUrl = api + "/class/usage";
+        inviteParentsUrl = api + "/class/usage/invite";
+        sendCodeUrl = api + "/sms/code";
+        checkCodeUrl = api + "/device/bind";
+        changePswUrl = api + "/password/change";
+        resetPswUrl = api + "/password/reset";
+        schoolNewsUrl = api + "/news";
+        babyWorksListUrl = api + "/babyworks/list";
+        cookListUrl = api + "/recipes/list";
+
+        getParents = api + "/parents";
+        managerMailList = api + "/mailbox/list";
+        vipPayUrl = host + "/web/vippay";
+        addRecord = api + "/records";
     }
 
     /**
