@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.belviro.main.activity.Login;
 import com.belviro.main.common.util.Macro;
+import com.tencent.smtt.sdk.QbSdk;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,6 +52,7 @@ import java.nio.file.StandardCopyOption;
 import java.security.cert.CertificateEncodingException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -117,6 +119,10 @@ public final class AppHost {
         Macro.setHost(server.getBaseUrl());
         bindManifestServices();
         showStatusBar();
+        // runs stay on loopback: the X5 browser SDK sends its maker no reports or requests
+        Map<String, Object> x5 = new HashMap<>();
+        x5.put("SET_SENDREQUEST_AND_UPLOAD", "false");
+        QbSdk.initTbsSettings(x5);
         if (app.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
             // as the system does when it starts such an app: no file:// URI may leave it
             ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
@@ -284,6 +290,7 @@ public final class AppHost {
             elsewhere.add(intent);
         } catch (FileUriExposedException refused) {
             // the app's startActivity threw this too, after Robolectric had logged the start
+            System.out.println("[host] not sent to another app: " + refused.getMessage());
         }
     }
 

@@ -141,6 +141,8 @@ public class MainSettingFragmentTest {
 
         installed.signatures = new Signature[]{release};
         update(main); // a second download ends as well
+        assertTrue("kept for the installer", apk.exists());
+        assertTrue(host.runUntil(() -> !host.elsewhere.isEmpty(), 5000));
         Intent installer = host.elsewhere.get(0);
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals(Uri.fromFile(apk), installer.getData());
@@ -150,9 +152,10 @@ public class MainSettingFragmentTest {
 
     /** Checks for an update, accepts it and waits for the download to end. */
     private void update(MainActivity main) {
+        host.run(600); // a user's pause: the row drops a tap within 500 ms of the last one
         Dialog before = ShadowDialog.getLatestDialog();
         tap(main, "检查更新");
-        host.runUntil(() -> ShadowDialog.getLatestDialog() != before, 5000);
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != before, 5000));
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         host.click(offer.getButton(AlertDialog.BUTTON_POSITIVE));
         Dialog progress = ShadowDialog.getLatestDialog();
