@@ -197,6 +197,9 @@ public class SchoolServer {
             case "/api/pay": return pay(r);
             case "/api/pay/ccb": return ccbPay(r);
             case "/api/js/sign": return jsSign(r);
+            case "/api/timetables/list": return timetableList(r);
+            case "/api/homework/list": return homeworkList(r);
+            case "/api/feed/publish": return publishPost(r);
             default: return null;
         }
     }
@@ -1138,10 +1141,14 @@ public class SchoolServer {
         if (!fileData.containsKey(r.l("pic_id"))) {
             return fail(1, "图片不存在");
         }
+        JSONArray items = courses(r);
+        if (items == null) {
+            return fail(1, "课程格式错误");
+        }
         long id = nextId("timetables", "course_id");
         t("timetables").put(obj("course_id", id, "class_id", r.l("class_id"), "account_id", r.l("account_id"),
                 "begin_date", r.p("begin_date"), "end_date", r.p("end_date"), "pic_id", r.l("pic_id"),
-                "publish_time", now()));
+                "items", items, "publish_time", now()));
         return ok(id);
     }
 
@@ -1312,6 +1319,9 @@ public class SchoolServer {
             {10001, "notices", "business_id", "account_id"},
             {10014, "posts", "message_id", "publisher_id"},
             {10023, "replies", "reply_id", "sender_id"},
+            {10002, "timetables", "course_id", "account_id"},
+            {10004, "homework", "homework_id", "teacher_id"},
+            {10006, "posts", "message_id", "publisher_id"},
     };
 
     /** Deletes a business record (and, for a post, its likes and comments). */
@@ -1672,5 +1682,65 @@ public class SchoolServer {
 
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---- class tab: timetables, homework, class space posts
+
+    /** The time slots sent with a timetable ("courses", a JSON array); null when they are not one. */
+    private static JSONArray courses(Req r) {
+        try {
+            return r.has("courses") ? new JSONArray(r.p("courses")) : new JSONArray();
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
+    /** A class's timetables, newest first, with their slots. */
+    private JSONObject timetableList(Req r) {
+        JSONArray a = new JSONArray();
+        for (JSONObject c : page(where("timetables", "class_id", r.l("class_id")), "course_id", 0, 0, Integer.MAX_VALUE)) {
+            a.put(obj("message_id", c.optLong("course_id"), "begin_time", c.optString("begin_date"),
+                    "end_time", c.optString("end_date"), "picurls", fileUrl(r, c.optLong("pic_id")),
+                    "publisher_name", accountName(c.optLong("account_id")), "publish_time", c.optString("publish_time"),
+                    "courses", c.has("items") ? c.optJSONArray("items") : new JSONArray()));
+        }
+        return ok(a);
+    }
+
+    /** A class's homework, newest first, paged by tagid and forward. */
+    private JSONObject homeworkList(Req r) {
+        JSONArray a = new JSONArray();
+        for (JSONObject h : page(where("homework", "class_id", r.l("class_id")), "homework_id", r.l("tagid"),
+                (int) r.l("forward"), (int) r.l("page_size"))) {
+            a.put(obj("message_id", h.optLong("homework_id"), "title", h.optString("title"),
+                    "content", h.optString("content"), "picurls", join(fileUrls(r, h.optJSONArray("pictures"))),
+                    "publisher_id", h.optLong("teacher_id"), "publisher_name", accountName(h.optLong("teacher_id")),
+                    "publish_time", h.optString("publish_time")));
+        }
+        return ok(a);
+    }
+
+    /** A post with text, pictures ("images[i]") or a video ("video"): type 8 to a class's space, 7 to a school's feed. */
+    private JSONObject publishPost(Req r) {
+        int type = (int) r.l("type");
+        JSONObject acc = account(r.l("publisher_id"));
+        JSONObject to = type == 8 ? classRow(r.l("reference_id"))
+                : type == 7 ? find("schools", "school_id", r.l("reference_id")) : null;
+        if (acc == null || to == null) {
+            return fail(2, "发布对象不存在");
+        }
+        if (!acc.optBoolean(type == 8 ? "allow_class_space" : "allow_school_space")) {
+            return fail(4, "没有发布权限");
+        }
+        List<Long> pics = storeParts(r, "images");
+        List<Long> video = storeParts(r, "video");
+        if (r.p("title").trim().isEmpty() && pics.isEmpty() && video.isEmpty()) {
+            return fail(1, "内容不能为空");
+        }
+        long id = nextId("posts", "message_id");
+        t("posts").put(obj("message_id", id, "type", type, "reference_id", r.l("reference_id"),
+                "publisher_id", acc.optLong("account_id"), "title", r.p("title").trim(), "pictures", arr(pics),
+                "video", video.isEmpty() ? 0 : video.get(0), "publish_time", now()));
+        return ok(id);
     }
 }

@@ -265,6 +265,7 @@ public class NewCoursePicActivity extends BasicAppCompatActivity implements
                 datePicker1.getText().toString(), datePicker2.getText().toString(), pictureId};
         // Keys and values are paired by index, so both arrays must keep the same order and length.
         RequestParams params = Util.buildPostParams(key, value);
+        addContent(params);
         MyAsyncHttpClient.post(NewCoursePicActivity.this, Macro.uploadTeachUrl, params, new MyJsonResponse() {
             @Override
             public void onMySuccess(JSONObject response) {
@@ -291,6 +292,12 @@ public class NewCoursePicActivity extends BasicAppCompatActivity implements
                 hideProgress();
             }
         });
+    }
+
+    /**
+     * Lets a subclass send more of the timetable with it (NewCourseActivity: its time slots).
+     */
+    protected void addContent(RequestParams params) {
     }
 
     private Handler handler = new Handler() {

@@ -136,6 +136,14 @@ public class ShowView extends FrameLayout {
         });
         images = (NineGridView) findViewById(R.id.item_babyshow_img_grid);
         mVideoPlayer = (JCVideoPlayerStandard) findViewById(R.id.video_player);
+        mVideoPlayer.thumbImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnShowItemClick != null) {
+                    mOnShowItemClick.onOpenVideoClick(position);
+                }
+            }
+        });
     }
 
     /**

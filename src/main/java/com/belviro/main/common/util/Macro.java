@@ -70,6 +70,11 @@ public class Macro {
     public static String payUrl;
     public static String postCCBPayUrl;
 
+    // ---- 班级：课程表、作业、班级空间
+    public static String getCourseList;
+    public static String getHomeworkList;
+    public static String publishAlbumnUrl;
+
     // ---- 运行参数
     public static String userAgent = "";
     public static Activity topAct;
@@ -137,6 +142,10 @@ public class Macro {
         ONE_CARD_API = api + "/onecard";
         payUrl = api + "/pay";
         postCCBPayUrl = api + "/pay/ccb";
+
+        getCourseList = api + "/timetables/list";
+        getHomeworkList = api + "/homework/list";
+        publishAlbumnUrl = api + "/feed/publish";
     }
 
     /**
