@@ -82,7 +82,7 @@ public class ListHomeWorkActivity extends BasicAppCompatActivity implements XLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_class_list);
+        setContentView(R.layout.activity_class_paged);
         initLayout(TextUtils.isEmpty(pageTitle) ? "作业" : pageTitle, true, false, "");
         findViewById(R.id.public_head_back).setOnClickListener(v -> finish());
         listView = (XListView) findViewById(R.id.class_list);
