@@ -31,6 +31,7 @@ import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -62,7 +63,7 @@ public class SchoolServer {
     private final JSONObject db;
     /** Stored files: id -> bytes (uploads, and the seed's placeholder pictures). */
     private final Map<Long, byte[]> fileData = new HashMap<>();
-    /** Session cookie value -> account id, set by a successful login. */
+    /** Session cookie value -> account id, set by a login from a bound device or a checked SMS code. */
     private final Map<String, Long> sessions = new HashMap<>();
     private final Map<String, Long> lastIds = new HashMap<>();
     private HttpServer http;
@@ -203,6 +204,16 @@ public class SchoolServer {
             case "/api/cameras": return cameras(r);
             case "/api/class/usage": return classUsage(r);
             case "/api/class/usage/invite": return invite(r);
+            case "/api/sms/code": return sendCode(r);
+            case "/api/device/bind": return bindDevice(r, ex);
+            case "/api/password/change": return changePassword(r);
+            case "/api/password/reset": return resetPassword(r);
+            case "/api/news": return schoolItems(r, "news", "news_id");
+            case "/api/babyworks/list": return schoolItems(r, "babyworks", "works_id");
+            case "/api/recipes/list": return schoolItems(r, "recipes", "cook_id");
+            case "/api/parents": return guardianList(r);
+            case "/api/mailbox/list": return mailList(r);
+            case "/api/records": return addRecord(r);
             case "/api/timetables/list": return timetableList(r);
             case "/api/homework/list": return homeworkList(r);
             case "/api/feed/publish": return publishPost(r);
@@ -719,16 +730,11 @@ public class SchoolServer {
     // ------------------------------------------------------------------ login and basic info
 
     private JSONObject login(Req r, HttpExchange ex) {
-        JSONObject acc = null;
-        for (JSONObject a : rows("accounts")) {
-            if (a.optString("account_no").equals(r.p("account_no"))) {
-                acc = a;
-            }
-        }
+        JSONObject acc = accountByNo(r.p("account_no"));
         if (acc == null) {
             return fail(4, "账号不存在");
         }
-        if (!acc.has("password") || !md5(acc.optString("password")).equalsIgnoreCase(r.p("password"))) {
+        if (!acc.has("password") || !passwordMd5(acc).equalsIgnoreCase(r.p("password"))) {
             return fail(1, "密码错误");
         }
         int type = acc.optInt("app_type");
@@ -742,15 +748,13 @@ public class SchoolServer {
         if (type == 3 && childrenOf(acc.optLong("account_id")).isEmpty()) {
             return fail(3, "学生信息不存在");
         }
-        String token = UUID.randomUUID().toString();
-        sessions.put(token, acc.optLong("account_id"));
-        ex.getResponseHeaders().add("Set-Cookie", "SESSION=" + token + "; Path=/");
         JSONObject user = userJson(r, acc);
-        if (!acc.optBoolean("bound", true)) {
+        if (!bound(acc, r.p("device_code"))) {
             JSONObject o = fail(22, "该设备未绑定，请验证手机号");
             put(o, "target", user);
             return o;
         }
+        openSession(ex, acc);
         return ok(user);
     }
 
@@ -1037,7 +1041,7 @@ public class SchoolServer {
     /** Add or change a guardian of a student: "parents" holds {"parents":[{...}]}. */
     private JSONObject parents(Req r, boolean add) {
         long sid = r.l("student_id");
-        if (studentRow(sid) == null) {
+        if (add && studentRow(sid) == null) {
             return fail(3, "学生信息不存在");
         }
         JSONArray list;
@@ -1077,7 +1081,9 @@ public class SchoolServer {
                         "relation", "", "is_first", false, "parent_inout", 0));
             } else {
                 acc = account(p.optLong("account_id"));
-                if (acc == null || guardian(acc.optLong("account_id"), sid) == null) {
+                // one's own account (a staff member has no student), or a guardian of the student
+                boolean self = acc != null && acc.optLong("account_id") == r.l("first_account_id");
+                if (acc == null || !self && guardian(acc.optLong("account_id"), sid) == null) {
                     return fail(1, "家长不存在");
                 }
                 put(acc, "account_no", phone);
@@ -1087,8 +1093,10 @@ public class SchoolServer {
                 put(acc, "picture_id", p.optLong("picture_id"));
             }
             JSONObject g = guardian(acc.optLong("account_id"), sid);
-            put(g, "relation", p.optString("relation"));
-            put(g, "parent_inout", p.optInt("parent_inout"));
+            if (g != null) {
+                put(g, "relation", p.optString("relation"));
+                put(g, "parent_inout", p.optInt("parent_inout"));
+            }
             done.put(acc.optLong("account_id"));
         }
         return ok(done);
@@ -1320,14 +1328,15 @@ public class SchoolServer {
         return ok(id);
     }
 
-    /** The business types the app deletes: a notice, a school post, a like or comment. */
+    /** The business types the app deletes: a notice, a post, a like or comment, news, a work, a timetable, homework. */
     private static final Object[][] BUSINESS = {
             {10001, "notices", "business_id", "account_id"},
             {10014, "posts", "message_id", "publisher_id"},
             {10023, "replies", "reply_id", "sender_id"},
+            {10017, "news", "news_id", "account_id"},
+            {10006, "babyworks", "works_id", "account_id"},
             {10002, "timetables", "course_id", "account_id"},
             {10004, "homework", "homework_id", "teacher_id"},
-            {10006, "posts", "message_id", "publisher_id"},
     };
 
     /** Deletes a business record (and, for a post, its likes and comments). */
@@ -1666,8 +1675,10 @@ public class SchoolServer {
                 for (Map.Entry<String, String> e : r.params.entrySet()) {
                     query.append("<li>").append(esc(e.getKey())).append(" = ").append(esc(e.getValue())).append("</li>");
                 }
+                // a page may set its own pay parameters (the VIP page its price)
+                String pay = pg.has("pay") ? "<script>PARAMS.pay=" + pg.optJSONObject("pay") + ";</script>" : "";
                 return html(pg.optString("title"), "<p>" + esc(pg.optString("body")) + "</p><ul>" + query + "</ul>"
-                        + buttons, pg.has("actions") ? BRIDGE_JS : "");
+                        + buttons, pg.has("actions") ? BRIDGE_JS + pay : "");
             }
         }
         return null;
@@ -1845,6 +1856,185 @@ public class SchoolServer {
         }
         put(u, "state", 1);
         return ok(sid);
+    }
+
+    // ---- device binding, the SMS code and passwords (GetVerificationCodeActivity, FirstEditPswActivity,
+    // ActivityForgetPwdActivity)
+
+    /**
+     * Stand-in for the SMS gateway: the code last sent to each account (account_no -> code) and not yet
+     * used. The text message itself is written to this server's console (System.out).
+     */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    /** The code the SMS stand-in sent to the account's phone and that is not yet used, or null (tests read it). */
+    public synchronized String smsCode(String accountNo) {
+        return smsCodes.get(accountNo);
+    }
+
+    private JSONObject accountByNo(String accountNo) {
+        for (JSONObject a : rows("accounts")) {
+            if (a.optString("account_no").equals(accountNo)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The MD5 of the account's password: the seed holds plain passwords, a changed one is kept as the app sent it. */
+    private static String passwordMd5(JSONObject acc) {
+        return acc.optString("md5", md5(acc.optString("password")));
+    }
+
+    /** Whether the device code is one of those bound to the account ("devices"). */
+    private static boolean bound(JSONObject acc, String deviceCode) {
+        JSONArray devices = acc.optJSONArray("devices");
+        for (int i = 0; devices != null && i < devices.length(); i++) {
+            if (devices.optString(i).equals(deviceCode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sets the session cookie of the account (a login from a bound device, or a checked code). */
+    private void openSession(HttpExchange ex, JSONObject acc) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, acc.optLong("account_id"));
+        ex.getResponseHeaders().add("Set-Cookie", "SESSION=" + token + "; Path=/");
+    }
+
+    /** Sends a new random 6-digit code to the account's phone (account_no). */
+    private JSONObject sendCode(Req r) {
+        JSONObject acc = accountByNo(r.p("account_no"));
+        if (acc == null) {
+            return fail(4, "账号不存在");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(r.p("account_no"), code);
+        System.out.println("[SMS stand-in] to " + r.p("account_no") + ": 您的验证码是 " + code);
+        return ok(null);
+    }
+
+    /** Checks the account's code (used once); binds the device code to the account and opens its session. */
+    private JSONObject bindDevice(Req r, HttpExchange ex) {
+        JSONObject acc = accountByNo(r.p("account_no"));
+        String code = smsCodes.get(r.p("account_no"));
+        if (acc == null || code == null || !code.equals(r.p("code"))) {
+            return fail(5, "验证码错误");
+        }
+        smsCodes.remove(r.p("account_no"));
+        if (!bound(acc, r.p("device_code"))) {
+            if (!acc.has("devices")) {
+                put(acc, "devices", new JSONArray());
+            }
+            acc.optJSONArray("devices").put(r.p("device_code"));
+        }
+        openSession(ex, acc);
+        return ok(null);
+    }
+
+    /** A new password (its MD5, as login sends it) given the current one; answers whether the device is bound. */
+    private JSONObject changePassword(Req r) {
+        JSONObject acc = account(r.l("account_id"));
+        if (acc == null || !passwordMd5(acc).equalsIgnoreCase(r.p("password"))) {
+            return fail(1, "密码错误");
+        }
+        put(acc, "md5", r.p("new_password").toLowerCase());
+        return ok(obj("bound", bound(acc, r.p("device_code"))));
+    }
+
+    /** A new password for the account of the session that a checked code opened. */
+    private JSONObject resetPassword(Req r) {
+        JSONObject acc = account(session(r));
+        if (acc == null) {
+            return fail(5, "请先验证手机号");
+        }
+        put(acc, "md5", r.p("new_password").toLowerCase());
+        return ok(null);
+    }
+
+    // ---- school news, student works and weekly recipes (the school tab's lists)
+
+    /**
+     * One page of a school's items, newest first (tagid, forward, page_size as the feed). Each as
+     * the app's school item: business_id, title (a work's description), content (a work's student),
+     * pic_urls (comma list), account_id/_name/_url, begin_date and end_date (recipes), publish_time.
+     */
+    private JSONObject schoolItems(Req r, String table, String idKey) {
+        JSONArray a = new JSONArray();
+        for (JSONObject o : page(where(table, "school_id", r.l("school_id")), idKey, r.l("tagid"),
+                (int) r.l("forward"), (int) r.l("page_size"))) {
+            JSONObject pub = account(o.optLong("account_id"));
+            JSONObject s = studentRow(o.optLong("student_id"));
+            a.put(obj("business_id", o.optLong(idKey),
+                    "title", o.has("title") ? o.optString("title") : o.optString("description"),
+                    "content", s == null ? o.optString("content") : s.optString("student_name"),
+                    "pic_urls", join(fileUrls(r, o.optJSONArray("pictures"))),
+                    "account_id", o.optLong("account_id"),
+                    "account_name", pub == null ? "" : pub.optString("name"),
+                    "account_url", pub == null ? "" : fileUrl(r, pub.optLong("picture_id")),
+                    "begin_date", o.optString("begin_date"), "end_date", o.optString("end_date"),
+                    "publish_time", o.optString("publish_time")));
+        }
+        return ok(a);
+    }
+
+    // ---- guardians list, the principal's mailbox list, growth records
+
+    /** The guardians of a student as contacts (position = the relation). */
+    private JSONObject guardianList(Req r) {
+        JSONArray a = new JSONArray();
+        for (JSONObject g : where("guardians", "student_id", r.l("student_id"))) {
+            JSONObject acc = account(g.optLong("account_id"));
+            if (acc != null) {
+                a.put(put(teacherJson(r, acc), "position", g.optString("relation")));
+            }
+        }
+        return ok(a);
+    }
+
+    /** The mails a manager reads (those of the school) or a parent wrote, newest first. */
+    private JSONObject mailList(Req r) {
+        JSONObject acc = account(r.l("account_id"));
+        if (acc == null) {
+            return fail(4, "账号不存在");
+        }
+        List<JSONObject> list = acc.optInt("app_type") == 1 ? where("mails", "school_id", acc.optLong("school_id"))
+                : where("mails", "parent_id", acc.optLong("account_id"));
+        list.sort((x, y) -> Long.compare(y.optLong("mail_id"), x.optLong("mail_id")));
+        JSONArray a = new JSONArray();
+        for (JSONObject m : list) {
+            JSONObject parent = account(m.optLong("parent_id"));
+            a.put(obj("mail_id", m.optLong("mail_id"), "publisher_id", m.optLong("parent_id"),
+                    "account_name", parent == null ? "" : parent.optString("name"),
+                    "picture_url", parent == null ? "" : fileUrl(r, parent.optLong("picture_id")),
+                    "publish_time", m.optString("publish_time"), "content", m.optString("content"),
+                    "num_of_reply", 0));
+        }
+        return ok(a);
+    }
+
+    /** A growth record under one of the categories: cat_id, content, class_id, account_id. */
+    private JSONObject addRecord(Req r) {
+        if (r.p("content").trim().isEmpty()) {
+            return fail(1, "内容不能为空");
+        }
+        boolean known = false;
+        for (JSONObject c : rows("categories")) {
+            JSONArray items = c.optJSONArray("items");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                known |= items.optJSONObject(i).optLong("id") == r.l("cat_id");
+            }
+        }
+        if (!known) {
+            return fail(1, "分类不存在");
+        }
+        long id = nextId("records", "record_id");
+        t("records").put(obj("record_id", id, "cat_id", r.l("cat_id"), "class_id", r.l("class_id"),
+                "account_id", r.l("account_id"), "content", r.p("content"), "publish_time", now()));
+        return ok(id);
     }
 
     // ---- class tab: timetables, homework, class space posts

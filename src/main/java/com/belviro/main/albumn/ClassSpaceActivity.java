@@ -44,7 +44,7 @@ public class ClassSpaceActivity extends BasicAppCompatActivity implements XListV
         public void onDeleteClick(int position) {
             startActivityForResult(new Intent(ClassSpaceActivity.this, ActivityDeleteConfirmActivity.class)
                     .putExtra("business_id", albumnData.getItem(position).message_id)
-                    .putExtra("business_type", CommandConstants.BUSINESS_ALBUMN), REQUEST_DELETE);
+                    .putExtra("business_type", CommandConstants.BUSINESS_HOME_SHARE), REQUEST_DELETE);
         }
 
         @Override

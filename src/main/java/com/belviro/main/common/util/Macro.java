@@ -79,6 +79,23 @@ public class Macro {
     public static String classUsageUrl;
     public static String inviteParentsUrl;
 
+    // ---- 验证码、设备绑定与密码
+    public static String sendCodeUrl;
+    public static String checkCodeUrl;
+    public static String changePswUrl;
+    public static String resetPswUrl;
+
+    // ---- 校园新闻、学生作品、每周食谱的列表
+    public static String schoolNewsUrl;
+    public static String babyWorksListUrl;
+    public static String cookListUrl;
+
+    // ---- 亲友列表、园长信箱列表、会员支付页、成长记录
+    public static String getParents;
+    public static String managerMailList;
+    public static String vipPayUrl;
+    public static String addRecord;
+
     // ---- 班级：课程表、作业、班级空间
     public static String getCourseList;
     public static String getHomeworkList;
@@ -159,6 +176,18 @@ public class Macro {
         cameraListUrl = api + "/cameras";
         classUsageUrl = api + "/class/usage";
         inviteParentsUrl = api + "/class/usage/invite";
+        sendCodeUrl = api + "/sms/code";
+        checkCodeUrl = api + "/device/bind";
+        changePswUrl = api + "/password/change";
+        resetPswUrl = api + "/password/reset";
+        schoolNewsUrl = api + "/news";
+        babyWorksListUrl = api + "/babyworks/list";
+        cookListUrl = api + "/recipes/list";
+
+        getParents = api + "/parents";
+        managerMailList = api + "/mailbox/list";
+        vipPayUrl = host + "/web/vippay";
+        addRecord = api + "/records";
 
         getCourseList = api + "/timetables/list";
         getHomeworkList = api + "/homework/list";
