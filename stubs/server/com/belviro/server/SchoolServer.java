@@ -2065,9 +2065,9 @@ public class SchoolServer {
         JSONArray a = new JSONArray();
         for (JSONObject h : page(where("homework", "class_id", r.l("class_id")), "homework_id", r.l("tagid"),
                 (int) r.l("forward"), (int) r.l("page_size"))) {
-            a.put(obj("message_id", h.optLong("homework_id"), "title", h.optString("title"),
-                    "content", h.optString("content"), "picurls", join(fileUrls(r, h.optJSONArray("pictures"))),
-                    "publisher_id", h.optLong("teacher_id"), "publisher_name", accountName(h.optLong("teacher_id")),
+            a.put(obj("business_id", h.optLong("homework_id"), "title", h.optString("title"),
+                    "content", h.optString("content"), "pic_urls", join(fileUrls(r, h.optJSONArray("pictures"))),
+                    "account_id", h.optLong("teacher_id"), "account_name", accountName(h.optLong("teacher_id")),
                     "publish_time", h.optString("publish_time")));
         }
         return ok(a);

@@ -79,10 +79,10 @@ public class ClassSpaceActivity extends BasicAppCompatActivity implements XListV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_class_paged);
+        setContentView(R.layout.list_school_item);
         initLayout(TextUtils.isEmpty(pageTitle) ? "班级空间" : pageTitle, true, false, "");
         findViewById(R.id.public_head_back).setOnClickListener(v -> finish());
-        listView = (XListView) findViewById(R.id.class_list);
+        listView = (XListView) findViewById(R.id.school_item_list);
         adapter = new TeacherCommunityAdapter(this, mListener, albumnData);
         listView.setAdapter(adapter);
         listView.setPullLoadEnable(true);

@@ -41,8 +41,17 @@ public abstract class SchoolItemListActivity extends BasicAppCompatActivity impl
 
     protected abstract String defaultTitle();
 
-    /** 列表接口（GET school_id, tagid, forward, page_size） */
+    /** 列表接口（GET scopeKey(), tagid, forward, page_size） */
     protected abstract String listUrl();
+
+    /** 列表属于谁：学校的条目按 school_id 取（班级的作业改为 class_id） */
+    protected String scopeKey() {
+        return "school_id";
+    }
+
+    protected long scopeId() {
+        return UserDataManager.getInstance().getCurrentSchoolId();
+    }
 
     /** 删除时的业务类型 */
     protected abstract int businessType();
@@ -78,8 +87,8 @@ public abstract class SchoolItemListActivity extends BasicAppCompatActivity impl
      * 取 tagid 之前（更旧）的一页；tagid 为 0 时取最新的一页并替换已有的
      */
     private void request(final long tagid) {
-        String[] key = {"school_id", "tagid", "forward", "page_size"};
-        Object[] value = {UserDataManager.getInstance().getCurrentSchoolId(), tagid, 0, PAGE_SIZE};
+        String[] key = {scopeKey(), "tagid", "forward", "page_size"};
+        Object[] value = {scopeId(), tagid, 0, PAGE_SIZE};
         client.get(this, listUrl() + Util.buildGetParams(4, key, value), new MyJsonResponse() {
             @Override
             public void onMySuccess(JSONObject response) {

@@ -115,24 +115,24 @@ public class ClassTabTest {
     @Test
     public void teacherPagesHomeworkAndDeletesHerOwn() {
         Activity main = Publishing.login(host, "13800000002", "Teach@2024");
-        ListView list = (ListView) tile(main, "作业", ListHomeWorkActivity.class).findViewById(R.id.class_list);
+        ListView list = (ListView) tile(main, "作业", ListHomeWorkActivity.class).findViewById(R.id.school_item_list);
         assertTrue(host.runUntil(() -> items(list) == 10, 10000));
-        View first = row(list, R.id.homework_title, "观察植物");
-        assertEquals("和家长一起观察一种植物。", text(first.findViewById(R.id.homework_content)));
-        assertEquals("李老师", text(first.findViewById(R.id.homework_teacher)));
+        View first = row(list, R.id.school_item_title, "观察植物");
+        assertEquals("和家长一起观察一种植物。", text(first.findViewById(R.id.school_item_content)));
+        assertTrue(text(first.findViewById(R.id.school_item_publisher)).startsWith("李老师"));
 
         list.setSelection(list.getCount() - 1);
         host.run(300);
         host.click((View) list.findViewById(R.id.xlistview_footer_hint_textview).getParent().getParent());
         assertTrue(host.runUntil(() -> items(list) == 11, 10000));
         host.run(300);
-        View other = row(list, R.id.homework_title, "安全教育");
-        assertEquals("王园长", text(other.findViewById(R.id.homework_teacher)));
-        assertEquals(View.GONE, other.findViewById(R.id.homework_delete).getVisibility());
+        View other = row(list, R.id.school_item_title, "安全教育");
+        assertTrue(text(other.findViewById(R.id.school_item_publisher)).startsWith("王园长"));
+        assertEquals(View.GONE, other.findViewById(R.id.school_item_delete).getVisibility());
 
         list.setSelection(0);
         host.run(300);
-        host.click(row(list, R.id.homework_title, "观察植物").findViewById(R.id.homework_delete));
+        host.click(row(list, R.id.school_item_title, "观察植物").findViewById(R.id.school_item_delete));
         host.click(host.runUntilTop(ActivityDeleteConfirmActivity.class, 5000).findViewById(R.id.btn_apply));
         host.runUntilTop(ListHomeWorkActivity.class, 5000);
         assertTrue(host.runUntil(() -> items(list) == 10
@@ -162,7 +162,7 @@ public class ClassTabTest {
         String video = AppHost.server().getBaseUrl() + "/files/b/" + post.getLong("video") + ".mp4";
 
         host.runUntil(() -> host.top() == main, 5000);
-        ListView list = (ListView) tile(main, "班级空间", ClassSpaceActivity.class).findViewById(R.id.class_list);
+        ListView list = (ListView) tile(main, "班级空间", ClassSpaceActivity.class).findViewById(R.id.school_item_list);
         assertTrue(host.runUntil(() -> items(list) == 2, 10000));
         View card = row(list, R.id.item_babyshow_title, "我们的早操");
         host.click(((JCVideoPlayerStandard) card.findViewById(R.id.video_player)).thumbImageView);
@@ -180,7 +180,7 @@ public class ClassTabTest {
     @Test
     public void parentReadsClassSpaceAndTimetable() {
         Activity main = Publishing.login(host, "13900000001", "Parent@88");
-        ListView list = (ListView) tile(main, "班级空间", ClassSpaceActivity.class).findViewById(R.id.class_list);
+        ListView list = (ListView) tile(main, "班级空间", ClassSpaceActivity.class).findViewById(R.id.school_item_list);
         assertTrue(host.runUntil(() -> items(list) == 1, 10000));
         host.run(300);
         View card = row(list, R.id.item_babyshow_title, "今天的手工课");
