@@ -96,6 +96,11 @@ public class Macro {
     public static String vipPayUrl;
     public static String addRecord;
 
+    // ---- 班级：课程表、作业、班级空间
+    public static String getCourseList;
+    public static String getHomeworkList;
+    public static String publishAlbumnUrl;
+
     // ---- 运行参数
     public static String userAgent = "";
     public static Activity topAct;
@@ -183,6 +188,10 @@ public class Macro {
         managerMailList = api + "/mailbox/list";
         vipPayUrl = host + "/web/vippay";
         addRecord = api + "/records";
+
+        getCourseList = api + "/timetables/list";
+        getHomeworkList = api + "/homework/list";
+        publishAlbumnUrl = api + "/feed/publish";
     }
 
     /**
