@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.belviro.main.activity.Login;
 import com.belviro.main.common.util.Macro;
+import com.belviro.main.common.util.ShareUtil;
 import com.tencent.smtt.sdk.QbSdk;
 
 import org.json.JSONArray;
@@ -204,6 +205,8 @@ public final class AppHost {
 
     /** Opens the Login screen, types the account and password and presses login. */
     public Login enterLogin(String account, String password) {
+        // as logging out does: the Login screen then logs in no stored account by itself
+        ShareUtil.getInstance().deleteConfig("password");
         Login login = (Login) start(new Intent(app, Login.class), -1);
         ((EditText) login.findViewById(R.id.login_user_edit)).setText(account);
         ((EditText) login.findViewById(R.id.login_passwd_edit)).setText(password);
@@ -306,13 +309,14 @@ public final class AppHost {
             stack.remove(i);
             requestCodes.remove(i);
             acted = true;
+            if (requestCode >= 0 && i > 0) {
+                // the result goes to the screen that asked for it, whether or not it shows
+                ShadowActivity finished = shadowOf(activity);
+                shadowOf(stack.get(i - 1).get()).callOnActivityResult(requestCode,
+                        finished.getResultCode(), finished.getResultIntent());
+            }
             if (wasTop && !stack.isEmpty()) {
                 ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-                if (requestCode >= 0) {
-                    ShadowActivity finished = shadowOf(activity);
-                    shadowOf(below.get()).callOnActivityResult(requestCode,
-                            finished.getResultCode(), finished.getResultIntent());
-                }
                 if (!below.get().isFinishing()) below.restart().resume();
             }
         }

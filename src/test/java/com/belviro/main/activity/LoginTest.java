@@ -118,7 +118,7 @@ public class LoginTest {
 
     @Test
     public void unboundDeviceGoesToVerificationWithoutStoringTheLoginThenTheCodeBindsIt() {
-        type("13800000003", "Lily#1234x");
+        Login login = type("13800000003", "Lily#1234x");
         GetVerificationCodeActivity verify = host.runUntilTop(GetVerificationCodeActivity.class, 20000);
         assertEquals("", ShareUtil.getInstance().getString("account_no"));
         assertEquals("13800000003", AppHost.text(verify.findViewById(R.id.edit_account)));
@@ -128,6 +128,7 @@ public class LoginTest {
         assertEquals("13800000003", ShareUtil.getInstance().getString("account_no"));
         assertEquals("Lily#1234x", ShareUtil.getInstance().getString("password"));
         assertTrue(verify.isFinishing());
+        assertTrue("Login ends on the screen's RESULT_OK", login.isFinishing());
         assertEquals("[\"unknown\"]", lilysDevices());
     }
 
