@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import static com.belviro.main.AppHost.text;
 
@@ -51,7 +50,7 @@ public class ClassModulesTest {
     public void aSignInShowsOnTheClassAttendancePageAndOnTheParentsRecord() throws Exception {
         host.login("13800000001", "Sun#Park2024");
         MainActivity main = steps.arrive("tNavClass");
-        open(main, "tNavClass", "手动签到");
+        Steps.tapModule(host, main, "tNavClass", "手动签到");
         Activity sign = host.runUntilTop(StudentOrTeacherAttendanceActivity.class, 5000);
         ListView rows = sign.findViewById(R.id.listView);
         assertTrue(host.runUntil(() -> rows.getChildCount() == 1, 5000));
@@ -66,7 +65,7 @@ public class ClassModulesTest {
         assertTrue(host.runUntil(() -> host.top() == main, 5000));
         assertEquals("签到已提交", ShadowToast.getTextOfLatestToast());
 
-        open(main, "tNavClass", "班级考勤");
+        Steps.tapModule(host, main, "tNavClass", "班级考勤");
         String page = page(host.runUntilTop(AttendanceWebViewActivity.class, 5000), "classId=101&history=1");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertTrue(page, page.contains("<li>陈小明 已到 ") && page.contains("<li>刘小红 未到</li>")
@@ -76,7 +75,7 @@ public class ClassModulesTest {
         host.login("13900000001", "Parent@88");
 
         MainActivity parent = steps.arrive("sNavPersonal");
-        open(parent, "sNavPersonal", "考勤记录");
+        Steps.tapModule(host, parent, "sNavPersonal", "考勤记录");
         page = page(host.runUntilTop(AttendanceWebViewActivity.class, 5000), "studentId=5001&history=0");
         assertTrue(page, page.contains("<h4>" + today + "</h4><ul><li>陈小明 已到 "));
         assertFalse(page, page.contains("2024-05-20"));
@@ -98,7 +97,7 @@ public class ClassModulesTest {
         assertTrue(host.runUntil(() -> host.top() == main, 5000));
         assertEquals("1:1,2:2,3:3,4:4,5:5,6:1,7:2,8:3,9:4", AppHost.last("comments").optString("ratings"));
 
-        open(main, "tNavClass", "学生点评");
+        Steps.tapModule(host, main, "tNavClass", "学生点评");
         ListView list = host.runUntilTop(ListStudentsActivity.class, 5000).findViewById(R.id.listView);
         assertTrue(host.runUntil(() -> list.getChildCount() == 3, 5000));
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -114,7 +113,7 @@ public class ClassModulesTest {
         host.login("13900000001", "Parent@88");
 
         MainActivity parent = steps.arrive("sNavClass");
-        open(parent, "sNavClass", "老师点评");
+        Steps.tapModule(host, parent, "sNavClass", "老师点评");
         comments = comments("老师点评", 2);
         assertEquals("今天主动帮助同学。", text(comments.getChildAt(0).findViewById(R.id.point_content)));
         View seeded = comments.getAdapter().getView(1, null, comments); // below the screen's end
@@ -141,7 +140,7 @@ public class ClassModulesTest {
     public void theClassCamerasPlayTheOneTapped() {
         host.login("13800000002", "Teach@2024");
         MainActivity main = steps.arrive("tNavClass");
-        open(main, "tNavClass", "在线视频");
+        Steps.tapModule(host, main, "tNavClass", "在线视频");
         Activity cameras = host.runUntilTop(ListOnlineVideoActivity.class, 5000);
         ListView list = cameras.findViewById(R.id.listView);
         assertTrue(host.runUntil(() -> list.getChildCount() == 2, 5000));
@@ -161,7 +160,7 @@ public class ClassModulesTest {
     public void theUsageReportShowsEachStudentAndInvitesTheUnused() {
         host.login("13800000001", "Sun#Park2024");
         MainActivity main = steps.arrive("tNavClass");
-        open(main, "tNavClass", "使用情况");
+        Steps.tapModule(host, main, "tNavClass", "使用情况");
         ListView list = host.runUntilTop(ListClassUsageActivity.class, 5000).findViewById(R.id.listView);
         assertTrue(host.runUntil(() -> list.getChildCount() == 3, 5000));
         assertEquals(Arrays.asList("陈小明", "刘小红", "孙小宝"), names(list, R.id.student_name));
@@ -175,16 +174,6 @@ public class ClassModulesTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Taps the tile of the given name in the tab of the given tag. */
-    private void open(MainActivity main, String tab, String tile) {
-        main.mTabHost.setCurrentTabByTag(tab);
-        host.run(300);
-        GridView grid = main.getSupportFragmentManager().findFragmentByTag(tab).getView().findViewById(R.id.mana_gridView);
-        int i = names(grid, R.id.item_student_button_text).indexOf(tile);
-        if (i < 0) fail("no tile " + tile);
-        grid.performItemClick(grid.getChildAt(i), i, i);
-    }
 
     /** Opens the new comment page from the publish chooser's 学生点评. */
     private NewPointActivity newPoint(MainActivity main) {

@@ -15,16 +15,15 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
+import com.belviro.main.setting.Steps;
 import com.belviro.main.activity.ActivitySwitchCategory;
 import com.belviro.main.activity.MainActivity;
-import com.belviro.main.activity.MainClassSpaceFragment;
+import com.belviro.main.manager.UserDataManager;
 import com.belviro.main.common.common_interface.JavaScriptInterface;
 import com.belviro.main.homework_evaluation.HomeworkCategoryData;
-import com.belviro.main.model.MainButtonEntity;
 import com.belviro.main.xrichtext.EditPage;
 import com.symetor.ccbnetpay.activity.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -217,22 +216,11 @@ public class NewWebModularActivityTest {
     private NewWebModularActivity open(String account, String password, String module) {
         host = new AppHost();
         MainActivity main = (MainActivity) host.login(account, password);
-        // the class tab, which the main screen opens on
-        host.runUntil(() -> moduleGrid(main) != null && moduleGrid(main).getCount() > 0, 8000);
-        GridView grid = moduleGrid(main);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (module.equals(((MainButtonEntity) grid.getItemAtPosition(i)).getName())) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-            }
-        }
+        String classTab = UserDataManager.getInstance().getAppType() == 3 ? "sNavClass" : "tNavClass";
+        Steps.tapModule(host, main, classTab, module);
         NewWebModularActivity screen = host.runUntilTop(NewWebModularActivity.class, 5000);
         host.run(500);
         return screen;
-    }
-
-    private static GridView moduleGrid(MainActivity main) {
-        MainClassSpaceFragment tab = AppHost.fragment(main, MainClassSpaceFragment.class);
-        return tab == null || tab.getView() == null ? null : (GridView) tab.getView().findViewById(R.id.mana_gridView);
     }
 
     /** Reports a page load as the web engine would: started, failed (if it fails), finished. */

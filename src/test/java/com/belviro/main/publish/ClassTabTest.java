@@ -32,6 +32,7 @@ import com.belviro.main.homework.ListHomeWorkActivity;
 import com.belviro.main.model.BaseItem;
 import com.belviro.main.school.ActivityDeleteConfirmActivity;
 import com.belviro.main.school.MainPubSchoolFragment;
+import com.belviro.main.setting.Steps;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
@@ -224,13 +225,8 @@ public class ClassTabTest {
 
     /** Taps the class tab's tile of that name and returns the screen it opens. */
     private <T extends Activity> T tile(Activity main, String name, Class<T> screen) {
-        GridView grid = (GridView) AppHost.fragment(main, MainClassSpaceFragment.class).getView()
-                .findViewById(R.id.mana_gridView);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (name.equals(text(grid.getChildAt(i).findViewById(R.id.item_student_button_text)))) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-            }
-        }
+        String classTab = AppHost.fragment(main, MainClassSpaceFragment.class).getTag();
+        Steps.tapModule(host, (MainActivity) main, classTab, name);
         return host.runUntilTop(screen, 10000);
     }
 

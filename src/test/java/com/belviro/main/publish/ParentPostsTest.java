@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
@@ -14,7 +13,6 @@ import com.belviro.main.activity.ActivitySettingLastExitActivity;
 import com.belviro.main.activity.Login;
 import com.belviro.main.activity.MainActivity;
 import com.belviro.main.activity.NewManagerFeed;
-import com.belviro.main.model.MainButtonEntity;
 import com.belviro.main.parent_message.NewParentMessageActivity;
 import com.belviro.main.parent_message.ParentMessageActivity;
 import com.belviro.main.report.managermailreport.ListManagerMailActivity;
@@ -32,25 +30,13 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ParentPostsTest {
 
-    /** Taps the module of the name in the grid of the tab of the tag. */
-    static void tapModule(AppHost host, MainActivity main, String tab, String name) {
-        GridView grid = (GridView) main.getSupportFragmentManager().findFragmentByTag(tab).getView()
-                .findViewById(R.id.mana_gridView);
-        assertTrue(host.runUntil(() -> grid.getCount() > 0, 5000));
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (name.equals(((MainButtonEntity) grid.getItemAtPosition(i)).getName())) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-            }
-        }
-    }
-
     /** A parent writes from the principal's mailbox (an empty letter is not sent); the principal reads it there. */
     @Test
     public void parentsMailReachesThePrincipalsMailbox() throws Exception {
         Steps steps = new Steps();
         AppHost host = steps.host;
         host.login("13900000002", "Dad#2024go");
-        tapModule(host, steps.arrive("sNavPersonal"), "sNavPersonal", "园长信箱");
+        Steps.tapModule(host, steps.arrive("sNavPersonal"), "sNavPersonal", "园长信箱");
         ListManagerMailActivity mailbox = host.runUntilTop(ListManagerMailActivity.class, 5000);
         assertTrue(host.runUntil(() -> host.visibleTexts().contains("建议增加户外活动时间。"), 5000)); // an earlier one
         int seeded = AppHost.server().table("mails").length();
@@ -80,7 +66,7 @@ public class ParentPostsTest {
         host.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
         host.runUntilTop(Login.class, 5000);
         host.login("13800000001", "Sun#Park2024");
-        tapModule(host, steps.arrive("tNavClass"), "tNavClass", "园长信箱");
+        Steps.tapModule(host, steps.arrive("tNavClass"), "tNavClass", "园长信箱");
         ListManagerMailActivity inbox = host.runUntilTop(ListManagerMailActivity.class, 5000);
         assertTrue(host.runUntil(() -> host.visibleTexts().containsAll(
                 Arrays.asList("刘强", "希望午睡时间长一点", "建议增加户外活动时间。")), 5000));
@@ -93,7 +79,7 @@ public class ParentPostsTest {
         Steps steps = new Steps();
         AppHost host = steps.host;
         host.login("13800000002", "Teach@2024");
-        tapModule(host, steps.arrive("tNavPersonal"), "tNavPersonal", "家长留言");
+        Steps.tapModule(host, steps.arrive("tNavPersonal"), "tNavPersonal", "家长留言");
         Activity list = host.runUntilTop(ParentMessageActivity.class, 5000);
         assertTrue(host.runUntil(() -> host.visibleTexts().contains("小明这两天有点咳嗽，请多关照。"), 5000)); // the class's
         int seeded = AppHost.server().table("parent_messages").length();
