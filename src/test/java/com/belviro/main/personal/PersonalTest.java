@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,27 +118,42 @@ public class PersonalTest {
         host.runUntilTop(NewAccountActivity.class, 5000);
     }
 
-    /** The guardian the row of the personal page's list shows (its name), tapped. */
-    private void tapGuardian(DetailTeacherActivity detail, String name) {
+    /** The row of the personal page's guardian list that shows the name. */
+    private View guardian(DetailTeacherActivity detail, String name) {
         ListView list = (ListView) detail.findViewById(R.id.detail_teacher_list);
         assertTrue(host.runUntil(() -> AppHost.find(list, name) != null, 5000));
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppHost.find(list.getChildAt(i), name) != null) list.performItemClick(list.getChildAt(i), i, i);
+            if (AppHost.find(list.getChildAt(i), name) != null) return list.getChildAt(i);
         }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** The guardian the row of the personal page's list shows (its name), tapped. */
+    private void tapGuardian(DetailTeacherActivity detail, String name) {
+        View row = guardian(detail, name);
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.indexOfChild(row), list.indexOfChild(row));
     }
 
     @Test
     public void aParentAddsAndEditsAGuardianFromTheSettingsCard() throws Exception {
+        AppHost.row("accounts", "account_id", 3004).put("cornet", "6604"); // 陈刚 has a short number
         host.login("13900000001", "Parent@88");
         MainActivity main = steps.arrive("sNavSetting");
         host.click(main.getSupportFragmentManager().findFragmentByTag("sNavSetting").getView()
                 .findViewById(R.id.layout_person));
         DetailTeacherActivity detail = host.runUntilTop(DetailTeacherActivity.class, 5000);
         assertTrue(host.visibleTexts().containsAll(java.util.Arrays.asList("陈静", "妈妈", "13900000001")));
+        // the words on the row's buttons; one without a short number has no 短号 button, nor its word
+        View dad = guardian(detail, "陈刚");
+        for (String word : new String[]{"留言", "电话", "短号"}) assertTrue(word, AppHost.find(dad, word).getWidth() > 0);
+        assertEquals(0, AppHost.find(guardian(detail, "陈静"), "短号").getWidth());
+        host.screenshot(new File("target/screenshots/guardians.png"));
         tapGuardian(detail, "陈刚"); // the child's other guardian (爸爸)
         NewAccountActivity account = host.runUntilTop(NewAccountActivity.class, 5000);
         assertEquals("爸爸", AppHost.text(account.findViewById(R.id.text_edit_relation)));
-        host.click(account.findViewById(R.id.public_head_back));
+        host.touch(AppHost.find(account.getWindow().getDecorView(), "返回"));
+        assertTrue(account.isFinishing());
 
         host.click(host.runUntilTop(DetailTeacherActivity.class, 5000).findViewById(R.id.detail_teacher_add));
         account = host.runUntilTop(NewAccountActivity.class, 5000);

@@ -230,9 +230,13 @@ public class ClassTabTest {
         return host.runUntilTop(screen, 10000);
     }
 
-    /** Opens the class tab's publish chooser and taps its entry at the position. */
-    private <T extends Activity> T choose(Activity main, int position, Class<T> screen) {
-        host.click(AppHost.fragment(main, MainClassSpaceFragment.class).getView().findViewById(R.id.record_choose_fab));
+    /** Opens the class tab's publish chooser (a touch on the word on its button) and taps its entry at the position. */
+    private <T extends Activity> T choose(Activity main, int position, Class<T> screen) throws Exception {
+        MainClassSpaceFragment tab = AppHost.fragment(main, MainClassSpaceFragment.class);
+        ((MainActivity) main).mTabHost.setCurrentTabByTag(tab.getTag());
+        host.run(300);
+        host.screenshot(new File("target/screenshots/class_tab.png"));
+        host.touch(AppHost.find(tab.getView(), "发布"));
         GridView choices = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.publish_grid);
         choices.performItemClick(choices.getChildAt(position), position, position);
         return host.runUntilTop(screen, 10000);
