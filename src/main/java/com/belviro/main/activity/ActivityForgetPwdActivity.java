@@ -1,6 +1,5 @@
 package com.belviro.main.activity;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.belviro.main.R;
@@ -12,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * 忘记密码页面（登录页打开）：账号、验证码（与验证码页面相同的发送与校验）和两次新密码；
- * 服务器存下新密码后回到登录页，带回账号（"account"，RESULT_OK）。
+ * 服务器存下新密码后回到登录页。
  */
 public class ActivityForgetPwdActivity extends GetVerificationCodeActivity {
 
@@ -46,7 +45,6 @@ public class ActivityForgetPwdActivity extends GetVerificationCodeActivity {
             public void onMySuccess(JSONObject response) {
                 super.onMySuccess(response);
                 showToast("密码已重置，请重新登录");
-                setResult(RESULT_OK, new Intent().putExtra("account", account()));
                 finish();
             }
 

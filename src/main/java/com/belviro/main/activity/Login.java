@@ -70,8 +70,6 @@ import org.json.JSONObject;
 public class Login extends BasicAppCompatActivity {
     // 腾讯IM应用ID
     private static final int IM_APP_ID = 0;
-    // 忘记密码页面的请求码
-    private static final int FORGET_PWD = 503;
 
     private EditText editUser, editPass;// 编辑姓名 和密码
     private String username, username_switch, userpwd;
@@ -235,7 +233,7 @@ public class Login extends BasicAppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(Login.this, ActivityForgetPwdActivity.class);
-                startActivityForResult(intent, FORGET_PWD);
+                startActivity(intent);
             }
         });
 
@@ -1005,13 +1003,7 @@ public class Login extends BasicAppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == FORGET_PWD) {
-            // 重置密码后回到登录页，填好账号
-            if (resultCode == RESULT_OK) {
-                editUser.setText(data.getStringExtra("account"));
-                editPass.setText("");
-            }
-        } else if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             finish();
         }
     }

@@ -186,7 +186,8 @@ public class LoginTest {
         typeIn(forget, R.id.edit_psw_again, "Dad#2025go");
         host.click(forget.findViewById(R.id.btn_confirm));
         host.runUntilTop(Login.class, 10000);
-        assertEquals("13900000002", AppHost.text(login.findViewById(R.id.login_user_edit)));
+        assertEquals("密码已重置，请重新登录", ShadowToast.getTextOfLatestToast());
+        typeIn(login, R.id.login_user_edit, "13900000002");
         typeIn(login, R.id.login_passwd_edit, "Dad#2025go");
         host.click(login.findViewById(R.id.login_login_btn));
         host.runUntilTop(MainActivity.class, 20000);
