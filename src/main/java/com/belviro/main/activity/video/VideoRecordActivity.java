@@ -387,8 +387,8 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
             for (Camera.Size size:supportedPreviewSizes) {
                 // The method looks first for an exact 352x288 preview size. Failing that, it takes
                 // the first size with height in 289–487 and width under 700; 640x480 qualifies,
-                // for example. The chosen size is only stored in fields and never applied to
-                // params. isDefaultVGA is never reset once set.
+                // for example. The chosen size is not applied to params: startRecord gives it to
+                // the recorder. isDefaultVGA is never reset once set.
                 if (size.height == default_height&&size.width==default_width){
                     isDefaultVGA =true;
                     break;
