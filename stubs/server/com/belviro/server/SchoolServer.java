@@ -1689,6 +1689,11 @@ public class SchoolServer {
                 }
                 // a page may set its own pay parameters (the VIP page its price)
                 String pay = pg.has("pay") ? "<script>PARAMS.pay=" + pg.optJSONObject("pay") + ";</script>" : "";
+                // the card pay is paid with the open_id of the page's student (studentId)
+                JSONObject payer = studentRow(r.l("studentId"));
+                if (payer != null) {
+                    pay += "<script>PARAMS.ccbpay.openid='" + payer.optLong("open_id") + "';</script>";
+                }
                 return html(pg.optString("title"), "<p>" + esc(pg.optString("body")) + "</p><ul>" + query + "</ul>"
                         + buttons, pg.has("actions") ? BRIDGE_JS + pay : "");
             }
@@ -1699,7 +1704,7 @@ public class SchoolServer {
     /** Page script: fetch a signed call from /api/js/sign and hand it to the app's bridge (adwebkit). */
     private static final String BRIDGE_JS = "<script>"
             + "var PARAMS={pay:{productId:2,productNum:100,channel:'wx',serviceId:1},"
-            + "ccbpay:{bankName:'CCB',openid:'o1',amount:'1.00'},close:{}};"
+            + "ccbpay:{bankName:'CCB',openid:'',amount:'1.00'},close:{}};"
             + "function bridge(m){var x=new XMLHttpRequest();"
             + "x.open('GET','/api/js/sign?method='+m+'&param='+encodeURIComponent(JSON.stringify(PARAMS[m])));"
             + "x.onload=function(){var t=JSON.parse(x.responseText).target;"

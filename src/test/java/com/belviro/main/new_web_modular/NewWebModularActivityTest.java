@@ -56,9 +56,9 @@ import java.security.MessageDigest;
 @RunWith(RobolectricTestRunner.class)
 public class NewWebModularActivityTest {
 
-    /** The page script's parameters (SchoolServer.BRIDGE_JS). */
+    /** The page script's parameters (SchoolServer.BRIDGE_JS) on student 5001's page. */
     private static final String PAY = "{productId:2,productNum:100,channel:'wx',serviceId:1}";
-    private static final String CCBPAY = "{bankName:'CCB',openid:'o1',amount:'1.00'}";
+    private static final String CCBPAY = "{bankName:'CCB',openid:'900001',amount:'1.00'}";
 
     private AppHost host;
 
@@ -97,6 +97,7 @@ public class NewWebModularActivityTest {
         JSONArray orders = AppHost.server().table("orders");
         assertTrue(host.runUntil(() -> orders.length() == 1, 10000));
         assertFalse(orders.getJSONObject(0).getBoolean("paid"));
+        assertEquals("900001", orders.getJSONObject(0).getString("openid"));
 
         bridge.call("{\"method\":\"close\",\"param\":{}}");
         long stale = System.currentTimeMillis() - 61000;
