@@ -245,7 +245,7 @@ public class NewWebModularActivityTest {
     }
 
     /** A call as the stand-in's page script makes it: signed by GET /api/js/sign. */
-    public static String pageCall(String method, String param) throws Exception {
+    private static String pageCall(String method, String param) throws Exception {
         URL url = new URL(AppHost.server().getBaseUrl() + "/api/js/sign?method=" + method
                 + "&param=" + URLEncoder.encode(param, "UTF-8"));
         try (InputStream in = url.openStream()) {
@@ -255,7 +255,7 @@ public class NewWebModularActivityTest {
     }
 
     /** What the app last handed to the page's callback(data), or null. */
-    public static JSONObject heard(ShadowWebView page) {
+    private static JSONObject heard(ShadowWebView page) {
         String url = page.getLastLoadedUrl();
         if (url == null || !url.startsWith("javascript:callback(")) return null;
         try {

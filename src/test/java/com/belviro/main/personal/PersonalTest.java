@@ -23,9 +23,7 @@ import com.belviro.main.activity.MainActivity;
 import com.belviro.main.activity.NewAccountActivity;
 import com.belviro.main.activity.NewPayWebActivity;
 import com.belviro.main.activity.image.ClipImageActivity;
-import com.belviro.main.common.common_interface.JavaScriptInterface;
 import com.belviro.main.manager.UserDataManager;
-import com.belviro.main.new_web_modular.NewWebModularActivityTest;
 import com.belviro.main.publish.Publishing;
 import com.belviro.main.setting.Steps;
 
@@ -89,16 +87,6 @@ public class PersonalTest {
         assertEquals("开通会员", AppHost.text(pay.findViewById(R.id.public_head_title)));
         ShadowWebView page = shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) pay.findViewById(R.id.fun_home_webview)).getView());
         assertEquals(AppHost.server().getBaseUrl() + "/web/vippay?studentId=5001", page.getLastLoadedUrl());
-
-        // the page's 支付 (its script hands a signed call to the bridge; no script runs here)
-        ((JavaScriptInterface) page.getJavascriptInterface("adwebkit")).call(NewWebModularActivityTest.pageCall("pay",
-                "{productId:1,productNum:12000,channel:'wx',serviceId:1}"));
-        assertTrue(host.runUntil(() -> NewWebModularActivityTest.heard(page) != null, 10000));
-        assertEquals("未安装微信", NewWebModularActivityTest.heard(page).getString("text"));
-        JSONObject order = AppHost.last("orders");
-        assertEquals(5001, order.getLong("student_id"));
-        assertEquals(12000, order.getLong("amount"));
-        assertFalse(order.getBoolean("paid"));
 
         host.click(pay.findViewById(R.id.public_head_back));
         host.runUntilTop(ListSettingVipActivity.class, 5000);

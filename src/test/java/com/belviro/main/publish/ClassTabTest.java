@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belviro.main.AppHost;
@@ -67,8 +68,13 @@ public class ClassTabTest {
 
         host.click(detail.findViewById(R.id.public_head_in)); // 历史
         Activity history = host.runUntilTop(ListCourseActivity.class, 5000);
-        assertEquals(2, ((ListView) history.findViewById(R.id.cook_dynamic_list)).getCount());
+        ListView rows = (ListView) history.findViewById(R.id.cook_dynamic_list);
+        assertEquals(2, rows.getCount());
         assertTrue(host.visibleTexts().contains("2024-05-06 至 2024-05-10"));
+        rows.performItemClick(rows.getChildAt(1), 1, 1); // the older one
+        Activity older = host.runUntilTop(DetailCourseActivity.class, 5000);
+        assertEquals("2024-05-06 至 2024-05-10", text(older.findViewById(R.id.detail_course_date)));
+        older.finish();
         history.finish();
 
         host.runUntil(() -> host.top() == detail, 5000);
@@ -79,13 +85,16 @@ public class ClassTabTest {
         assertFalse(host.visibleTexts().contains("08:30-09:10  语言"));
     }
 
-    /** The chooser's timetable takes a slot from the slot form; the timetable tile then shows it. */
+    /**
+     * The chooser's timetable takes a slot from the slot form (a begin time after the end is refused);
+     * an end date before the begin is refused; the timetable tile then shows it.
+     */
     @Test
     public void teacherPublishesTimetableWithSlot() throws Exception {
         Activity main = host.login("13800000002", "Teach@2024");
         Activity screen = choose(main, 0, NewCourseActivity.class);
         Publishing.pickDate(host, screen.findViewById(R.id.select_date1), 2025, 3, 10);
-        Publishing.pickDate(host, screen.findViewById(R.id.select_date2), 2025, 3, 14);
+        Publishing.pickDate(host, screen.findViewById(R.id.select_date2), 2025, 3, 3);
         host.click(screen.findViewById(R.id.imageview_add));
         Publishing.pick(host, Publishing.photo("week.jpg"));
 
@@ -94,11 +103,21 @@ public class ClassTabTest {
         assertEquals(1, slot.getIntent().getIntExtra("add", 0));
         ((TextView) slot.findViewById(R.id.courese_content)).setText("手工课");
         Publishing.pickTime(host, slot.findViewById(R.id.begin_time_value), 10, 30);
+        Publishing.pickTime(host, slot.findViewById(R.id.end_time_value), 10, 15);
+        host.click(slot.findViewById(R.id.publish_courese));
+        assertEquals("开始时间不能晚于结束时间", ShadowToast.getTextOfLatestToast());
+        assertFalse(slot.isFinishing());
         Publishing.pickTime(host, slot.findViewById(R.id.end_time_value), 11, 5);
         host.click(slot.findViewById(R.id.publish_courese));
         host.runUntil(() -> host.top() == screen, 5000);
         assertTrue(host.visibleTexts().contains("10:30-11:05  手工课"));
 
+        int seeded = AppHost.server().table("timetables").length();
+        host.click(screen.findViewById(R.id.public_head_in));
+        assertEquals("开始时间大于结束时间，请重新设置", ShadowToast.getTextOfLatestToast());
+        host.run(500);
+        assertEquals(seeded, AppHost.server().table("timetables").length());
+        Publishing.pickDate(host, screen.findViewById(R.id.select_date2), 2025, 3, 14);
         host.click(screen.findViewById(R.id.public_head_in));
         assertTrue(host.runUntil(screen::isFinishing, 20000));
         JSONObject course = AppHost.last("timetables").getJSONArray("items").getJSONObject(0);
@@ -238,17 +257,26 @@ public class ClassTabTest {
         return host.runUntilTop(screen, 10000);
     }
 
-    /** Records a clip of two seconds, as VideoTest does, and takes it. */
+    /** Records a clip of two seconds (the progress runs to 180 s; its timer stops with the recording) and takes it. */
     private void record(Activity recorder) throws Exception {
+        assertEquals(180, ((ProgressBar) recorder.findViewById(R.id.progress_video)).getMax());
         host.click(recorder.findViewById(R.id.btn_video));
         ShadowMediaRecorder shadow = shadowOf((MediaRecorder) ReflectionHelpers.getField(recorder, "mediaRecorder"));
         TextView progress = (TextView) recorder.findViewById(R.id.textview_video_progress);
         assertTrue(host.runUntil(() -> "00:02".equals(text(progress)), 10000));
         host.click(recorder.findViewById(R.id.btn_video));
+        assertTrue("the timer stops with the recording", host.runUntil(() -> !timerRunning(), 3000));
         Files.write(new File(shadow.getOutputPath()).toPath(), new byte[4096]);
         ShadowMediaMetadataRetriever.addFrame(shadow.getOutputPath(), 30000,
                 Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
         host.click(recorder.findViewById(R.id.btnNext));
+    }
+
+    private static boolean timerRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().endsWith("VideoRecordActivity$TimerThread")) return true;
+        }
+        return false;
     }
 
     private static int items(ListView list) {

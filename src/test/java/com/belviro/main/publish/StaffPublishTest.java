@@ -1,7 +1,6 @@
 package com.belviro.main.publish;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,16 +14,10 @@ import com.belviro.main.AppHost;
 import com.belviro.main.R;
 import com.belviro.main.activity.NewBabyWorksActivity;
 import com.belviro.main.activity.NewHomeWorkActivity;
-import com.belviro.main.activity.NewSubCourseActivity;
 import com.belviro.main.cook.CookDetailItem;
 import com.belviro.main.cook.DetailCookActivity;
 import com.belviro.main.cook.NewCookPicActivity;
-import com.belviro.main.course.CourseDetailItem;
-import com.belviro.main.course.CourseListData;
-import com.belviro.main.course.ListCourseActivity;
-import com.belviro.main.course.NewCoursePicActivity;
 import com.belviro.main.manager.UserDataManager;
-import com.belviro.main.model.NewCourseItem;
 import com.belviro.main.school.MainPubSchoolFragment;
 import com.belviro.main.school.SchoolTabTest;
 
@@ -32,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,59 +115,6 @@ public class StaffPublishTest {
         assertEquals(name, AppHost.row("students", "student_id", row.getLong("student_id")).getString("student_name"));
     }
 
-    /** A teacher submits a timetable picture for a week; an end date before the begin date is refused. */
-    @Test
-    public void teacherSubmitsTimetable() throws Exception {
-        AppHost host = new AppHost();
-        Activity main = host.login("13800000002", "Teach@2024");
-        Activity screen = host.start(new Intent(main, NewCoursePicActivity.class), -1);
-        int seeded = count("timetables");
-        Publishing.pickDate(host, screen.findViewById(R.id.select_date1), 2025, 3, 10);
-        Publishing.pickDate(host, screen.findViewById(R.id.select_date2), 2025, 3, 3);
-        host.click(screen.findViewById(R.id.imageview_add));
-        Publishing.pick(host, Publishing.photo("week.jpg"));
-        host.click(screen.findViewById(R.id.public_head_in));
-        assertEquals("开始时间大于结束时间，请重新设置", toast());
-        host.run(500);
-        assertEquals(seeded, count("timetables"));
-
-        Publishing.pickDate(host, screen.findViewById(R.id.select_date2), 2025, 3, 14);
-        host.click(screen.findViewById(R.id.public_head_in));
-        assertTrue(host.runUntil(screen::isFinishing, 20000));
-        assertEquals("提交成功", toast());
-        assertEquals(seeded + 1, count("timetables"));
-        JSONObject row = AppHost.last("timetables");
-        assertEquals(UserDataManager.getInstance().getClassiterm().class_id, row.getLong("class_id"));
-        assertEquals(2001, row.getLong("account_id"));
-        assertEquals("2025-03-10", row.getString("begin_date"));
-        assertEquals("2025-03-14", row.getString("end_date"));
-        assertTrue(AppHost.row("files", "file_id", row.getLong("pic_id")).getLong("size") > 0);
-    }
-
-    /** The timetable list shows the timetables it is given; a tap shows that one in the detail. */
-    @Test
-    public void timetableListOpensTheTappedOne() {
-        AppHost host = new AppHost();
-        CourseListData data = new CourseListData();
-        for (int i = 1; i <= 2; i++) {
-            CourseDetailItem item = new CourseDetailItem();
-            item.title = "第" + i + "周课程表";
-            item.begin_time = "2025-03-0" + (i * 3);
-            item.end_time = "2025-03-0" + (i * 3 + 1);
-            item.picurls = AppHost.server().getBaseUrl() + "/files/b/15.png";
-            data.list.add(item);
-        }
-        Activity list = host.start(new Intent(RuntimeEnvironment.getApplication(), ListCourseActivity.class)
-                .putExtra("data", data), -1);
-        host.run(200);
-        assertTrue(host.visibleTexts().contains("第2周课程表"));
-        ListView rows = (ListView) list.findViewById(R.id.cook_dynamic_list);
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
-        Activity detail = Publishing.startRequested(host);
-        assertEquals("2025-03-06 至 2025-03-07",
-                ((TextView) detail.findViewById(R.id.detail_course_date)).getText().toString());
-    }
-
     /**
      * The recipe tile shows the school's recipes; the manager posts recipe pictures from it (end before
      * begin is refused; a failed upload ends the spinner) and finds the new recipe there.
@@ -224,29 +163,5 @@ public class StaffPublishTest {
         assertTrue(host.runUntil(() -> weeks.getCount() == 4, 10000));
         assertEquals("2025-04-07至2025-04-11食谱", ((CookDetailItem) weeks.getItemAtPosition(1)).title);
         assertTrue(host.visibleTexts().contains("2025-04-07 至 2025-04-11"));
-    }
-
-    /** A time slot is returned with its times and content; a begin time after the end time is refused. */
-    @Test
-    public void subCourseSlotIsReturnedUnderKey() {
-        AppHost host = new AppHost();
-        Activity screen = host.start(new Intent(RuntimeEnvironment.getApplication(), NewSubCourseActivity.class)
-                .putExtra("add", 2), -1);
-        ((TextView) screen.findViewById(R.id.courese_content)).setText("手工课");
-        Publishing.pickTime(host, screen.findViewById(R.id.begin_time_value), 10, 30);
-        Publishing.pickTime(host, screen.findViewById(R.id.end_time_value), 10, 15);
-        host.click(screen.findViewById(R.id.publish_courese));
-        assertEquals("开始时间不能晚于结束时间", toast());
-        assertFalse(screen.isFinishing());
-
-        Publishing.pickTime(host, screen.findViewById(R.id.end_time_value), 11, 5);
-        host.click(screen.findViewById(R.id.publish_courese));
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        NewCourseItem item = (NewCourseItem) shadowOf(screen).getResultIntent().getSerializableExtra("key");
-        assertEquals("10:30", item.beginTime);
-        assertEquals("11:05", item.endTime);
-        assertEquals("手工课", item.content);
-        assertEquals(2, item.belong);
     }
 }
