@@ -182,6 +182,9 @@ public class MainPersonalFragment extends BaseMainFragment implements AdapterVie
         Intent intent = new Intent(getContext(), entity.getClassname());
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("pageTitle", entity.getName());
+        if ("tMyAttendance".equals(entity.getTAG()) || "sMyAttendance".equals(entity.getTAG())) {
+            intent.putExtra("showhistroy", true); // as MainActivity.identifyNoticeTurnPage opens 我的考勤
+        }
         startActivity(intent);
     }
 

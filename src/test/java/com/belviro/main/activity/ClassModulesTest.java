@@ -1,7 +1,6 @@
 package com.belviro.main.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -76,9 +75,18 @@ public class ClassModulesTest {
 
         MainActivity parent = steps.arrive("sNavPersonal");
         Steps.tapModule(host, parent, "sNavPersonal", "考勤记录");
-        page = page(host.runUntilTop(AttendanceWebViewActivity.class, 5000), "studentId=5001&history=0");
+        page = page(host.runUntilTop(AttendanceWebViewActivity.class, 5000), "studentId=5001&history=1");
         assertTrue(page, page.contains("<h4>" + today + "</h4><ul><li>陈小明 已到 "));
-        assertFalse(page, page.contains("2024-05-20"));
+        assertTrue(page, page.contains("</ul><h4>2024-05-20</h4><ul><li>陈小明 已到 08:05</li></ul>"));
+    }
+
+    @Test
+    public void aTeachersOwnAttendanceListsHerEarlierDays() throws Exception {
+        host.login("13800000002", "Teach@2024");
+        Steps.tapModule(host, steps.arrive("tNavPersonal"), "tNavPersonal", "我的考勤");
+        String page = page(host.runUntilTop(AttendanceWebViewActivity.class, 5000), "teacherId=2001&history=1");
+        assertTrue(page, page.contains("<h4>2024-05-21</h4><ul><li>李老师 未到</li></ul>"
+                + "<h4>2024-05-20</h4><ul><li>李老师 已到 07:50</li></ul>"));
     }
 
     @Test
