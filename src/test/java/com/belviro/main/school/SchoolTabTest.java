@@ -10,6 +10,7 @@ import static com.belviro.main.AppHost.text;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,8 +199,11 @@ public class SchoolTabTest {
         openSchoolTab("13800000001", "Sun#Park2024");
         ViewGroup banner = (ViewGroup) school.getView().findViewById(R.id.banner);
         ViewPager pager = (ViewPager) banner.getChildAt(0);
-        // two ads are padded to three pages; the banner turns by itself to the third one (the first ad again)
-        assertTrue(host.runUntil(() -> pager.getCurrentItem() % 3 == 2, 10000));
+        // two ads are padded to three pages; the banner turns by itself to the third one (the first ad
+        // again), every 3000 ms of the looper's clock, which the wait counts on
+        long start = SystemClock.uptimeMillis();
+        host.runUntil(() -> pager.getCurrentItem() % 3 == 2 || SystemClock.uptimeMillis() - start > 10000, 60000);
+        assertEquals(2, pager.getCurrentItem() % 3);
         // the pager holds the current page between its two neighbours
         List<View> pages = new ArrayList<>();
         for (int i = 0; i < pager.getChildCount(); i++) pages.add(pager.getChildAt(i));
