@@ -95,6 +95,7 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
         setUrl();
         setX5();
         setView();
+        registerCancleReceiver();
     }
 
     /**
@@ -307,6 +308,7 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
                 super.onPageStarted(view, url, favicon);
                 progress_school_fragment.setVisibility(View.VISIBLE);
                 updateurl = url;
+                isLoadError = false;
             }
 
             @Override
@@ -401,12 +403,12 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
     @Override
     protected void onStart() {
         super.onStart();
-        registerCancleReceiver();
     }
 
     @Override
     protected void onDestroy() {
         unregisterReceiver(this.receiver);
+        webView.destroy();
         super.onDestroy();
     }
 

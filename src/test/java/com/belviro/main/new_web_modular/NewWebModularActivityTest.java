@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.belviro.main.AppHost;
+import com.belviro.main.Constants;
 import com.belviro.main.R;
 import com.belviro.main.setting.Steps;
 import com.belviro.main.activity.ActivitySwitchCategory;
@@ -169,6 +170,9 @@ public class NewWebModularActivityTest {
         assertEquals(101, record.getLong("class_id"));
         assertEquals(2001, record.getLong("account_id"));
         assertEquals(records, page(screen).getLastLoadedUrl()); // the page shows it again
+        // started again on the way back, the screen still hears each pay result once
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(Constants.ACTION_PAY)).size());
     }
 
     /** The tree row (its clickable parent) that shows the text. */
@@ -191,6 +195,25 @@ public class NewWebModularActivityTest {
         host.click(screen.findViewById(R.id.webview_error_reload));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_webview).getVisibility());
         assertEquals(url, page.getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePageTheUserGoesBackToAfterAFailedLinkShows() throws Exception {
+        NewWebModularActivity screen = open("13900000001", "Parent@88", "一卡通");
+        ShadowWebView page = page(screen);
+        String url = page.getLastLoadedUrl();
+        page.pushEntryToHistory(url);
+        engineLoads(screen, url, false);
+        String link = AppHost.server().getBaseUrl() + "/web/gone";
+        page.pushEntryToHistory(link);
+        engineLoads(screen, link, true); // a link of the page fails
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_webview_error).getVisibility());
+
+        host.click(screen.findViewById(R.id.public_head_back));
+        assertEquals(1, page.getGoBackInvocations());
+        engineLoads(screen, url, false);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_webview).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_webview_error).getVisibility());
     }
 
     @Test

@@ -169,7 +169,7 @@ public class ClassTabTest {
         View grid = screen.findViewById(R.id.addview_recycler_view);
         host.click(((ViewGroup) grid).getChildAt(0).findViewById(R.id.iv_photo));
         host.click(AppHost.find(ShadowDialog.getLatestDialog().findViewById(R.id.sheet_items), "视频"));
-        record(host.runUntilTop(VideoRecordActivity.class, 5000));
+        record(host.runUntilTop(VideoRecordActivity.class, 5000), true);
         host.runUntil(() -> host.top() == screen, 5000);
         assertEquals(1, screen.mPathShow.size()); // the video's cover
 
@@ -194,6 +194,25 @@ public class ClassTabTest {
         host.click(host.runUntilTop(ActivityDeleteConfirmActivity.class, 5000).findViewById(R.id.btn_apply));
         assertTrue(host.runUntil(() -> items(list) == 1, 10000));
         assertNull(AppHost.row("posts", "message_id", post.getLong("message_id")));
+    }
+
+    /** A clip whose frame cannot be read comes back without a cover and is posted. */
+    @Test
+    public void recordedClipWithoutAFrameIsPostedWithoutCover() throws Exception {
+        Activity main = host.login("13800000002", "Teach@2024");
+        RecordActivity screen = choose(main, 2, RecordActivity.class);
+        View grid = screen.findViewById(R.id.addview_recycler_view);
+        host.click(((ViewGroup) grid).getChildAt(0).findViewById(R.id.iv_photo));
+        host.click(AppHost.find(ShadowDialog.getLatestDialog().findViewById(R.id.sheet_items), "视频"));
+        record(host.runUntilTop(VideoRecordActivity.class, 5000), false);
+        assertTrue(host.runUntil(() -> host.top() == screen, 5000));
+        assertTrue(screen.mPathShow.isEmpty());
+
+        host.click(screen.findViewById(R.id.public_head_in));
+        assertTrue(host.runUntil(screen::isFinishing, 20000));
+        JSONObject post = AppHost.last("posts");
+        assertEquals(0, post.getJSONArray("pictures").length());
+        assertTrue(post.getLong("video") > 0);
     }
 
     /** A parent reads the class space and the timetable, and may delete neither. */
@@ -262,7 +281,7 @@ public class ClassTabTest {
     }
 
     /** Records a clip of two seconds (the progress runs to 180 s; its timer stops with the recording) and takes it. */
-    private void record(Activity recorder) throws Exception {
+    private void record(Activity recorder, boolean frame) throws Exception {
         assertEquals(180, ((ProgressBar) recorder.findViewById(R.id.progress_video)).getMax());
         host.click(recorder.findViewById(R.id.btn_video));
         ShadowMediaRecorder shadow = shadowOf((MediaRecorder) ReflectionHelpers.getField(recorder, "mediaRecorder"));
@@ -271,7 +290,7 @@ public class ClassTabTest {
         host.click(recorder.findViewById(R.id.btn_video));
         assertTrue("the timer stops with the recording", host.runUntil(() -> !timerRunning(), 3000));
         Files.write(new File(shadow.getOutputPath()).toPath(), new byte[4096]);
-        ShadowMediaMetadataRetriever.addFrame(shadow.getOutputPath(), 30000,
+        if (frame) ShadowMediaMetadataRetriever.addFrame(shadow.getOutputPath(), 30000,
                 Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
         host.click(recorder.findViewById(R.id.btnNext));
     }

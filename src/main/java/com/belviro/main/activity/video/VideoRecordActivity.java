@@ -55,7 +55,7 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
     private ImageView mBtnBack;
     private MediaRecorder mediaRecorder;
     private Context mApplication;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private boolean isFocus = false;
     private boolean isDefaultVGA = false;
     private int default_height = 288;
@@ -271,8 +271,8 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
         mBtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike onBackPressed, the header back button keeps the session folder and
-                // returns RESULT_OK with no extras.
+                // Unlike onBackPressed, the header back button keeps the session folder; both
+                // return RESULT_OK with no extras.
                 backPressed =true;
                 setResult(RESULT_OK);
                 finish();
@@ -307,6 +307,7 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
         // The camera is reopened and unlocked here so that the recorder can take it before
         // start().
         initCamera();
+        if (null == mCamera) return;
         if (!isDefaultVGA && config_width > 0) initConfigRecorder(config_width, config_height); else initDefaultRecorder();
         isRecording = true;
         mediaRecorder.start();
@@ -356,6 +357,10 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (RuntimeException e) {
+            // Camera.open throws when the camera is busy or its permission is denied.
+            freeCameraResource();
+            showCameraPermission();
         }
 
     }
@@ -483,7 +488,7 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
      * count is written by TimerThread and read on the main thread. It is never reset, so each
      * screen times only one clip.
      */
-    private int count = 0;
+    private volatile int count = 0;
     private int min = 2;
     /**
      * Built during construction on the main thread, this handler runs its messages on the UI
@@ -561,7 +566,7 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
                 }else {
                     mProgress.setVisibility(View.VISIBLE);
                     // The thumbnail is made on the UI thread before the result is returned.
-                    // pic_path is null if saving the JPEG failed.
+                    // pic_path is null if no frame was read or saving the JPEG failed.
                     picPath =createVideoThumbnail(new File(videoPath));
                     freeCameraResource();
                     Intent returnintent = new Intent();
@@ -615,8 +620,8 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
         backPressed =true;
         // Back discards the whole session folder, clip included.
         FileUtil.deleteFile(folderFile);
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
 
         finish();
     }
@@ -702,7 +707,7 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
             } catch (java.io.IOException ex) {
             }
         }
-        return saveBitmap(bitmap);
+        return null == bitmap ? null : saveBitmap(bitmap);
     }
 
 
