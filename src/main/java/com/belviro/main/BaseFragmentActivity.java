@@ -96,7 +96,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 T.showShort(getBaseContext(), resp);
                 // One file per failed response, named by the time of the call down to the second.
                 SimpleDateFormat formatter = new SimpleDateFormat(
-                        "yyyyMMddhhmmss");
+                        "yyyyMMddHHmmss");
                 Long time = System.currentTimeMillis();
                 String dateString = formatter.format(time);
                 String path = FileUtil.getCacheDir(getBaseContext()) + "/error"

@@ -90,6 +90,8 @@ public class LoadingActivity extends PermissionActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The user may have left (Back) during the delay: then nothing goes on.
+                if (isFinishing()) return;
                 DeviceInfoUtil.initDeviceInfo(getApplication());
                 Config.LOGGING = true;
                 EZOpenSDK.initLib(getApplication(), BbcApplication.APP_KEY, "");

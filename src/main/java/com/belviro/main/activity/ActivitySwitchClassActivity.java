@@ -32,11 +32,11 @@ import org.json.JSONObject;
  */
 public class ActivitySwitchClassActivity extends BasicActivity{
 	/**
-	 * These fields are static, so they are shared by every instance and outlive each one.
+	 * classes is static, so it is shared by every instance and outlives each one.
 	 */
-	private static ListView listView = null;
+	private ListView listView = null;
 	private AsyncHttpClient client;
-	private static SwitchClassAdapter adapter;
+	private SwitchClassAdapter adapter;
 	static List<ClassItem> classes;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,6 +170,13 @@ public class ActivitySwitchClassActivity extends BasicActivity{
 		}
 		return classes;
 	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The list request that onStop cancelled is made again.
+		initData();
+	}
+
 	@Override
 	protected void onStop() {
 		// Cancelling pending requests keeps their callbacks from calling finish() or touching

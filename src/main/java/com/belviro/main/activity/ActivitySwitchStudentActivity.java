@@ -159,6 +159,8 @@ public class ActivitySwitchStudentActivity extends BasicActivity {
 					@Override
 					public void onMyFailure(JSONObject response) {
 						super.onMyFailure(response);
+						// The previous student's openId is not kept for this one.
+						UserDataManager.getInstance().openId = 0;
 					}
 
 					@Override

@@ -626,7 +626,7 @@ public class Login extends BasicAppCompatActivity {
             @Override
             public void onMySuccess(JSONObject response) {
                 super.onMySuccess(response);
-                String s = response.optJSONArray("target").toString();
+                String s = response.optJSONArray("target") == null ? null : response.optJSONArray("target").toString();
                 if (s == null || s.length() == 0) {
                     Toast.makeText(BbcApplication.context, "模板信息获取失败", Toast.LENGTH_SHORT).show();
                     dissLoading();
@@ -829,6 +829,11 @@ public class Login extends BasicAppCompatActivity {
                             }
                         }
                         UserDataManager.getInstance().getUser().classList = (ArrayList<ClassItem>) classes;
+                        if (classes.isEmpty()) {
+                            Toast.makeText(Login.this, "您的账号缺少班级，请联系学校", Toast.LENGTH_SHORT).show();
+                            dissLoading();
+                            return;
+                        }
 
                         // 获取默认班级信息
                         boolean flag = false;

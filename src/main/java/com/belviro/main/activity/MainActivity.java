@@ -857,6 +857,14 @@ public class MainActivity extends BasicAppCompatActivity {
                         });
                     }
                 } catch (Exception e) {
+                    // a failed download (network error, timeout) ends as a wrong package does
+                    pd.dismiss();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MainActivity.this, "安装包下载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }.start();

@@ -287,11 +287,12 @@ public class MainClassSpaceFragment extends Fragment implements View.OnClickList
             @Override
             public void onMySuccess(JSONObject response) {
                 // On success the student list is replaced first, then the class is stored and
-                // shown, then rights are reloaded. On failure the previous class stays current.
+                // shown (if the view still stands), then rights are reloaded. On failure the
+                // previous class stays current.
                 super.onMySuccess(response);
                 parseStudentsJsonObject(response);
                 UserDataManager.getInstance().setClassiterm(classItem);
-                publicHeadTitle.setText(classItem.class_name);
+                if (publicHeadTitle != null) publicHeadTitle.setText(classItem.class_name);
                 getPrivilegesInfo();
                 Toast.makeText(BbcApplication.context, "切换成功", Toast.LENGTH_SHORT).show();
                 dissLoad();
@@ -342,7 +343,8 @@ public class MainClassSpaceFragment extends Fragment implements View.OnClickList
         layoutProgress.setVisibility(View.VISIBLE);
     }
     private void dissLoad() {
-        layoutProgress.setVisibility(View.GONE);
+        // The answer can come after onDestroyView has unbound the views.
+        if (layoutProgress != null) layoutProgress.setVisibility(View.GONE);
     }
 
     private MyJsonResponse mResponse = new MyJsonResponse() {
@@ -469,6 +471,8 @@ public class MainClassSpaceFragment extends Fragment implements View.OnClickList
 
     ArrayList<PublishDialog.PublishButtonEntity> entityList = new ArrayList<>();
     private void setDialog() {
+        // A view created again builds the list anew.
+        entityList.clear();
         // Only course, homework, class space and student comment modules get a publish entry.
         // Identify must be non-null for the equals calls.
         for(ComponentParent c:this.componentParents){

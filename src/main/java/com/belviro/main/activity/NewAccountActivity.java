@@ -270,7 +270,8 @@ public class NewAccountActivity extends BasicAppCompatActivity {
 	}
 
 	private void uploadCallback(JSONObject jsunObject) {
-		if (jsunObject != null) {			
+		// An answer without a target (a refused upload) is a failure too.
+		if (jsunObject != null && jsunObject.optJSONObject("target") != null) {			
 			JSONObject target = jsunObject.optJSONObject("target");	
 			// headfileId is sent as picture_id by both builders. It stays 0 until an upload
 			// succeeds.
@@ -322,7 +323,8 @@ public class NewAccountActivity extends BasicAppCompatActivity {
 				new HttpRequest(handler, Macro.modifyParents,
 		        		1010).postRequest(params);
 			}
-			// The overlay stays visible until parsePublishsonObject handles a non-null reply.
+			// The overlay stays visible until parsePublishsonObject handles a non-null reply or
+			// EventHandler a network error.
 			showObtaining();
 		}
 	}
@@ -440,6 +442,7 @@ public class NewAccountActivity extends BasicAppCompatActivity {
 					activity.uploadCallback(null);
 					break;
 				case 259:
+					activity.dismissObtaining();
 					Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show();
 					break;
 				}

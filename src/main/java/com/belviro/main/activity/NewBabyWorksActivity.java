@@ -430,6 +430,8 @@ public class NewBabyWorksActivity extends BasicAppCompatActivity{
             super.handleMessage(msg);
 
             NewBabyWorksActivity activity = mActivity.get();
+            // The screen may be gone (and collected) before the scaling ends.
+            if (activity == null) return;
 
             ArrayList<String> paths = (ArrayList<String>)msg.obj;
             // An empty list is ScaleThread's report of a failed compression.
@@ -508,14 +510,18 @@ public class NewBabyWorksActivity extends BasicAppCompatActivity{
                             {
                                 activity.uploadBabyWorks();
                                 activity.photoAdapter.notifyDataSetChanged();
+                            } else {
+                                activity.mProgress.setVisibility(View.GONE);
+                                Toast.makeText(activity, "图片上传失败", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         break;
 
                     case 276:
-                        // Only the first 276 failure shows the toast and clears the collected ids;
-                        // later failures change nothing while isFailed stays true.
+                        // Only the first 276 failure of a submission shows the toast and clears the
+                        // collected ids; its later failures change nothing (submitImage resets
+                        // isFailed).
                         if (!activity.isFailed) {
                             activity.isFailed = true;
                             activity.mProgress.setVisibility(View.GONE);
@@ -556,6 +562,9 @@ public class NewBabyWorksActivity extends BasicAppCompatActivity{
     private ObservableScrollView mScrollView;
     /*提交界面*/
     private void submitImage() {
+        // Each submission gathers its own picture ids and failure.
+        imgIds.clear();
+        isFailed = false;
         if (mPathShow.size() > 0) {
             ScaleThread thread = new ScaleThread(getBaseContext(), mPathShow, mHandler);
             thread.start();

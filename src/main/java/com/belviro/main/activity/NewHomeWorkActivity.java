@@ -238,7 +238,7 @@ public class NewHomeWorkActivity extends BasicAppCompatActivity {
                 T.showShort(getBaseContext(), R.string.net_error);
             } else if (resultCode == 500) {
                 T.showShort(getBaseContext(), resp);
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                 String dateString = formatter.format(System.currentTimeMillis());
                 String img_path = FileUtil.getCacheDir(getBaseContext()) + "/" + "error" + dateString + ".txt";
                 FileUtil.writeFileSdcard(img_path, resp);
@@ -261,6 +261,7 @@ public class NewHomeWorkActivity extends BasicAppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(getBaseContext(), "发布失败");
                 }
             }
         }
@@ -466,7 +467,7 @@ public class NewHomeWorkActivity extends BasicAppCompatActivity {
     public class FileComparator implements Comparator<File> {
         @Override
         public int compare(File daf1, File daf2) {
-            return daf1.lastModified() > daf2.lastModified() ? -1 : 1;// 按时间递序排
+            return Long.compare(daf2.lastModified(), daf1.lastModified());// 按时间递序排
         }
     }
 

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static com.belviro.main.AppHost.text;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,6 +99,26 @@ public class ClassSpaceTest {
         assertEquals("赵小刚", students.get(0).student_name);
         // class 102 has only a homework
         assertTrue(host.runUntil(() -> cells(tab, true).equals(Arrays.asList("作业")), 5000));
+    }
+
+    /** The class's students arrive after the main screen went away (its views unbound): the switch still holds. */
+    @Test
+    public void switchAnsweredAfterTheMainScreenWentAway() {
+        Activity main = host.login("13800000002", "Teach@2024");
+        host.run(1000);
+        host.click(classTab(main).findViewById(R.id.public_change));
+        ListView classes = host.runUntilTop(ActivitySwitchClassActivity.class, 15000).findViewById(R.id.switch_listview);
+        assertTrue(host.runUntil(() -> classes.getChildCount() == 2, 5000));
+        tap(classes, 1);
+        long end = System.currentTimeMillis() + 5000; // until the switcher has the class and finishes, its result not yet handed back
+        while (!host.top().isFinishing() && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        synchronized (AppHost.server()) { // the server answers once the main screen is destroyed
+            host.runUntilTop(MainActivity.class, 5000);
+            main.finish();
+            assertTrue(host.runUntil(main::isDestroyed, 5000));
+        }
+        assertTrue(host.runUntil(() -> "切换成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("中一班", UserDataManager.getInstance().getClassiterm().class_name);
     }
 
     @Test

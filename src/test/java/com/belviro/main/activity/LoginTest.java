@@ -100,6 +100,16 @@ public class LoginTest {
         assertEquals(login, host.top());
     }
 
+    @Test
+    public void managerOfASchoolWithoutClassesIsToldSo() throws Exception {
+        AppHost.server().table("schools").put(new org.json.JSONObject().put("school_id", 3).put("school_name", "新苗幼儿园"));
+        AppHost.row("accounts", "account_id", 1001).put("school_id", 3);
+        Login login = type("13800000001", "Sun#Park2024");
+        assertEquals(login, host.top());
+        assertEquals("您的账号缺少班级，请联系学校", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((CircularProgressButton) login.findViewById(R.id.login_login_btn)).getProgress());
+    }
+
     /** Taps 获取验证码 and returns the code the server's SMS stand-in sent to the account. */
     private String sendCode(GetVerificationCodeActivity screen, String account) {
         host.click(screen.findViewById(R.id.btn_send_code));

@@ -137,6 +137,18 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
+    @Test
+    public void updateThatCannotBeDownloadedEndsItsProgressAndSaysSo() {
+        AppHost host = new AppHost();
+        host.login("13800000002", "Teach@2024");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppHost.server().stop();
+        host.click(dialog.findViewById(R.id.btn_sure));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(host.runUntil(() -> !progress.isShowing(), 10000));
+        assertTrue(ShadowToast.showedToast("安装包下载失败"));
+    }
+
     /** The tabs are the visible modules of the role, in the server's order, the third one shown. */
     private void assertTabs(AppHost host, MainActivity main, int role) {
         List<String> expected = new ArrayList<>();

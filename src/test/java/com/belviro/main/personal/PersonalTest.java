@@ -209,5 +209,13 @@ public class PersonalTest {
         AppHost.server().stop();
         pickHeadPicture(account);
         assertTrue(host.runUntil(() -> host.visibleTexts().contains("toast: 上传头像失败"), 10000));
+        // saving fails too: the overlay goes and the network error shows
+        ((EditText) account.findViewById(R.id.text_edit_name)).setText("陈爷爷");
+        ((EditText) account.findViewById(R.id.text_edit_relation)).setText("爷爷");
+        ((EditText) account.findViewById(R.id.text_edit_phone)).setText("13700000009");
+        host.click(account.findViewById(R.id.add_account_btn));
+        View overlay = account.findViewById(R.id.layout_progress);
+        assertTrue(host.runUntil(() -> overlay.getVisibility() == View.GONE, 10000));
+        assertTrue(host.visibleTexts().contains("toast: " + account.getString(R.string.net_error)));
     }
 }

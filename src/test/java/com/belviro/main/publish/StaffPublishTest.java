@@ -86,13 +86,10 @@ public class StaffPublishTest {
         assertEquals(1, row.getJSONArray("pictures").length());
     }
 
-    /** A teacher picks one student of the class, writes a text, adds a photo and publishes the work. */
-    @Test
-    public void teacherPublishesStudentWork() throws Exception {
-        AppHost host = new AppHost();
+    /** The teacher's student works screen, with the second student of the class picked. */
+    private static Activity studentWork(AppHost host) {
         Activity main = host.login("13800000002", "Teach@2024");
         Activity screen = host.start(new Intent(main, NewBabyWorksActivity.class).putExtra("isFromTeacherMe", true), -1);
-        int seeded = count("babyworks");
         host.click(screen.findViewById(R.id.add_student));
         Activity select = Publishing.startRequested(host);
         ListView list = (ListView) select.findViewById(R.id.item_announce_listView);
@@ -100,7 +97,16 @@ public class StaffPublishTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         host.click(select.findViewById(R.id.public_head_in));
         host.runUntil(() -> host.top() == screen, 5000);
-        String name = ((TextView) screen.findViewById(R.id.point_selects_student)).getText().toString();
+        return screen;
+    }
+
+    /** A teacher picks one student of the class, writes a text, adds a photo and publishes the work. */
+    @Test
+    public void teacherPublishesStudentWork() throws Exception {
+        AppHost host = new AppHost();
+        Activity screen = studentWork(host);
+        int seeded = count("babyworks");
+        String name = name(screen);
 
         ((TextView) screen.findViewById(R.id.edittext_record)).setText("我画的小房子");
         Publishing.addPhotos(host, screen, Publishing.photo("house.jpg"));
@@ -113,6 +119,58 @@ public class StaffPublishTest {
         assertEquals(2001, row.getLong("account_id"));
         assertEquals(1, row.getJSONArray("pictures").length());
         assertEquals(name, AppHost.row("students", "student_id", row.getLong("student_id")).getString("student_name"));
+    }
+
+    /**
+     * Each failed try ends the spinner and says so: an upload that the server refuses (an empty
+     * file), uploads with the server down, twice; a post refused (the student left meanwhile) is
+     * sent again with only the new picture.
+     */
+    @Test
+    public void studentWorkFailuresEndTheSpinnerAndARetrySendsOnlyItsPicture() throws Exception {
+        AppHost host = new AppHost();
+        Activity screen = studentWork(host);
+        View progress = screen.findViewById(R.id.progress_record_create);
+        Runnable publish = () -> {
+            ShadowToast.reset();
+            host.click(screen.findViewById(R.id.public_head_in));
+            assertTrue(host.runUntil(() -> progress.getVisibility() == View.GONE, 15000));
+        };
+        File empty = new File(screen.getCacheDir(), "empty.jpg");
+        Files.write(empty.toPath(), new byte[0]);
+        Publishing.addPhotos(host, screen, empty);
+        publish.run();
+        assertEquals("图片上传失败", toast());
+
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.addview_recycler_view);
+        host.click(grid.getChildAt(0).findViewById(R.id.v_selected));
+        host.run(100);
+        Publishing.addPhotos(host, screen, Publishing.photo("tree.jpg"));
+        int port = AppHost.server().getPort();
+        AppHost.server().stop();
+        for (int i = 0; i < 2; i++) {
+            publish.run();
+            assertEquals("图片上传失败", toast());
+        }
+
+        AppHost.server().start(port);
+        int seeded = count("babyworks");
+        JSONObject student = null;
+        for (int i = 0; student == null; i++) {
+            if (name(screen).equals(AppHost.server().table("students").getJSONObject(i).getString("student_name"))) {
+                student = (JSONObject) AppHost.server().table("students").remove(i);
+            }
+        }
+        publish.run();
+        assertEquals(seeded, count("babyworks"));
+        AppHost.server().table("students").put(student);
+        host.click(screen.findViewById(R.id.public_head_in));
+        assertTrue(host.runUntil(screen::isFinishing, 20000));
+        assertEquals(1, AppHost.last("babyworks").getJSONArray("pictures").length());
+    }
+
+    private static String name(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.point_selects_student)).getText().toString();
     }
 
     /**
