@@ -81,6 +81,8 @@ public class CameraListAdapter extends BaseAdapter {
             String videoName = item.getVideoName();
             if (videoName != null) {
                 holder.videoName.setText(videoName);
+            } else {
+                holder.videoName.setText("");
             }
         }
         return convertView;

@@ -115,8 +115,8 @@ public class ClassInoutAdapter extends BaseAdapter {
             holder.name2.setText("");
             holder.name3.setText("");
         } else {
-            // Only slots up to item.size() are written; the other slots are left as they were, and
-            // an empty list writes nothing.
+            // Only slots up to item.size() are written; the other slots show as on a new row (no
+            // name, the default photo, unticked), so a reused row keeps no earlier students.
             for (int i = 0; i < item.size(); i++) {
                 StudentItem stuitem = item.get(i);
                 switch (i) {
@@ -131,9 +131,10 @@ public class ClassInoutAdapter extends BaseAdapter {
                         } else {
                             holder.head1.setBackgroundResource(R.drawable.default_img);
                         }
-                        // Each bind resets the state marker to "disable", so the next tap on this
-                        // slot always selects it.
+                        // Each bind resets the state marker to "disable" and clears the tick, so
+                        // the next tap on this slot always selects it.
                         holder.head1.setContentDescription("disable");
+                        holder.head1.setImageDrawable(null);
                         holder.name1.setText(stuitem.student_name);
                         break;
                     case 1:
@@ -145,6 +146,7 @@ public class ClassInoutAdapter extends BaseAdapter {
                             holder.head2.setBackgroundResource(R.drawable.default_img);
                         }
                         holder.head2.setContentDescription("disable");
+                        holder.head2.setImageDrawable(null);
                         holder.name2.setText(stuitem.student_name);
                         break;
                     case 2:
@@ -156,11 +158,20 @@ public class ClassInoutAdapter extends BaseAdapter {
                             holder.head3.setBackgroundResource(R.drawable.default_img);
                         }
                         holder.head3.setContentDescription("disable");
+                        holder.head3.setImageDrawable(null);
                         holder.name3.setText(stuitem.student_name);
                         break;
                     default:
                         break;
                 }
+            }
+            ImageView[] heads = {holder.head1, holder.head2, holder.head3};
+            TextView[] names = {holder.name1, holder.name2, holder.name3};
+            for (int i = item.size(); i < heads.length; i++) {
+                heads[i].setBackgroundResource(R.drawable.default_img);
+                heads[i].setContentDescription("disable");
+                heads[i].setImageDrawable(null);
+                names[i].setText("");
             }
         }
 

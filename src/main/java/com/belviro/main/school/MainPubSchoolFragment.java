@@ -406,6 +406,7 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
                                         .getmReplys();
                                 if (mReply == null) {
                                     mReply = new ArrayList<ReplyData>();
+                                    feed.mReplys = mReply;
                                 }
                                 ReplyData r = new ReplyData();
                                 r.setReply_id(replyid);

@@ -99,13 +99,13 @@ public class NineGridView extends FrameLayout {
     }
 
     public void setAdapter(int w, ArrayList<String> paths) {
-        // Two secure_margins are subtracted here. When paths is non-null, init in
-        // setAdapter(paths) recomputes width from AppConfig.screenWidth, so this value stays only
-        // for a null list.
+        // Two secure_margins are subtracted here. The width is taken after setAdapter(paths), whose
+        // init sets the columns and a width from AppConfig.screenWidth, and the layout follows it.
         float margin = this.mContext.getResources().getDimension(R.dimen.secure_margin) * 2.0F;
         float textWidth = w - margin;
-        this.width = (int) ((textWidth - spacing * (column - 1)) / column);
         setAdapter(paths);
+        this.width = (int) ((textWidth - spacing * (column - 1)) / column);
+        setLayoutParams();
     }
 
     /**

@@ -279,8 +279,12 @@ public class ShowView extends FrameLayout {
                 reps = mReplyData;
             }
             replys.setAdapter(new ReplyAdapter(mContext, reps));
+        } else {
+            mReplyData = new ArrayList<>();
+            replys.setAdapter(new ReplyAdapter(mContext, mReplyData));
         }
         // The delete action is shown only when the current user published the item.
+        layoutdelete.setVisibility(GONE);
         if (data.publisher_id == UserDataManager.getInstance().getUser().account_id) {
             layoutdelete.setVisibility(VISIBLE);
         }
@@ -316,6 +320,7 @@ public class ShowView extends FrameLayout {
 
     public void setData(BaseItem data, boolean isShare, int type) {
         author.setTag(data.head_url);
+        author.setImageResource(R.drawable.default_head);
         if (author.getTag() != null && author.getTag().equals(data.head_url)) {
             GlideUtil.showImage(mContext, data.head_url, author);
         }
@@ -409,6 +414,9 @@ public class ShowView extends FrameLayout {
             ArrayList<ReplyData> reps = null;
             reps = mReplyData;
             replys.setAdapter(new ReplyAdapter(mContext, reps));
+        } else {
+            mReplyData = new ArrayList<>();
+            replys.setAdapter(new ReplyAdapter(mContext, mReplyData));
         }
 
         if (replycount > 0) {

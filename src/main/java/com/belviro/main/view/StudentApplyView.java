@@ -90,7 +90,7 @@ public class StudentApplyView extends FrameLayout {
         apply_time.setText("申请时间：" + data.createDate);
 
         // State 0 shows both buttons and hides the state label. States 1 and 2 show the label and
-        // hide both buttons. Only state 2 sets the label colour. Any other state leaves the
+        // hide both buttons, each with its own label colour. Any other state leaves the
         // visibilities as they were.
         if(data.state == 0) {
             apply_state.setVisibility(View.GONE);
@@ -99,6 +99,7 @@ public class StudentApplyView extends FrameLayout {
         }else if (data.state == 1) {
             apply_state.setVisibility(View.VISIBLE);
             apply_state.setText("已通过");
+            apply_state.setTextColor(mContext.getResources().getColor(R.color.green_blue));
             confirm_button.setVisibility(View.GONE);
             refuse_button.setVisibility(View.GONE);
         }else if(data.state == 2) {

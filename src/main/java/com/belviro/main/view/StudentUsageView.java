@@ -79,8 +79,9 @@ public class StudentUsageView extends FrameLayout {
 
     public void setData(StudentUsageBean data) {
         // The tag is compared right after it is set. A null picture URL leaves the tag null and
-        // skips the image load.
+        // skips the image load, so only the default head is shown.
         student_item_image.setTag(data.getPicture_url());
+        student_item_image.setImageResource(R.drawable.default_head);
         if (student_item_image.getTag() != null && student_item_image.getTag().equals(data.getPicture_url())) {
             GlideUtil.showImage(mContext, data.getPicture_url(), student_item_image);
         }

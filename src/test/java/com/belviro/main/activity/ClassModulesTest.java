@@ -1,6 +1,7 @@
 package com.belviro.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -23,6 +25,8 @@ import com.belviro.main.setting.Steps;
 import com.belviro.main.student_comments.ListStudentsActivity;
 import com.belviro.main.student_comments.NewPointActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,6 +82,23 @@ public class ClassModulesTest {
         page = page(host.runUntilTop(AttendanceWebViewActivity.class, 5000), "studentId=5001&history=1");
         assertTrue(page, page.contains("<h4>" + today + "</h4><ul><li>陈小明 已到 "));
         assertTrue(page, page.contains("</ul><h4>2024-05-20</h4><ul><li>陈小明 已到 08:05</li></ul>"));
+    }
+
+    /** A row reused for the last, shorter row shows only its own students, none of them ticked. */
+    @Test
+    public void aReusedSignInRowKeepsNoEarlierStudentOrTick() throws Exception {
+        JSONArray students = AppHost.server().table("students");
+        students.put(new JSONObject(students.getJSONObject(0).toString()).put("student_id", 5101).put("student_name", "周小雨"));
+        host.login("13800000001", "Sun#Park2024");
+        Steps.tapModule(host, steps.arrive("tNavClass"), "tNavClass", "手动签到");
+        ListView rows = host.runUntilTop(StudentOrTeacherAttendanceActivity.class, 5000).findViewById(R.id.listView);
+        assertTrue(host.runUntil(() -> rows.getChildCount() == 2, 5000));
+        View row = rows.getChildAt(0);
+        host.click(row.findViewById(R.id.Image001)); // 陈小明 ticked
+        assertSame(row, rows.getAdapter().getView(1, row, rows));
+        assertEquals(Arrays.asList("周小雨", "", ""), Arrays.asList(text(row.findViewById(R.id.text001)),
+                text(row.findViewById(R.id.text002)), text(row.findViewById(R.id.text003))));
+        assertNull(((ImageView) row.findViewById(R.id.Image001)).getDrawable());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.belviro.main.AppHost;
 import com.belviro.main.R;
@@ -71,6 +72,24 @@ public class ParentPostsTest {
         assertTrue(host.runUntil(() -> host.visibleTexts().containsAll(
                 Arrays.asList("刘强", "希望午睡时间长一点", "建议增加户外活动时间。")), 5000));
         assertEquals(View.GONE, inbox.findViewById(R.id.public_head_in).getVisibility()); // no 写信
+    }
+
+    /** A mailbox row that showed one's own letter, reused for a parent's, no longer offers to delete. */
+    @Test
+    public void aReusedMailRowOffersDeleteOnlyOnOwnLetters() throws Exception {
+        Steps steps = new Steps();
+        AppHost host = steps.host;
+        AppHost.server().table("mails").put(new JSONObject().put("mail_id", 952).put("school_id", 1)
+                .put("parent_id", 1001).put("content", "下周开家长会。").put("publish_time", "2024-05-03 09:00:00"));
+        host.login("13800000001", "Sun#Park2024"); // 王园长, who wrote 952
+        Steps.tapModule(host, steps.arrive("tNavClass"), "tNavClass", "园长信箱");
+        ListView list = host.runUntilTop(ListManagerMailActivity.class, 5000).findViewById(R.id.listView);
+        assertTrue(host.runUntil(() -> list.getChildCount() == 2, 5000));
+        View row = list.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_babyshow_layoutdelete).getVisibility());
+        assertSame(row, list.getAdapter().getView(1, row, list));
+        assertEquals("建议增加户外活动时间。", AppHost.text(row.findViewById(R.id.item_babyshow_title)));
+        assertEquals(View.GONE, row.findViewById(R.id.item_babyshow_layoutdelete).getVisibility());
     }
 
     /** A teacher has no current student: 发布留言 asks for one and sends nothing. */
