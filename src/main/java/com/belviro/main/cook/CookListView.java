@@ -39,6 +39,7 @@ public class CookListView extends ListView implements AbsListView.OnScrollListen
 	private LinearLayout footerView;
 	private TextView footerTextview;
 	private ProgressBar footerProgressBar;
+	private boolean mLoading; // a load runs until onLoadMoreComplete
 
 	public CookListView(Context context) {
 		super(context);
@@ -145,9 +146,10 @@ public class CookListView extends ListView implements AbsListView.OnScrollListen
 				return;
 			}
 			// getCount includes header and footer, so this fires when the footer is the last
-			// visible row.
+			// visible row and no load runs.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
-		          if (mOnLoadMoreListener != null) {
+		          if (mOnLoadMoreListener != null && !mLoading) {
+		        	  mLoading = true;
 		        	  footerProgressBar.setVisibility(View.VISIBLE);
 		        	  footerView.setVisibility(VISIBLE);
 		        	  footerTextview.setText(" 加载中...");
@@ -195,6 +197,7 @@ public class CookListView extends ListView implements AbsListView.OnScrollListen
 	 * mAdapter is used.
 	 */
 	public void onLoadMoreComplete(boolean have) {
+		mLoading = false;
 		if(have) {
 			mAdapter.notifyDataSetChanged();
 			footerProgressBar.setVisibility(View.VISIBLE);

@@ -95,6 +95,8 @@ public class NewCookPicActivity extends BasicAppCompatActivity implements DatePi
      * list has one entry per path in mPathShow.
      */
     private ArrayList<String> mPicIds = new ArrayList<>();
+    /** Uploads of the current batch that failed; with the ids they count the batch's replies. */
+    private int mFailedUploads;
 
     private String url;
     private PhotoAdapter photoAdapter;
@@ -118,19 +120,18 @@ public class NewCookPicActivity extends BasicAppCompatActivity implements DatePi
                 int what = msg.what;
                 switch (what) {
                     case 275:
-                        // For 275, obj carries the response JSON and arg1 its status. Only status
-                        // 200 is parsed.
+                        // For 275, obj carries the response JSON and arg1 the request's identity
+                        // (200). A reply without target (the server refused the file) is a failed
+                        // upload like 276.
                         JSONObject json = (JSONObject) msg.obj;
-                        if (msg.arg1 == 200) {
+                        if (msg.arg1 == 200 && json.optJSONObject("target") != null) {
                             parseImageUpload(json);
+                            break;
                         }
-                        break;
                     case 276: // PostFileTask's upload failure
                     case 259:
-                        Toast.makeText(NewCookPicActivity.this, "食谱上传失败", Toast.LENGTH_SHORT).show();
-                        // Clearing the collected ids lets a retry count from zero again.
-                        mPicIds.clear();
-                        hideProgress();
+                        mFailedUploads++;
+                        checkImageUploadFailed();
                         break;
                 }
 
@@ -141,8 +142,8 @@ public class NewCookPicActivity extends BasicAppCompatActivity implements DatePi
     private void parseImageUpload(JSONObject json) {
         if (json != null) {
             JSONObject data = json.optJSONObject("target");
-            // If target is missing, no id is added for this response, so the count cannot reach
-            // the path count for this batch.
+            // The handler counts a reply without target as a failed upload and passes only the
+            // others here.
             if (data != null) {
                 long fileId = data.optLong("picture_id");
                 mPicIds.add(String.valueOf(fileId));
@@ -151,7 +152,20 @@ public class NewCookPicActivity extends BasicAppCompatActivity implements DatePi
             // arrives. For example, with 3 paths it runs after the third id.
             if (checkImageUploadIsFinish()) {
                 submitContent(getPicIdsStr(mPicIds));
+            } else {
+                checkImageUploadFailed();
             }
+        }
+    }
+
+    /**
+     * A batch with a failed upload ends once all its uploads have replied, so no later reply of it
+     * is counted into a retry.
+     */
+    private void checkImageUploadFailed() {
+        if (mFailedUploads != 0 && mPicIds.size() + mFailedUploads == mPathShow.size()) {
+            Toast.makeText(NewCookPicActivity.this, "食谱上传失败", Toast.LENGTH_SHORT).show();
+            hideProgress();
         }
     }
 
@@ -314,6 +328,9 @@ public class NewCookPicActivity extends BasicAppCompatActivity implements DatePi
 
     private void uploadImage(ArrayList<String> pathList) {
         if (pathList != null && !pathList.isEmpty()) {
+            // Each batch counts its replies from zero.
+            mPicIds.clear();
+            mFailedUploads = 0;
             // Each path gets its own request. Every reply comes back through mHandler and adds at
             // most one id.
             for (int i = 0; i < pathList.size(); i++) {
@@ -429,6 +446,7 @@ public class NewCookPicActivity extends BasicAppCompatActivity implements DatePi
                 // After a failed submit the picture list is emptied, so the user must pick the
                 // pictures again.
                 mPathShow.clear();
+                photoAdapter.notifyDataSetChanged();
             }
 
             @Override

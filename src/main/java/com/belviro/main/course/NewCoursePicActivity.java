@@ -305,22 +305,19 @@ public class NewCoursePicActivity extends BasicAppCompatActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Only what 275 is the upload result, and any other what is treated as an upload
-            // failure. A reply with code "0" gives the picture id under target.picture_id.
+            // failure. A reply with code "0" gives the picture id under target.picture_id; a null
+            // reply or another code is a failure too.
             switch (msg.what) {
                 case 275:
                     /* 图片上传结果 */
                     JSONObject json = (JSONObject) msg.obj;
-                    if (json == null) {
-                        break;
-                    }
-                    String code = json.optString("code");
+                    String code = json == null ? null : json.optString("code");
                     if ("0".equals(code)) {
                         JSONObject target = json.optJSONObject("target");
                         String picId = target.optString("picture_id");
                         submitContent(picId);
+                        break;
                     }
-
-                    break;
                 default:
                     hideProgress();
                     T.showShort(NewCoursePicActivity.this, "图片提交失败，请检查网络");

@@ -118,6 +118,18 @@ public class ClassTabTest {
         host.run(500);
         assertEquals(seeded, AppHost.server().table("timetables").length());
         Publishing.pickDate(host, screen.findViewById(R.id.select_date2), 2025, 3, 14);
+        // a picture the server refuses (an empty file) ends the spinner with the failure
+        File empty = new File(screen.getCacheDir(), "empty.jpg");
+        Files.write(empty.toPath(), new byte[0]);
+        host.click(screen.findViewById(R.id.v_selected));
+        host.click(screen.findViewById(R.id.imageview_add));
+        Publishing.pick(host, empty);
+        host.click(screen.findViewById(R.id.public_head_in));
+        assertTrue(host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000));
+        assertEquals("图片提交失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        host.click(screen.findViewById(R.id.v_selected));
+        host.click(screen.findViewById(R.id.imageview_add));
+        Publishing.pick(host, Publishing.photo("week.jpg"));
         host.click(screen.findViewById(R.id.public_head_in));
         assertTrue(host.runUntil(screen::isFinishing, 20000));
         JSONObject course = AppHost.last("timetables").getJSONArray("items").getJSONObject(0);

@@ -164,4 +164,44 @@ public class StaffPublishTest {
         assertEquals("2025-04-07至2025-04-11食谱", ((CookDetailItem) weeks.getItemAtPosition(1)).title);
         assertTrue(host.visibleTexts().contains("2025-04-07 至 2025-04-11"));
     }
+
+    /**
+     * A picture the server refuses (an empty file) fails the recipe's upload and ends the spinner; the
+     * retry without it is posted, a post the server refuses (the account is gone) empties the grid, and
+     * the pictures picked again are posted alone.
+     */
+    @Test
+    public void recipeUploadOrPostRefusedThenPostedAgain() throws Exception {
+        AppHost host = new AppHost();
+        MainPubSchoolFragment school = SchoolTabTest.openSchoolTab(host, "13800000001", "Sun#Park2024");
+        DetailCookActivity week = SchoolTabTest.openTile(host, school, R.id.school_cook_layout, DetailCookActivity.class);
+        host.click(week.findViewById(R.id.public_head_in));
+        NewCookPicActivity screen = host.runUntilTop(NewCookPicActivity.class, 5000);
+        Publishing.pickDate(host, screen.findViewById(R.id.select_date1), 2025, 4, 7);
+        Publishing.pickDate(host, screen.findViewById(R.id.select_date2), 2025, 4, 11);
+        File empty = new File(screen.getCacheDir(), "empty.jpg");
+        Files.write(empty.toPath(), new byte[0]);
+        Publishing.addPhotos(host, screen, Publishing.photo("wed.jpg"), empty);
+        host.click(screen.findViewById(R.id.public_head_in));
+        assertTrue(host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000));
+        assertEquals("食谱上传失败", toast());
+
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.addview_recycler_view);
+        host.click(grid.getChildAt(1).findViewById(R.id.v_selected));
+        host.run(100);
+        JSONObject account = AppHost.row("accounts", "account_id", 1001);
+        account.put("account_id", 0); // the server no longer finds the account
+        host.click(screen.findViewById(R.id.public_head_in));
+        assertTrue(host.runUntil(() -> "提交失败，请检查网络".equals(toast()), 30000));
+        host.run(300);
+        assertEquals(1, grid.getChildCount()); // the add cell alone
+        account.put("account_id", 1001);
+
+        int seeded = count("recipes");
+        Publishing.addPhotos(host, screen, Publishing.photo("thu.jpg"));
+        host.click(screen.findViewById(R.id.public_head_in));
+        assertTrue(host.runUntil(screen::isFinishing, 30000));
+        assertEquals(seeded + 1, count("recipes"));
+        assertEquals(1, AppHost.last("recipes").getJSONArray("pictures").length());
+    }
 }

@@ -26,6 +26,7 @@ import com.belviro.main.activity.MainFunHomeActivity;
 import com.belviro.main.albumn.AlbumnItem;
 import com.belviro.main.babyworks.ListBabyWorksActivity;
 import com.belviro.main.common.file.RedDataUtil;
+import com.belviro.main.cook.DetailCookActivity;
 import com.belviro.main.model.BaseItem;
 import com.belviro.main.school_news.ListSchoolNewsActivity;
 
@@ -277,5 +278,29 @@ public class SchoolTabTest {
         assertTrue(host.visibleTexts().contains("toast: 删除成功"));
         assertNull(itemRow(rows, "秋天的树叶"));
         assertNull(row("babyworks", "works_id", 752));
+    }
+
+    @Test
+    public void cookTileAsksForTheOlderPageOnceWhileItLoads() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            AppHost.server().table("recipes").put(new JSONObject().put("cook_id", 810 + i).put("school_id", 1)
+                    .put("account_id", 1001).put("title", "食谱" + i).put("begin_date", "2024-06-03").put("end_date", "2024-06-07"));
+        }
+        openSchoolTab("13800000001", "Sun#Park2024");
+        ListView rows = (ListView) openTile(host, school, R.id.school_cook_layout, DetailCookActivity.class)
+                .findViewById(R.id.cook_listview);
+        assertTrue(host.runUntil(() -> count(rows) == 10, 10000));
+        // the stand-in answers the older page only after the user scrolled to the footer, up and back
+        synchronized (AppHost.server()) {
+            rows.smoothScrollToPosition(rows.getCount() - 1);
+            host.run(1000);
+            rows.smoothScrollToPosition(1);
+            host.run(1000);
+            rows.smoothScrollToPosition(rows.getCount() - 1);
+            host.run(1000);
+        }
+        assertTrue(host.runUntil(() -> count(rows) >= 12, 10000));
+        host.run(1000);
+        assertEquals(12, count(rows));
     }
 }

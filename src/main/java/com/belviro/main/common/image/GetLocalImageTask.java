@@ -27,8 +27,8 @@ public class GetLocalImageTask implements TaskObject{
 		}
 		try
 		{
-			// 257 carries the bitmap, 260 a null obj; neither carries the path, and an exception
-			// sends nothing.
+			// 257 carries the bitmap, 260 a null obj (also when reading throws); neither carries
+			// the path.
 			Bitmap bitmap=FileMgr.readImageFile(path, scale);
 			if(bitmap!=null)
 			{
@@ -42,6 +42,7 @@ public class GetLocalImageTask implements TaskObject{
 		}
 		catch(Exception e)
 		{
+			handler.sendMessage(handler.obtainMessage(260, null));
 		}
 
 	}

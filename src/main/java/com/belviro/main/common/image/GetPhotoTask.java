@@ -31,10 +31,10 @@ public class GetPhotoTask implements TaskObject{
             // thumbnail.
             Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(BbcApplication.context.getContentResolver(), bitmapId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
             // 274 is sent whatever getThumbnail returns, so obj may be null; an exception sends
-            // nothing.
+            // it with a null obj.
             handler.sendMessage(handler.obtainMessage(274, bitmap));
         }catch (Exception e) {
-
+            handler.sendMessage(handler.obtainMessage(274, null));
         }
         
         

@@ -171,6 +171,7 @@ public class ScaleThread extends Thread implements CompressPhotoListener {
                     public void onFail(String s) {
                         // 压缩失败后调用，返回失败信息
                         Log.d("","compress image is error:"+s);
+                        reportFailure();
                     }
 
                     @Override

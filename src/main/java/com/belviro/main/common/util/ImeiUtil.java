@@ -34,6 +34,10 @@ public class ImeiUtil {
 	
 	public static String getPhoneNumber(){
 		TelephonyManager tm = (TelephonyManager) BbcApplication.context.getSystemService(Context.TELEPHONY_SERVICE);  
+		// Without READ_PHONE_STATE this returns "", as getIMEI does.
+		if(ActivityCompat.checkSelfPermission(BbcApplication.context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
+			return "";
+		}
 		String num = tm.getLine1Number();//获取本机号码
 		// Null maps to "", so callers never receive null here.
 		if(num == null){
@@ -54,6 +58,9 @@ public class ImeiUtil {
 	
 	public static String getISMI(){
 		TelephonyManager tm = (TelephonyManager) BbcApplication.context.getSystemService(Context.TELEPHONY_SERVICE);  
+		if(ActivityCompat.checkSelfPermission(BbcApplication.context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
+			return "";
+		}
 		String ismi = tm.getSubscriberId();
 		if(ismi == null){
 			ismi = "";

@@ -28,7 +28,7 @@ public class ImMessageItem implements Comparable<UserInfo> {
         if (old instanceof ImMessageItem) {
             ImMessageItem now = (ImMessageItem) old;
             if (now.imChatUserItem != null && imChatUserItem != null) {
-                return imChatUserItem.getId() == now.imChatUserItem.getId();
+                return android.text.TextUtils.equals(imChatUserItem.getId(), now.imChatUserItem.getId());
             }
         }
 
@@ -36,11 +36,17 @@ public class ImMessageItem implements Comparable<UserInfo> {
     }
 
     @Override
+    public int hashCode() {
+        // Equal items (same user id) hash alike.
+        return imChatUserItem != null ? String.valueOf(imChatUserItem.getId()).hashCode() : super.hashCode();
+    }
+
+    @Override
     public int compareTo(UserInfo another) {
-        if (imChatUserItem.getId() == null || another == null || another.getId() == null) {
+        if (imChatUserItem == null || imChatUserItem.getId() == null || another == null || another.getId() == null) {
             return -1;
         }
 
-        return imChatUserItem.getId() == another.getId() ? 0 : 1;
+        return imChatUserItem.getId().compareTo(another.getId());
     }
 }
