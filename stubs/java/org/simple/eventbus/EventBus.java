@@ -1,7 +1,7 @@
 /*
  * Stand-in for org.simple.eventbus.EventBus (AndroidEventBus), which is not served. Only what the
  * app calls: register(Object) finds the object's @Subscriber methods by reflection and keeps them
- * with their tags. Subscribers are held weakly, since the app never unregisters.
+ * with their tags; unregister(Object) drops them. Subscribers are held weakly.
  */
 package org.simple.eventbus;
 
@@ -40,6 +40,17 @@ public class EventBus {
                     }
                     method.setAccessible(true);
                     mSubscriptions.add(new Subscription(subscriber, method, annotation.tag()));
+                }
+            }
+        }
+    }
+
+    public void unregister(Object subscriber) {
+        synchronized (mSubscriptions) {
+            for (int i = mSubscriptions.size() - 1; i >= 0; i--) {
+                Object target = mSubscriptions.get(i).target.get();
+                if (target == null || target == subscriber) {
+                    mSubscriptions.remove(i);
                 }
             }
         }

@@ -170,17 +170,21 @@ public class AnnounceGroupFragment extends AnnounceBaseFragment {
             @Override
             public void onMyFailure(JSONObject response) {
                 super.onMyFailure(response);
-                showErrorLayout(
-                        "获取" + (type == 1 ? "教师" : "学生") + "分组失败");
+                // Without a view (the page or the screen was left) there is no error block to show.
+                if (getView() != null) {
+                    showErrorLayout(
+                            "获取" + (type == 1 ? "教师" : "学生") + "分组失败");
+                }
             }
 
             // Runs after each request ends. Whichever request ends second, with both sets loaded,
-            // clears the error block and builds the tree.
+            // clears the error block and builds the tree, if the page still has its view; else the
+            // next onCreateView builds it from the sets kept here.
             @Override
             public void onEnd() {
                 super.onEnd();
                 mProgress.setVisibility(View.GONE);
-                if (mTeacherGroupData != null && mStudentGroupData != null) {
+                if (mTeacherGroupData != null && mStudentGroupData != null && getView() != null) {
                     hideErrorLayout();
                     buildGroup();
 

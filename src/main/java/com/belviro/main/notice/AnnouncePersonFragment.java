@@ -373,6 +373,7 @@ public class AnnouncePersonFragment extends AnnounceBaseFragment {
             long id = idList.get(0);
 
             if (classId!=id) {
+                classId = id;
                 String name = nameList.get(0);
                 mTextHead.setText(name);
                 requestStudent(id);

@@ -43,7 +43,8 @@ public class ListAnnounceActivity extends BasicAppCompatActivity implements XLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_notice);
-        // Registration lets refreshAnnounce receive "REFRESH_RESEND_NOTICE" events.
+        // Registration lets refreshAnnounce receive "REFRESH_RESEND_NOTICE" events; onDestroy
+        // unregisters.
         EventBus.getDefault().register(this);
         initData();
         initView();
@@ -69,6 +70,12 @@ public class ListAnnounceActivity extends BasicAppCompatActivity implements XLis
         super.onPause();
         MobclickAgent.onPageEnd(pageName); // 保证 onPageEnd 在onPause 之前调用
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void initData() {
@@ -148,12 +155,16 @@ public class ListAnnounceActivity extends BasicAppCompatActivity implements XLis
                 String params = Util.buildGetParams(2, key, value);
                 MyAsyncHttpClient.get(ListAnnounceActivity.this, Macro.deleteBusiness + params,
                         new MyJsonResponse() {
+                            @Override
+                            public void onMySuccess(JSONObject response) {
+                                super.onMySuccess(response);
+                                // The row is removed locally once the server has deleted it; a
+                                // failed delete leaves it in the list.
+                                noticeListData.delNoticeItem(item.message_id);
+                                adapter.notifyDataSetChanged();
+                            }
                         });
 
-                // The row is removed locally right after the request is sent; the empty response
-                // handler leaves the list unchanged whatever the server replies.
-                noticeListData.delNoticeItem(item.message_id);
-                adapter.notifyDataSetChanged();
                 commonDialog.dismiss();
             }
 

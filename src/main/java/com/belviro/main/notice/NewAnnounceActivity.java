@@ -340,9 +340,9 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
 
     /**
      * Routes every result back onto the UI thread. A message whose obj is an ArrayList is taken as
-     * a list of file paths to upload. Code 259 or 276 is an upload failure, and 275 is an upload
-     * response. Any other message, including the empty one sent when there are no pictures,
-     * publishes the notice directly.
+     * a list of file paths to upload (none: the compression failed). Code 259 or 276 is an upload
+     * failure, and 275 is an upload response. Any other message, including the empty one sent
+     * when there are no pictures, publishes the notice directly.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -362,9 +362,8 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
                     break;
                 case 275:
                     JSONObject obj = (JSONObject) msg.obj;
-                    // Only an HTTP 200 response is parsed. Any other status is dropped silently,
-                    // so the picture id count never reaches the photo count and nothing is
-                    // published.
+                    // arg1 is the identity 200 that uploadImage gives each request; PostFileTask
+                    // reports any HTTP status other than 200 as 276.
                     if (msg.arg1 == 200) {
                         parseImageUpload(obj);
                     }
@@ -388,6 +387,10 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
                         list.get(i), "");
                 upRequest.uploadRequest();
             }
+        } else {
+            // An empty list is ScaleThread's report of a failed compression: nothing is sent.
+            Toast.makeText(mApplication, "图片处理失败", Toast.LENGTH_SHORT).show();
+            mProgress.setVisibility(View.GONE);
         }
 
     }
@@ -405,6 +408,9 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
                     // 图片上传结束
                     publishAnnounce();
                 }
+            } else {
+                // The server refused the picture (no "target"): the round fails as 276 does.
+                mHandler.sendEmptyMessage(276);
             }
         }
     }
@@ -501,13 +507,16 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
                 Toast.makeText(NewAnnounceActivity.this, "发送短信，通知内容不能超过200个字符", Toast.LENGTH_SHORT).show();
                 return;
             } else if (mPathShow.size() > 0) {
+                // Each attempt counts its own picture ids: those of an attempt the server refused
+                // would keep the count from ever matching the photos.
+                mPicIds.clear();
                 ScaleThread thread = new ScaleThread(getBaseContext(), mPathShow, mHandler);
                 thread.start();
             } else {
                 mHandler.sendMessage(new Message());
             }
             // The progress view is shown after either path starts. It is hidden again in mReceiver
-            // on any result.
+            // on any result, or when a picture fails.
             mProgress.setVisibility(View.VISIBLE);
         }
     };
@@ -527,7 +536,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
                 T.showShort(getBaseContext(), result);
                 // The server error text is written to a cache file named with the current time,
                 // for example error20240101093000.txt.
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                 String dateString = formatter.format(System.currentTimeMillis());
                 String fileUrl = FileUtil.getCacheDir(getBaseContext())
                         + "/error" + dateString + ".txt";

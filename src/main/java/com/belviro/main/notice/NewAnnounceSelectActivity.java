@@ -194,8 +194,8 @@ public class NewAnnounceSelectActivity extends BasicAppCompatActivity {
 
 	private void onConfirmClick() {
 		// The pager index maps directly into mFragmentList, because the adapter is built from the
-		// same list.
-		if (mViewPager != null) {
+		// same list. Without any notice kind the pager has no page, and confirm does nothing.
+		if (mViewPager != null && !mFragmentList.isEmpty()) {
 			int i = mViewPager.getCurrentItem();
 			AnnounceBaseFragment currentFragment = mFragmentList.get(i);
 			currentFragment.confirm();

@@ -27,9 +27,9 @@ public class NoticeItem extends BaseItem {
 		publisher_name = object.optString("account_name", "");
 		publish_time = object.optString("publish_time", "");
 		JSONArray jsonArray = object.optJSONArray("picture_urls");
-		// URLs are joined with commas, e.g. ["a","b"] gives "a,b".
+		// URLs are joined with commas, e.g. ["a","b"] gives "a,b"; a missing or null array gives "".
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < jsonArray.length(); i++) {
+		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 			String url = jsonArray.optString(i, "");
 			if (i != 0) {
 				sb.append(",");

@@ -61,13 +61,17 @@ public class SimpleInfoAdapter extends BaseAdapter {
 
         SimpleAnnounceInfo info = simpleInfoList.get(position);
         holder.mSimple_title.setText(info.getTitle());
-        // The "已读:" label is set only for read entries.
+        // Read entries are labelled "已读:", the others "未读:", so a reused row
+        // never keeps the label of the entry it showed before.
         if (info.isRead()) {
             holder.mSimple_count_title.setText("已读:");
+        } else {
+            holder.mSimple_count_title.setText("未读:");
         }
         // When a count is present, the row shows only the title and count. It is greyed and
-        // disabled, and no click listener is set.
+        // disabled, and no click listener is set. A reused row gets back what the other kind hid.
         if (info.getCount() != null) {
+            holder.mSimple_count.setVisibility(View.VISIBLE);
             holder.mSimple_count.setText(info.getCount());
             holder.iv_arrow_right.setVisibility(View.GONE);
             holder.mSimple_count_title.setVisibility(View.GONE);
@@ -77,6 +81,11 @@ public class SimpleInfoAdapter extends BaseAdapter {
         } else {
             // Without a count, the type count is shown and a tap reports this row's position.
             holder.mSimple_count.setVisibility(View.GONE);
+            holder.iv_arrow_right.setVisibility(View.VISIBLE);
+            holder.mSimple_count_title.setVisibility(View.VISIBLE);
+            holder.mSimple_type_count.setVisibility(View.VISIBLE);
+            holder.mSimple_Unread_item.setBackgroundResource(R.drawable.item_bg_selector);
+            holder.mSimple_Unread_item.setEnabled(true);
             holder.mSimple_type_count.setText(info.getType_count());
             holder.mSimple_Unread_item.setOnClickListener(new View.OnClickListener() {
                 @Override

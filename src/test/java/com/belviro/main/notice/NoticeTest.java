@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.belviro.main.R;
 import com.belviro.main.common.util.Macro;
 import com.belviro.main.publish.Publishing;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /** Notices: the list and detail, a new notice with photos, and the recipient picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +208,88 @@ public class NoticeTest {
         JSONObject notice = last("notices");
         assertEquals(6, notice.getInt("type"));
         assertEquals("[11]", notice.getJSONArray("relation_ids").toString());
+    }
+
+    @Test
+    public void photoNoticeTheServerRefusedIsPublishedOnTheNextTry() throws Exception {
+        AppHost host = new AppHost();
+        host.login("13800000002", "Teach@2024");
+        NewAnnounceActivity write = newNoticeToClass(host, "大一班");
+        type(write, "  ", "");
+        addPhoto(host, write);
+        host.click(write.findViewById(R.id.public_head_in));
+        View progress = write.findViewById(R.id.progress_record_create);
+        assertTrue(host.runUntil(() -> progress.getVisibility() == View.GONE, 30000));
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+
+        type(write, "运动会", "");
+        host.click(write.findViewById(R.id.public_head_in));
+        host.runUntilTop(ListAnnounceActivity.class, 15000);
+        assertEquals(1, last("notices").getJSONArray("pictures").length());
+    }
+
+    /** A photo that cannot be compressed, then one the server refuses (empty), each end the publish with a message. */
+    @Test
+    public void brokenOrEmptyPhotoEndsThePublish() throws Exception {
+        AppHost host = new AppHost();
+        host.login("13800000002", "Teach@2024");
+        NewAnnounceActivity write = newNoticeToClass(host, "大一班");
+        type(write, "运动会", "");
+        int before = AppHost.server().table("notices").length();
+        byte[] noise = new byte[300 * 1024];
+        new Random(7).nextBytes(noise);
+        File broken = new File(write.getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), noise);
+        File empty = new File(write.getCacheDir(), "empty.jpg");
+        Files.write(empty.toPath(), new byte[0]);
+        View progress = write.findViewById(R.id.progress_record_create);
+
+        Publishing.addPhotos(host, write, broken);
+        host.click(write.findViewById(R.id.public_head_in));
+        assertTrue(host.runUntil(() -> progress.getVisibility() == View.GONE, 10000));
+        assertEquals("图片处理失败", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView grid = write.findViewById(R.id.addview_recycler_view);
+        host.click(grid.getChildAt(0).findViewById(R.id.v_selected));
+        Publishing.addPhotos(host, write, empty);
+        host.click(write.findViewById(R.id.public_head_in));
+        assertTrue(host.runUntil(() -> progress.getVisibility() == View.GONE, 10000));
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, AppHost.server().table("notices").length());
+    }
+
+    @Test
+    public void leavingThePickerBeforeTheGroupsAnswer() throws Exception {
+        AppHost host = new AppHost();
+        host.login("13800000002", "Teach@2024");
+        NewAnnounceActivity write = openNew(host);
+        NewAnnounceSelectActivity picker = openPicker(host, write);
+        synchronized (AppHost.server()) { // the server answers nothing until the picker is gone
+            ((TabLayout) picker.findViewById(R.id.new_announce_tabLayout)).getTabAt(3).select();
+            host.click(picker.findViewById(R.id.public_head_back));
+            host.runUntilTop(NewAnnounceActivity.class, 5000);
+        }
+        host.run(2000);
+        assertEquals(write, host.top());
+    }
+
+    @Test
+    public void pickerWithoutNoticeKindsIgnoresConfirm() throws Exception {
+        AppHost host = new AppHost();
+        JSONArray modules = AppHost.server().table("modules");
+        for (int i = 0; i < modules.length(); i++) {
+            JSONArray children = modules.getJSONObject(i).optJSONArray("children");
+            for (int k = 0; children != null && k < children.length(); k++) {
+                if ("tAnnounce".equals(children.getJSONObject(k).optString("identify"))) {
+                    children.getJSONObject(k).put("children", new JSONArray());
+                }
+            }
+        }
+        host.login("13800000002", "Teach@2024");
+        NewAnnounceSelectActivity picker = openPicker(host, openNew(host));
+        host.click(picker.findViewById(R.id.public_head_in));
+        host.run(300);
+        assertEquals(picker, host.top());
     }
 
 
