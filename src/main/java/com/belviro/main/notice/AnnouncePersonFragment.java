@@ -207,7 +207,8 @@ public class AnnouncePersonFragment extends AnnounceBaseFragment {
             if (mTeacherList == null || mTeacherList.isEmpty()) {
                 mTeacherList = new ArrayList<>();
                 if (type == Type.TYPE_STUDENT) {
-                    requestStudent(UserDataManager.getInstance().getCurrentClassid());
+                    classId = UserDataManager.getInstance().getCurrentClassid();
+                    requestStudent(classId);
                 } else if (type == Type.TYPE_TEACHER) {
                     initTeacher();
                 }
