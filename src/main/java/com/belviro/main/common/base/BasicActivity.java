@@ -37,7 +37,7 @@ public class BasicActivity extends Activity {
     /** 客户端 */
     protected AsyncHttpClient client;
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -74,12 +74,12 @@ public class BasicActivity extends Activity {
         super.onCreate(savedInstanceState);
         mSavedInstanceState = savedInstanceState;
         // The overflow change is applied only on API 14 to 20.
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getOverflowMenu();
         }
         // FLAG_TRANSLUCENT_STATUS needs API 19. Below that tintManager stays null and
         // setSystemBarColor does nothing.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
