@@ -234,14 +234,12 @@ public class BasicActivity extends Activity {
         ImageView head_back = (ImageView) findViewById(R.id.public_head_back);
         if (!leftshow) {
             head_back.setVisibility(View.GONE);
-        } else {
-            ImageView view = (ImageView) findViewById(R.id.public_head_back);
         }
         TextView head_in = (TextView) findViewById(R.id.public_head_in);
         if (rightshow) {
             head_in.setText(rightName);
         } else {
-            head_in.setVisibility(android.view.View.GONE);
+            head_in.setVisibility(View.GONE);
         }
     }
 
