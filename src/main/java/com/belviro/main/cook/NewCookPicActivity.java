@@ -282,11 +282,11 @@ public class NewCookPicActivity extends BasicAppCompatActivity implements DatePi
         } else {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                // pickerl1 holds the end date and pickerl2 the begin date. Only an end earlier
-                // than the begin is rejected, so the same day for both is accepted.
-                Date pickerl1 = sdf.parse(datePicker2.getText().toString());
-                Date pickerl2 = sdf.parse(datePicker1.getText().toString());
-                if (pickerl1.getTime() < pickerl2.getTime()) {
+                // Only an end earlier than the begin is rejected, so the same day for both is
+                // accepted.
+                Date endDate = sdf.parse(datePicker2.getText().toString());
+                Date beginDate = sdf.parse(datePicker1.getText().toString());
+                if (endDate.getTime() < beginDate.getTime()) {
                     Toast.makeText(NewCookPicActivity.this, "开始时间大于结束时间，请重新设置", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -180,12 +180,11 @@ public class NewCoursePicActivity extends BasicAppCompatActivity implements
             //判断时间顺序是否正确
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                // date1 holds the end date and date2 the begin date, and equal dates pass. If
-                // either text does not parse as yyyy-MM-dd, the order check is skipped and
-                // submission continues.
-                Date date1 = sdf.parse(datePicker2.getText().toString());
-                Date date2 = sdf.parse(datePicker1.getText().toString());
-                if (date1.getTime() < date2.getTime()) {
+                // Equal dates pass. If either text does not parse as yyyy-MM-dd, the order check
+                // is skipped and submission continues.
+                Date endDate = sdf.parse(datePicker2.getText().toString());
+                Date beginDate = sdf.parse(datePicker1.getText().toString());
+                if (endDate.getTime() < beginDate.getTime()) {
                     Toast.makeText(this, "开始时间大于结束时间，请重新设置", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -380,11 +379,11 @@ public class NewCoursePicActivity extends BasicAppCompatActivity implements
      * 返回日期
      */
     @Override
-    public void returnDate(String date, String buttoneType) {
+    public void returnDate(String date, String buttonType) {
         // Type strings must match those passed to showDatePickerDialog. Any other type is ignored.
-        if (buttoneType.equals("begin")) {
+        if (buttonType.equals("begin")) {
             datePicker1.setText(date);
-        } else if (buttoneType.equals("end")) {
+        } else if (buttonType.equals("end")) {
             datePicker2.setText(date);
         }
     }
@@ -405,14 +404,14 @@ public class NewCoursePicActivity extends BasicAppCompatActivity implements
         // grant these at install. Only the missing permissions are requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            int hasWriteContactsPermission = this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int hasReadContactsPermission = this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            int hasWritePermission = this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int hasReadPermission = this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             List<String> permissions = new ArrayList<String>();
 
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            if (hasWritePermission != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            if (hasReadPermission != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
             if (!permissions.isEmpty()) {
