@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belviro.main.Constants;
 import com.belviro.main.R;
 import com.belviro.main.common.base.BasicAppCompatActivity;
 import com.belviro.main.common.network.MyJsonResponse;
@@ -41,7 +42,7 @@ public class DetailCookActivity extends BasicAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.detail_cook);
         initLayout(TextUtils.isEmpty(pageTitle) ? "本周菜谱" : pageTitle, true,
-                UserDataManager.getInstance().getAppType() != 3, "发布");
+                UserDataManager.getInstance().getAppType() != Constants.APP_PARENTS, "发布");
         findViewById(R.id.public_head_back).setOnClickListener(v -> finish());
         findViewById(R.id.public_head_in).setOnClickListener(v ->
                 startActivityForResult(new Intent(this, NewCookPicActivity.class), REQUEST_PUBLISH));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.belviro.main.CommandConstants;
+import com.belviro.main.Constants;
 import com.belviro.main.R;
 import com.belviro.main.activity.ImagePagerActivity;
 import com.belviro.main.common.base.BasicAppCompatActivity;
@@ -86,7 +87,7 @@ public class DetailCourseActivity extends BasicAppCompatActivity {
         history.setVisibility(View.VISIBLE);
         history.setOnClickListener(v -> startActivity(
                 new Intent(this, ListCourseActivity.class).putExtra("data", courseListData)));
-        delete.setVisibility(UserDataManager.getInstance().getAppType() == 3 ? View.GONE : View.VISIBLE);
+        delete.setVisibility(UserDataManager.getInstance().getAppType() == Constants.APP_PARENTS ? View.GONE : View.VISIBLE);
         delete.setOnClickListener(v -> startActivityForResult(new Intent(this, ActivityDeleteConfirmActivity.class)
                 .putExtra("business_id", newest.message_id)
                 .putExtra("business_type", CommandConstants.BUSINESS_COURSE), REQUEST_DELETE));
