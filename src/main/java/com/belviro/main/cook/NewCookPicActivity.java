@@ -27,6 +27,7 @@ import com.belviro.main.R;
 import com.belviro.main.activity.calendar.DatePickerFragment;
 import com.belviro.main.adapter.PhotoAdapter;
 import com.belviro.main.common.base.BasicAppCompatActivity;
+import com.belviro.main.common.http.ConnectionTask;
 import com.belviro.main.common.http.UploadRequest;
 import com.belviro.main.common.network.MyAsyncHttpClient;
 import com.belviro.main.common.network.MyJsonResponse;
@@ -129,7 +130,7 @@ public class NewCookPicActivity extends BasicAppCompatActivity implements DatePi
                             break;
                         }
                     case 276: // PostFileTask's upload failure
-                    case 259:
+                    case ConnectionTask.MSG_NET_ERROR:
                         mFailedUploads++;
                         checkImageUploadFailed();
                         break;
