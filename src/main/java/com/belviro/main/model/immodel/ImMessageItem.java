@@ -24,15 +24,15 @@ public class ImMessageItem implements Comparable<UserInfo> {
     }
 
     @Override
-    public boolean equals(Object old) {
-        if (old instanceof ImMessageItem) {
-            ImMessageItem now = (ImMessageItem) old;
-            if (now.imChatUserItem != null && imChatUserItem != null) {
-                return android.text.TextUtils.equals(imChatUserItem.getId(), now.imChatUserItem.getId());
+    public boolean equals(Object o) {
+        if (o instanceof ImMessageItem) {
+            ImMessageItem other = (ImMessageItem) o;
+            if (other.imChatUserItem != null && imChatUserItem != null) {
+                return android.text.TextUtils.equals(imChatUserItem.getId(), other.imChatUserItem.getId());
             }
         }
 
-        return super.equals(old);
+        return super.equals(o);
     }
 
     @Override
