@@ -146,9 +146,9 @@ public class BasicActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
         if (bundle != null) {
-            Bundle b = new Bundle();
-            b.putBoolean("killtag", true);
-            bundle.putBundle("killBundle", b);
+            Bundle killBundle = new Bundle();
+            killBundle.putBoolean("killtag", true);
+            bundle.putBundle("killBundle", killBundle);
         }
         super.onSaveInstanceState(bundle);
     }

@@ -121,11 +121,11 @@ public class BasicAppCompatActivity extends AppCompatActivity {
      * pageTitle keeps "" when there is no intent or no title extra.
      */
     protected void getPageTitle() {
-        Intent i = getIntent();
-        if (i != null) {
-            String t = i.getStringExtra(INTENT_KEY_TITLE);
-            if (t != null) {
-                pageTitle = t;
+        Intent intent = getIntent();
+        if (intent != null) {
+            String title = intent.getStringExtra(INTENT_KEY_TITLE);
+            if (title != null) {
+                pageTitle = title;
             }
         }
     }
@@ -174,9 +174,9 @@ public class BasicAppCompatActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
         if (bundle != null) {
-            Bundle b = new Bundle();
-            b.putBoolean("killtag", true);
-            bundle.putBundle("killBundle", b);
+            Bundle killBundle = new Bundle();
+            killBundle.putBoolean("killtag", true);
+            bundle.putBundle("killBundle", killBundle);
         }
         super.onSaveInstanceState(bundle);
     }
