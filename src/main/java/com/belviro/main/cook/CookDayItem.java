@@ -68,8 +68,8 @@ public class CookDayItem implements Comparable<CookDayItem>, Serializable {
 	/**
 	 * Arguments are swapped, so sorting orders days by string, descending.
 	 */
-	public int compareTo(CookDayItem arg0) {
-		return arg0.day.compareTo(day);
+	public int compareTo(CookDayItem another) {
+		return another.day.compareTo(day);
 	}
 	
 }

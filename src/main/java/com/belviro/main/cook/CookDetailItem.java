@@ -132,8 +132,8 @@ public class CookDetailItem extends BaseItem {
 		// Items with the same message_id are equal. CookListData.addCookDetailItem relies on this
 		// to skip duplicates.
 		if(o instanceof CookDetailItem) {
-			CookDetailItem o2 = (CookDetailItem)o;
-			if(o2.message_id == this.message_id) {
+			CookDetailItem other = (CookDetailItem)o;
+			if(other.message_id == this.message_id) {
 				return true;
 			}
 		}
