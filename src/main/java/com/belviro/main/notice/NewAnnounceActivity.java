@@ -172,11 +172,11 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
         mPublishInfoName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 123 is matched in onActivityResult to read the selected ids, names
+                // The request code is matched in onActivityResult to read the selected ids, names
                 // and type.
                 Intent intent = new Intent(NewAnnounceActivity.this, NewAnnounceSelectActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivityForResult(intent, 123);
+                startActivityForResult(intent, NewAnnounceSelectActivity.REQUEST_CODE);
             }
         });
         mBtnBack = (ImageView) findViewById(R.id.public_head_back);
@@ -279,7 +279,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
 
             // This is reached only inside the RESULT_OK branch, so the inner check always holds.
             // data and the "type" extra are used without null checks.
-            if (requestCode == 123) {
+            if (requestCode == NewAnnounceSelectActivity.REQUEST_CODE) {
                 if (resultCode == RESULT_OK) {
                     AnnounceBaseFragment.Type type = (AnnounceBaseFragment.Type) data.getSerializableExtra("type");
                     idList = (ArrayList<Long>) data.getSerializableExtra("id");
@@ -289,7 +289,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
                             // Type "1" is used only when the number of selected classes equals the
                             // user's whole class list and the app type is 1. Otherwise the notice
                             // is sent with type "2".
-                            if (idList == null || idList.isEmpty() || (UserDataManager.getInstance().getUser().classList.size() != idList.size()) || (UserDataManager.getInstance().getAppType() != 1)) {
+                            if (idList == null || idList.isEmpty() || (UserDataManager.getInstance().getUser().classList.size() != idList.size()) || (UserDataManager.getInstance().getAppType() != Constants.APP_MANAGER)) {
                                 announcetype = "2";
                             } else {
                                 announcetype = "1";
@@ -528,7 +528,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
             }
             // A flag of -1 means a network error, 500 a server error and 408 a timeout. Any other
             // flag is parsed as a JSON body with a "code" field.
-            if (flag == -1) {// 网络错误
+            if (flag == ConnectionHelper.RESULT_NET_ERROR) {// 网络错误
                 T.showShort(getBaseContext(),
                         R.string.net_error);
                 onResultError(reqType);
@@ -542,7 +542,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
                         + "/error" + dateString + ".txt";
                 FileUtil.writeFileSdcard(fileUrl, result);
                 onResultError(reqType);
-            } else if (flag == 408) {// 请求超时
+            } else if (flag == ConnectionHelper.RESULT_TIMEOUT) {// 请求超时
                 T.showShort(getBaseContext(),
                         R.string.time_out);
                 onResultError(reqType);
