@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
+import com.belviro.main.CommandConstants;
+import com.belviro.main.Constants;
 import com.belviro.main.R;
 import com.belviro.main.common.base.BasicAppCompatActivity;
 import com.belviro.main.common.network.MyAsyncHttpClient;
@@ -151,7 +153,7 @@ public class ListAnnounceActivity extends BasicAppCompatActivity implements XLis
             public void onPositiveClick() {
                 String[] key = new String[]{"business_id", "business_type"};
                 Object[] value = new Object[]{item.message_id,
-                        10001};
+                        CommandConstants.BUSINESS_NOTICE};
                 String params = Util.buildGetParams(2, key, value);
                 MyAsyncHttpClient.get(ListAnnounceActivity.this, Macro.deleteBusiness + params,
                         new MyJsonResponse() {
@@ -187,7 +189,7 @@ public class ListAnnounceActivity extends BasicAppCompatActivity implements XLis
         });
         mBtnPublish = findViewById(R.id.public_head_in);
         // App type 3 cannot publish, so the button is hidden.
-        if (UserDataManager.getInstance().getAppType() == 3) {
+        if (UserDataManager.getInstance().getAppType() == Constants.APP_PARENTS) {
             mBtnPublish.setVisibility(View.GONE);
         }
         mBtnPublish.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +200,7 @@ public class ListAnnounceActivity extends BasicAppCompatActivity implements XLis
                         NewAnnounceActivity.class);
                 // Request code 10008; onActivityResult only calls super, so nothing here reacts to
                 // the result.
-                startActivityForResult(intent, 10008);
+                startActivityForResult(intent, Constants.RESULT_ADD_ANNOUNCE);
             }
         });
         layoutProgress = findViewById(R.id.layout_progress);
@@ -239,16 +241,16 @@ public class ListAnnounceActivity extends BasicAppCompatActivity implements XLis
         String[] key;
         Object[] value;
         // App type 3 also sends the current student's id; the same type hides the publish button.
-        if (UserDataManager.getInstance().getAppType() == 3) {
+        if (UserDataManager.getInstance().getAppType() == Constants.APP_PARENTS) {
             key = new String[]{"school_id", "account_id", "page_size", "tagid", "forward", "app_type",
                     "student_id"};
             value = new Object[]{UserDataManager.getInstance().getCurrentSchoolId(), UserDataManager.getInstance().getUser().account_id,
-                    10, tagid, forward, UserDataManager.getInstance().getAppType(),
+                    Constants.PAGE_SIZE, tagid, forward, UserDataManager.getInstance().getAppType(),
                     UserDataManager.getInstance().getStudentiterm().student_id};
         } else {
             key = new String[]{"school_id", "account_id", "page_size", "tagid", "forward", "app_type"};
             value = new Object[]{UserDataManager.getInstance().getCurrentSchoolId(), UserDataManager.getInstance().getUser().account_id,
-                    10, tagid, forward, UserDataManager.getInstance().getAppType()};
+                    Constants.PAGE_SIZE, tagid, forward, UserDataManager.getInstance().getAppType()};
         }
         RequestParams requestParams = Util.buildPostParams(key, value);
         MyAsyncHttpClient.post(this, Macro.announceURL, requestParams, new MyJsonResponse() {

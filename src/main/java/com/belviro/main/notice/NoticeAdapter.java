@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belviro.main.Constants;
 import com.belviro.main.R;
 import com.belviro.main.common.util.Util;
 import com.belviro.main.manager.UserDataManager;
@@ -66,7 +67,7 @@ public class NoticeAdapter extends BaseAdapter {
 		}
 
 		// For app type 3 the receiver row is hidden.
-		if (UserDataManager.getInstance().getAppType() == 3) {
+		if (UserDataManager.getInstance().getAppType() == Constants.APP_PARENTS) {
 			holder.receive_linearlayout.setVisibility(View.GONE);
 		}
 
