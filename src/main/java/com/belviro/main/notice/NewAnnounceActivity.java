@@ -250,9 +250,9 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
                 if (photos != null) {
                     // Picker results are appended, and a path already in the list is skipped with
                     // a toast.
-                    for (String pit : photos) {
-                        if (!mPathShow.contains(pit)) {
-                            mPathShow.add(pit);
+                    for (String path : photos) {
+                        if (!mPathShow.contains(path)) {
+                            mPathShow.add(path);
                         } else {
                             T.showShort(mApplication, "重复的图片将不会添加");
                         }
@@ -416,7 +416,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
     }
 
     private void publishAnnounce() {
-        List<NameValuePair> mList = new ArrayList<NameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         List<PostFileBody> mapFiles = new ArrayList<PostFileBody>();
         Long referenceid = 0L;
         StringBuffer picture_ids = new StringBuffer();
@@ -428,7 +428,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
             if (i < mPicIds.size() - 1) {
                 picture_ids.append(",");
             } else {
-                mList.add(new BasicNameValuePair("picture_ids", picture_ids.toString()));
+                params.add(new BasicNameValuePair("picture_ids", picture_ids.toString()));
             }
         }
 
@@ -443,7 +443,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
             relationBuffer.append(idList.get(i));
         }
         String relation_ids = relationBuffer.toString();
-        mList.add(new BasicNameValuePair("relation_ids", relation_ids));
+        params.add(new BasicNameValuePair("relation_ids", relation_ids));
         // Every known type uses the school id as the reference. Any other value leaves it at 0.
         if (announcetype.equals("1")) {       // 班级
             referenceid = UserDataManager.getInstance().getSchool().school_id;
@@ -464,20 +464,20 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
         String content = pubinfo_content_value.getText().toString();
 
 
-        mList.add(new BasicNameValuePair("school_id", String.valueOf(UserDataManager.getInstance().getSchool().school_id)));
-        mList.add(new BasicNameValuePair("title", title));
-        mList.add(new BasicNameValuePair("content", content));
-        mList.add(new BasicNameValuePair("type", announcetype));
-        String isSendSms = "false";
+        params.add(new BasicNameValuePair("school_id", String.valueOf(UserDataManager.getInstance().getSchool().school_id)));
+        params.add(new BasicNameValuePair("title", title));
+        params.add(new BasicNameValuePair("content", content));
+        params.add(new BasicNameValuePair("type", announcetype));
+        String sendSms = "false";
         // The value is sent as the text "true" or "false".
         if (sendSMSBox.isChecked()) {
-            isSendSms = "true";
+            sendSms = "true";
         }
-        mList.add(new BasicNameValuePair("send_sms", isSendSms));
-        mList.add(new BasicNameValuePair("account_id", String.valueOf(UserDataManager.getInstance().getUser().account_id)));
-        mList.add(new BasicNameValuePair("reference_id", String.valueOf(referenceid)));
+        params.add(new BasicNameValuePair("send_sms", sendSms));
+        params.add(new BasicNameValuePair("account_id", String.valueOf(UserDataManager.getInstance().getUser().account_id)));
+        params.add(new BasicNameValuePair("reference_id", String.valueOf(referenceid)));
         ConnectionHelper.obtainInstance().httpPost(Macro.publishannounceURL,
-                0, mList, mapFiles, mReceiver);
+                0, params, mapFiles, mReceiver);
     }
 
     /**
