@@ -313,8 +313,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
                             }
                             buffer.append(nameList.get(i));
                         }
-                        String name = buffer.toString();
-                        mPublishInfoName.setText(name);
+                        mPublishInfoName.setText(buffer.toString());
                     }
                 }
             }
@@ -423,8 +422,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
         // The picture_ids field is added only on the last pass. With no ids it is left out
         // entirely, and ids "11" and "12" give "11,12".
         for (int i = 0; i < mPicIds.size(); i++) {
-            String s = mPicIds.get(i);
-            picture_ids.append(s);
+            picture_ids.append(mPicIds.get(i));
             if (i < mPicIds.size() - 1) {
                 picture_ids.append(",");
             } else {

@@ -75,8 +75,7 @@ public class NoticeListData {
 	public Long getMinId() {
 		// Because the list is sorted in descending order, the last item has the smallest id. For
 		// ids [9,5,2] this gives 2 here and 9 from getMaxId. Both return 0 when the list is empty.
-		Long min_id = list.size() != 0 ? list.get(list.size() - 1).getMessage_id() : 0L;
-		return min_id;
+		return list.size() != 0 ? list.get(list.size() - 1).getMessage_id() : 0L;
 	}
 
 	public Long getMaxId() {
