@@ -211,22 +211,22 @@ public class AnnounceGroupFragment extends AnnounceBaseFragment {
 
         if (mTeacherGroupData != null) {
             for (GroupItem item : mTeacherGroupData.getList()) {
-                TreeNode node2 = new TreeNode(item).setViewHolder(
+                TreeNode groupNode = new TreeNode(item).setViewHolder(
                         new AnnounceTreeViewHolder(getActivity(), false, isSingleSelect));
-                teacherNode.addChild(node2);
+                teacherNode.addChild(groupNode);
 
-                buildGroup(item, node2);
+                buildGroup(item, groupNode);
 
             }
         }
 
         if (mStudentGroupData != null) {
             for (GroupItem item : mStudentGroupData.getList()) {
-                TreeNode node2 = new TreeNode(item).setViewHolder(
+                TreeNode groupNode = new TreeNode(item).setViewHolder(
                         new AnnounceTreeViewHolder(getActivity(), false, isSingleSelect));
-                studentNode.addChild(node2);
+                studentNode.addChild(groupNode);
 
-                buildGroup(item, node2);
+                buildGroup(item, groupNode);
 
             }
         }

@@ -320,12 +320,12 @@ public class AnnouncePersonFragment extends AnnounceBaseFragment {
         // refer to this sorted order.
         Collections.sort(mTeacherList);
         for (int i = 0; i < mTeacherList.size(); i++) {
-            String temp = mTeacherList.get(i).getFirstLetter();
-            if (!customLetters.contains(temp)) {
-                customLetters.add(temp);
-                letters.put(temp, i);
+            String letter = mTeacherList.get(i).getFirstLetter();
+            if (!customLetters.contains(letter)) {
+                customLetters.add(letter);
+                letters.put(letter, i);
                 // Only the first item of each letter group gets firstLetter set.
-                mTeacherList.get(i).firstLetter = temp;
+                mTeacherList.get(i).firstLetter = letter;
             }
         }
         mQuickSideBarView.setLetters(customLetters);
@@ -337,14 +337,14 @@ public class AnnouncePersonFragment extends AnnounceBaseFragment {
         mTeacherList.clear();
         // If "target" is missing, the list stays cleared and the side bar keeps its old letters,
         // but the caller still shows the empty list.
-        JSONArray ja = json.optJSONArray("target");
-        if (ja != null) {
-            for (int i = 0; i < ja.length(); i++) {
-                JSONObject jo = ja.optJSONObject(i);
+        JSONArray students = json.optJSONArray("target");
+        if (students != null) {
+            for (int i = 0; i < students.length(); i++) {
+                JSONObject student = students.optJSONObject(i);
                 TeacherItem item = new TeacherItem();
-                item.teacher_name = jo.optString("student_name");
-                item.teacher_id = jo.optLong("student_id");
-                item.picture_url = jo.optString("picture_url");
+                item.teacher_name = student.optString("student_name");
+                item.teacher_id = student.optLong("student_id");
+                item.picture_url = student.optString("picture_url");
                 // first_letter is the short pinyin of the name, which the sort and letter grouping
                 // rely on.
                 item.first_letter = PinyinHelper.getShortPinyin(item.teacher_name);

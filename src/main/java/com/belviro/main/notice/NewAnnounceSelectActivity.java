@@ -94,9 +94,9 @@ public class NewAnnounceSelectActivity extends BasicAppCompatActivity {
 		ArrayList<ComponentParent> componentParents
 				= componentManager.sycToParent("com.belviro.main.activity.MainPersonalFragment");
 		ComponentParent componentParent = null;
-		for (ComponentParent temp : componentParents){
-			if (temp.getIdentify().equals("tAnnounce")){
-				componentParent = temp;
+		for (ComponentParent component : componentParents){
+			if (component.getIdentify().equals("tAnnounce")){
+				componentParent = component;
 			}
 		}
 		if (componentParent != null){
@@ -105,8 +105,8 @@ public class NewAnnounceSelectActivity extends BasicAppCompatActivity {
 			// pager gets no pages.
 			componentParents = componentManager.sycToParent(componentParent.getModuleClassName(),
 					componentParents);
-			for (ComponentParent temp : componentParents){
-				switch (temp.getIdentify()){
+			for (ComponentParent child : componentParents){
+				switch (child.getIdentify()){
 					case "tTeamAnnounce": // 分组
 						mTypeList.add(AnnounceBaseFragment.Type.TYPE_GROUP);
 						break;
@@ -196,8 +196,8 @@ public class NewAnnounceSelectActivity extends BasicAppCompatActivity {
 		// The pager index maps directly into mFragmentList, because the adapter is built from the
 		// same list. Without any notice kind the pager has no page, and confirm does nothing.
 		if (mViewPager != null && !mFragmentList.isEmpty()) {
-			int i = mViewPager.getCurrentItem();
-			AnnounceBaseFragment currentFragment = mFragmentList.get(i);
+			int position = mViewPager.getCurrentItem();
+			AnnounceBaseFragment currentFragment = mFragmentList.get(position);
 			currentFragment.confirm();
 		}
 	}
