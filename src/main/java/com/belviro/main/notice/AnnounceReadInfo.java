@@ -35,18 +35,18 @@ public class AnnounceReadInfo implements Serializable {
      * Builds new objects from the array and never changes this one. A null or empty array gives an
      * empty list, never null. Missing keys give 0 or "", and itemType and itemCount stay 0.
      */
-    public List<AnnounceReadInfo> parconfirmJson(JSONArray lj) {
+    public List<AnnounceReadInfo> parseConfirmJson(JSONArray array) {
         List<AnnounceReadInfo> confirm = new ArrayList<>();
-        if (lj != null && lj.length() > 0) {
-            for (int i = 0; i < lj.length(); i++) {
-                JSONObject temp = lj.optJSONObject(i);
+        if (array != null && array.length() > 0) {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject json = array.optJSONObject(i);
                 AnnounceReadInfo announceReadInfo = new AnnounceReadInfo();
-                announceReadInfo.className = temp.optString("className");
-                announceReadInfo.relationName=temp.optString("relationName");
-                announceReadInfo.headUrl=temp.optString("headUrl");
-                announceReadInfo.relationType=temp.optInt("relationType");
-                announceReadInfo.classId=temp.optInt("classId");
-                announceReadInfo.relationId=temp.optInt("relationId");
+                announceReadInfo.className = json.optString("className");
+                announceReadInfo.relationName=json.optString("relationName");
+                announceReadInfo.headUrl=json.optString("headUrl");
+                announceReadInfo.relationType=json.optInt("relationType");
+                announceReadInfo.classId=json.optInt("classId");
+                announceReadInfo.relationId=json.optInt("relationId");
                 confirm.add(announceReadInfo);
             }
         }

@@ -58,9 +58,9 @@ public class NoticeListData {
 		return noticeItem;
 	}
 
-	public boolean updateItem(int position, NoticeItem Item) {
+	public boolean updateItem(int position, NoticeItem item) {
 		// Replaces the item without re-sorting. A position out of range makes list.set throw.
-		list.set(position, Item);
+		list.set(position, item);
 		return true;
 	}
 
