@@ -16,9 +16,9 @@ import com.belviro.main.R;
 public class NewParentMessageActivity_ViewBinding implements Unbinder {
   private NewParentMessageActivity target;
 
-  private View view2131755264;
+  private View publicHeadBackView;
 
-  private View view2131755408;
+  private View btnCommitView;
 
   @UiThread
   public NewParentMessageActivity_ViewBinding(NewParentMessageActivity target) {
@@ -36,7 +36,7 @@ public class NewParentMessageActivity_ViewBinding implements Unbinder {
     target.textContent = Utils.findRequiredViewAsType(source, R.id.text_content, "field 'textContent'", EditText.class);
     target.layoutProgress = Utils.findRequiredViewAsType(source, R.id.layout_progress, "field 'layoutProgress'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.public_head_back, "method 'onViewClicked'");
-    view2131755264 = view;
+    publicHeadBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -44,7 +44,7 @@ public class NewParentMessageActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_commit, "method 'onViewClicked'");
-    view2131755408 = view;
+    btnCommitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,9 +66,9 @@ public class NewParentMessageActivity_ViewBinding implements Unbinder {
     target.textContent = null;
     target.layoutProgress = null;
 
-    view2131755264.setOnClickListener(null);
-    view2131755264 = null;
-    view2131755408.setOnClickListener(null);
-    view2131755408 = null;
+    publicHeadBackView.setOnClickListener(null);
+    publicHeadBackView = null;
+    btnCommitView.setOnClickListener(null);
+    btnCommitView = null;
   }
 }
