@@ -172,11 +172,11 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
         mPublishInfoName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 123 is matched in onActivityResult to read the selected ids, names
+                // The request code is matched in onActivityResult to read the selected ids, names
                 // and type.
                 Intent intent = new Intent(NewAnnounceActivity.this, NewAnnounceSelectActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivityForResult(intent, 123);
+                startActivityForResult(intent, NewAnnounceSelectActivity.REQUEST_CODE);
             }
         });
         mBtnBack = (ImageView) findViewById(R.id.public_head_back);
@@ -250,9 +250,9 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
                 if (photos != null) {
                     // Picker results are appended, and a path already in the list is skipped with
                     // a toast.
-                    for (String pit : photos) {
-                        if (!mPathShow.contains(pit)) {
-                            mPathShow.add(pit);
+                    for (String path : photos) {
+                        if (!mPathShow.contains(path)) {
+                            mPathShow.add(path);
                         } else {
                             T.showShort(mApplication, "重复的图片将不会添加");
                         }
@@ -279,7 +279,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
 
             // This is reached only inside the RESULT_OK branch, so the inner check always holds.
             // data and the "type" extra are used without null checks.
-            if (requestCode == 123) {
+            if (requestCode == NewAnnounceSelectActivity.REQUEST_CODE) {
                 if (resultCode == RESULT_OK) {
                     AnnounceBaseFragment.Type type = (AnnounceBaseFragment.Type) data.getSerializableExtra("type");
                     idList = (ArrayList<Long>) data.getSerializableExtra("id");
@@ -289,7 +289,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
                             // Type "1" is used only when the number of selected classes equals the
                             // user's whole class list and the app type is 1. Otherwise the notice
                             // is sent with type "2".
-                            if (idList == null || idList.isEmpty() || (UserDataManager.getInstance().getUser().classList.size() != idList.size()) || (UserDataManager.getInstance().getAppType() != 1)) {
+                            if (idList == null || idList.isEmpty() || (UserDataManager.getInstance().getUser().classList.size() != idList.size()) || (UserDataManager.getInstance().getAppType() != Constants.APP_MANAGER)) {
                                 announcetype = "2";
                             } else {
                                 announcetype = "1";
@@ -313,8 +313,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
                             }
                             buffer.append(nameList.get(i));
                         }
-                        String name = buffer.toString();
-                        mPublishInfoName.setText(name);
+                        mPublishInfoName.setText(buffer.toString());
                     }
                 }
             }
@@ -416,19 +415,18 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
     }
 
     private void publishAnnounce() {
-        List<NameValuePair> mList = new ArrayList<NameValuePair>();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
         List<PostFileBody> mapFiles = new ArrayList<PostFileBody>();
         Long referenceid = 0L;
         StringBuffer picture_ids = new StringBuffer();
         // The picture_ids field is added only on the last pass. With no ids it is left out
         // entirely, and ids "11" and "12" give "11,12".
         for (int i = 0; i < mPicIds.size(); i++) {
-            String s = mPicIds.get(i);
-            picture_ids.append(s);
+            picture_ids.append(mPicIds.get(i));
             if (i < mPicIds.size() - 1) {
                 picture_ids.append(",");
             } else {
-                mList.add(new BasicNameValuePair("picture_ids", picture_ids.toString()));
+                params.add(new BasicNameValuePair("picture_ids", picture_ids.toString()));
             }
         }
 
@@ -443,7 +441,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
             relationBuffer.append(idList.get(i));
         }
         String relation_ids = relationBuffer.toString();
-        mList.add(new BasicNameValuePair("relation_ids", relation_ids));
+        params.add(new BasicNameValuePair("relation_ids", relation_ids));
         // Every known type uses the school id as the reference. Any other value leaves it at 0.
         if (announcetype.equals("1")) {       // 班级
             referenceid = UserDataManager.getInstance().getSchool().school_id;
@@ -464,20 +462,20 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
         String content = pubinfo_content_value.getText().toString();
 
 
-        mList.add(new BasicNameValuePair("school_id", String.valueOf(UserDataManager.getInstance().getSchool().school_id)));
-        mList.add(new BasicNameValuePair("title", title));
-        mList.add(new BasicNameValuePair("content", content));
-        mList.add(new BasicNameValuePair("type", announcetype));
-        String isSendSms = "false";
+        params.add(new BasicNameValuePair("school_id", String.valueOf(UserDataManager.getInstance().getSchool().school_id)));
+        params.add(new BasicNameValuePair("title", title));
+        params.add(new BasicNameValuePair("content", content));
+        params.add(new BasicNameValuePair("type", announcetype));
+        String sendSms = "false";
         // The value is sent as the text "true" or "false".
         if (sendSMSBox.isChecked()) {
-            isSendSms = "true";
+            sendSms = "true";
         }
-        mList.add(new BasicNameValuePair("send_sms", isSendSms));
-        mList.add(new BasicNameValuePair("account_id", String.valueOf(UserDataManager.getInstance().getUser().account_id)));
-        mList.add(new BasicNameValuePair("reference_id", String.valueOf(referenceid)));
+        params.add(new BasicNameValuePair("send_sms", sendSms));
+        params.add(new BasicNameValuePair("account_id", String.valueOf(UserDataManager.getInstance().getUser().account_id)));
+        params.add(new BasicNameValuePair("reference_id", String.valueOf(referenceid)));
         ConnectionHelper.obtainInstance().httpPost(Macro.publishannounceURL,
-                0, mList, mapFiles, mReceiver);
+                0, params, mapFiles, mReceiver);
     }
 
     /**
@@ -528,7 +526,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
             }
             // A flag of -1 means a network error, 500 a server error and 408 a timeout. Any other
             // flag is parsed as a JSON body with a "code" field.
-            if (flag == -1) {// 网络错误
+            if (flag == ConnectionHelper.RESULT_NET_ERROR) {// 网络错误
                 T.showShort(getBaseContext(),
                         R.string.net_error);
                 onResultError(reqType);
@@ -542,7 +540,7 @@ public class NewAnnounceActivity extends BasicAppCompatActivity {
                         + "/error" + dateString + ".txt";
                 FileUtil.writeFileSdcard(fileUrl, result);
                 onResultError(reqType);
-            } else if (flag == 408) {// 请求超时
+            } else if (flag == ConnectionHelper.RESULT_TIMEOUT) {// 请求超时
                 T.showShort(getBaseContext(),
                         R.string.time_out);
                 onResultError(reqType);
