@@ -26,9 +26,9 @@ public class CameraListAdapter extends BaseAdapter {
      * Redraws the list only when the selection actually moves, so passing the current position
      * does nothing.
      */
-    public void changeSelected(int positon) {
-        if (positon != mSelect) {
-            mSelect = positon;
+    public void changeSelected(int position) {
+        if (position != mSelect) {
+            mSelect = position;
             notifyDataSetChanged();
         }
     }

@@ -23,12 +23,12 @@ import java.util.List;
 public class ClassInoutAdapter extends BaseAdapter {
     private Context context;
     private ViewHolder holder;
-    List<List<StudentItem>> studentist;
+    List<List<StudentItem>> studentList;
     int color = -1;
 
     public ClassInoutAdapter(Context context, List<List<StudentItem>> tabStudents) {
         this.context = context;
-        this.studentist = tabStudents;
+        this.studentList = tabStudents;
     }
 
     public void setTxtColor(int color) {
@@ -37,12 +37,12 @@ public class ClassInoutAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return this.studentist.size();
+        return this.studentList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return this.studentist.get(position);
+        return this.studentList.get(position);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ClassInoutAdapter extends BaseAdapter {
             holder.name3 = (TextView) convertView.findViewById(R.id.text003);
             holder.head1.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The toggle state is kept in the content description: "disable" switches to
                     // the selected image and sets "enable", and any other value switches back. The
                     // toggle changes the foreground image, while the student photo is the
@@ -83,7 +83,7 @@ public class ClassInoutAdapter extends BaseAdapter {
             });
             holder.head2.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (((String) rowHolder.head2.getContentDescription()).equals("disable")) {
                         rowHolder.head2.setImageResource(R.drawable.checkbox_select);
                         rowHolder.head2.setContentDescription("enable");
@@ -95,7 +95,7 @@ public class ClassInoutAdapter extends BaseAdapter {
             });
             holder.head3.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (((String) rowHolder.head3.getContentDescription()).equals("disable")) {
                         rowHolder.head3.setImageResource(R.drawable.checkbox_select);
                         rowHolder.head3.setContentDescription("enable");
@@ -126,8 +126,8 @@ public class ClassInoutAdapter extends BaseAdapter {
                         // listener draws on top of it; default_img is used when there is no
                         // bitmap.
                         if (bm0 != null) {
-                            BitmapDrawable bd_bm = new BitmapDrawable(bm0);
-                            holder.head1.setBackgroundDrawable(bd_bm);
+                            BitmapDrawable photo = new BitmapDrawable(bm0);
+                            holder.head1.setBackgroundDrawable(photo);
                         } else {
                             holder.head1.setBackgroundResource(R.drawable.default_img);
                         }
@@ -140,8 +140,8 @@ public class ClassInoutAdapter extends BaseAdapter {
                     case 1:
                         Bitmap bm1 = stuitem.bitmap;
                         if (bm1 != null) {
-                            BitmapDrawable bd_bm = new BitmapDrawable(bm1);
-                            holder.head2.setBackgroundDrawable(bd_bm);
+                            BitmapDrawable photo = new BitmapDrawable(bm1);
+                            holder.head2.setBackgroundDrawable(photo);
                         } else {
                             holder.head2.setBackgroundResource(R.drawable.default_img);
                         }
@@ -152,8 +152,8 @@ public class ClassInoutAdapter extends BaseAdapter {
                     case 2:
                         Bitmap bm2 = stuitem.bitmap;
                         if (bm2 != null) {
-                            BitmapDrawable bd_bm = new BitmapDrawable(bm2);
-                            holder.head3.setBackgroundDrawable(bd_bm);
+                            BitmapDrawable photo = new BitmapDrawable(bm2);
+                            holder.head3.setBackgroundDrawable(photo);
                         } else {
                             holder.head3.setBackgroundResource(R.drawable.default_img);
                         }

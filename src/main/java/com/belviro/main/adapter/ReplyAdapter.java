@@ -73,9 +73,9 @@ public class ReplyAdapter extends BaseAdapter {
  		SpannableStringBuilder builder = new SpannableStringBuilder();
  		String name = data.getSender_name();
  		builder.append(name);
- 		ForegroundColorSpan blueSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.green_reply));
+ 		ForegroundColorSpan senderSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.green_reply));
  		// The sender name must not be null, because its length fixes both span ranges.
- 		builder.setSpan(blueSpan,0,name.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+ 		builder.setSpan(senderSpan,0,name.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
  		// The receiver part is added only when a receiver name exists, differs from the sender by
  		// id and by name, and is not the literal text "null".
  		if(!TextUtils.isEmpty(data.getReceiver_name()) 
@@ -85,10 +85,10 @@ public class ReplyAdapter extends BaseAdapter {
  			String receiver = data.getReceiver_name();
  			String replyStr = "回复";
  			builder.append(replyStr).append(receiver);
- 			ForegroundColorSpan blueSpan2 = new ForegroundColorSpan(mContext.getResources().getColor(R.color.green_reply));
+ 			ForegroundColorSpan receiverSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.green_reply));
  			// The offset 2 skips the two characters of "回复". For sender "Li" and receiver "Wang"
  			// the text is "Li回复Wang", coloured at 0–2 and 4–8.
- 			builder.setSpan(blueSpan2, name.length()+2, name.length()+2+receiver.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+ 			builder.setSpan(receiverSpan, name.length()+2, name.length()+2+receiver.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
  		}
  		builder.append(":");
  		builder.append(reply);
