@@ -72,9 +72,9 @@ public class NineGridView extends FrameLayout {
     /**
      * 设置列数和图片间距(px)
      */
-    public void init(int colum, int spac) {
-        this.column = colum;
-        this.spacing = spac;
+    public void init(int column, int spacing) {
+        this.column = column;
+        this.spacing = spacing;
         int margin = (int) this.mContext.getResources().getDimension(R.dimen.secure_margin);
         int textWidth = AppConfig.screenWidth;
         // Cell width is the screen width minus the column gaps, split evenly. For 1080 px, 3
@@ -156,11 +156,11 @@ public class NineGridView extends FrameLayout {
         }
         // Ceiling division: 7 items in 3 columns need 3 rows.
         int line = allCount / column + (allCount % column == 0 ? 0 : 1);
-        int verticalSPacing = (line - 1) * spacing;
+        int verticalSpacing = (line - 1) * spacing;
         int gridViewHeight;
         if (mPaths.size() != 1) {
             // For width 353, 3 rows and spacing 10, the height is 1059 + 20 + 15 = 1094.
-            gridViewHeight = width * line + verticalSPacing+15;
+            gridViewHeight = width * line + verticalSpacing+15;
         } else {
             // A single image gets a fixed height of 0.586 times getScreenHW's first value.
             // mContext must be an Activity or this cast throws.

@@ -116,7 +116,7 @@ public class ShowView extends FrameLayout {
         layoutdelete.setOnClickListener(mOnClickListener);
         layoutShare.setOnClickListener(mOnClickListener);
         replys.setOnItemClickListener(mOnItemClickListener);
-        replys.setOnItemLongClickListener(mOnItemLongClickListenr);
+        replys.setOnItemLongClickListener(mOnItemLongClickListener);
         layoutDownload.setOnClickListener(mOnClickListener);
         mCardView = (LinearLayout) findViewById(R.id.cardview_praise_reply);
         authorname = (TextView) findViewById(R.id.item_babyshow_name);
@@ -170,7 +170,7 @@ public class ShowView extends FrameLayout {
      * Passes both the row position and the reply index, so the listener can find the reply within
      * this row.
      */
-    private RigidListView.OnItemLongClickListener mOnItemLongClickListenr = new RigidListView.OnItemLongClickListener() {
+    private RigidListView.OnItemLongClickListener mOnItemLongClickListener = new RigidListView.OnItemLongClickListener() {
 
         @Override
         public void onItemLongClick(View convertView, ListAdapter adapter, int huiFuPosition) {

@@ -29,7 +29,7 @@ public class XListView extends ListView {
     /** 上拉超过这个距离(dp)松手就加载更多 */
     private static final int PULL_LOAD_MORE_DELTA_DP = 50;
     /** 手指移动距离与头部/底部伸出距离之比 */
-    private static final float OFFSET_RADIO = 1.8F;
+    private static final float OFFSET_RATIO = 1.8F;
 
     private static final int STATE_NORMAL = 0;
     private static final int STATE_READY = 1;
@@ -282,11 +282,11 @@ public class XListView extends ListView {
                 if (getFirstVisiblePosition() == 0
                         && (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
                     // At the top: pulling down shows the header.
-                    updateHeaderHeight(deltaY / OFFSET_RADIO);
+                    updateHeaderHeight(deltaY / OFFSET_RATIO);
                 } else if (mEnablePullLoad && getLastVisiblePosition() == getCount() - 1
                         && (getFooterBottomMargin() > 0 || deltaY < 0)) {
                     // At the bottom: pulling up lifts the footer.
-                    updateFooterHeight(-deltaY / OFFSET_RADIO);
+                    updateFooterHeight(-deltaY / OFFSET_RATIO);
                 }
                 break;
             default:
