@@ -75,7 +75,6 @@ public class NineGridView extends FrameLayout {
     public void init(int column, int spacing) {
         this.column = column;
         this.spacing = spacing;
-        int margin = (int) this.mContext.getResources().getDimension(R.dimen.secure_margin);
         int textWidth = AppConfig.screenWidth;
         // Cell width is the screen width minus the column gaps, split evenly. For 1080 px, 3
         // columns and spacing 10: (1080 - 20) / 3 = 353.
@@ -281,7 +280,6 @@ public class NineGridView extends FrameLayout {
             mPaths.remove(deletePos);
             mAdapter.notifyDataSetChanged();
             setLayoutParams();
-            int nextSize = PIC_MAX_SIZE + 1;
             if (mDeleteListener != null) {
                 mDeleteListener.delete(deletePos);
             }

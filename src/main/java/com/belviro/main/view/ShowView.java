@@ -411,9 +411,7 @@ public class ShowView extends FrameLayout {
         if (data.getmReplys() != null) {
             // Unlike setLeaveMessageData, the adapter here receives every reply with no size cap.
             mReplyData = data.getmReplys();
-            ArrayList<ReplyData> reps = null;
-            reps = mReplyData;
-            replys.setAdapter(new ReplyAdapter(mContext, reps));
+            replys.setAdapter(new ReplyAdapter(mContext, mReplyData));
         } else {
             mReplyData = new ArrayList<>();
             replys.setAdapter(new ReplyAdapter(mContext, mReplyData));
