@@ -119,14 +119,14 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
      * True while a like request is pending; both response callbacks clear it, so taps in between
      * are ignored.
      */
-    public boolean    			isLikeOk       = false;                               // 防止点赞事件连续被响应
+    public boolean    			isLiking       = false;                               // 防止点赞事件连续被响应
     private SocialShareService 	shareService;
     private String     			receiverName;
     private long      			receiverId;
     /**
      * True while a delete request is pending; cleared on success and on failure.
      */
-    public boolean    			isDisliskeok   = false;                              // 防止删除事件连续被响应
+    public boolean    			isDeleting     = false;                              // 防止删除事件连续被响应
     private SoftKeyboardStateWatcher softKeyboardStateWatcher;     // 软键盘状态监听
     private Unbinder  			unbinder;
     /**
@@ -134,7 +134,7 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
      * fewer modules loaded, parent stays null and the tap does nothing. The screen opened depends
      * on the module's identify, not on which tile was tapped.
      */
-    private View.OnClickListener mOnCLickListener = new View.OnClickListener() {
+    private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             ComponentParent parent = null;
@@ -214,14 +214,14 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
             if (data != null) {
                 if (data.islike) {
                     delete(data.goodId, 10023);
-                } else if (!isLikeOk) {
-                    isLikeOk = true;
+                } else if (!isLiking) {
+                    isLiking = true;
                     Long id = data.getMessage_id();
-                    Long senderid = UserDataManager.getInstance().getUser()
+                    Long senderId = UserDataManager.getInstance().getUser()
                             .getAccount_id();
                     String[] key = new String[] { "business_type", "business_id",
                             "reply_type", "sender_id", "receiver_id" };
-                    Object[] value = new Object[] { 10014, id, 1, senderid, 0 };
+                    Object[] value = new Object[] { 10014, id, 1, senderId, 0 };
                     RequestParams params = Util.buildPostParams(key, value);
                     client.post(getContext(), Macro.replyMessageUrl, params,
                             new MyJsonResponse() {
@@ -245,7 +245,7 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
                                                 .getUser().name);
                                     }
                                     mAdapter.notifyDataSetChanged();
-                                    isLikeOk = false;
+                                    isLiking = false;
                                 }
 
                                 @Override
@@ -253,7 +253,7 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
                                     super.onMyFailure(response);
                                     Toast.makeText(getContext(), "点赞失败！",
                                             Toast.LENGTH_SHORT).show();
-                                    isLikeOk = false;
+                                    isLiking = false;
                                 }
                             });
                 }
@@ -297,8 +297,8 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
         }
 
         @Override
-        public void onCommentClick(int position, long receverId,
-                                   String receverName, long receiverAccountId) {
+        public void onCommentClick(int position, long commentId,
+                                   String receiverName, long receiverAccountId) {
 
             // Opens the input bar and hides the tab host. Position, receiver name and account id
             // are stored because onSend's response callback reads them later.
@@ -312,16 +312,16 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
                 String hint = "";
                 // The "reply to name:" hint is shown only when replying to someone other than the
                 // current user.
-                if (!TextUtils.isEmpty(receverName)
+                if (!TextUtils.isEmpty(receiverName)
                         && UserDataManager.getInstance().getUser()
                         .getAccount_id() != receiverAccountId) {
                     hint = getResources().getString(R.string.review)
-                            + receverName + ":";
+                            + receiverName + ":";
                 }
                 // onSend reads a parent id of -1 as a comment with no receiver.
-                mInputView.setIds(id, receverId, hint);
+                mInputView.setIds(id, commentId, hint);
                 MainPubSchoolFragment.this.position = position;
-                MainPubSchoolFragment.this.receiverName = receverName;
+                MainPubSchoolFragment.this.receiverName = receiverName;
                 MainPubSchoolFragment.this.receiverId = receiverAccountId;
                 setKeyboard();
             }
@@ -335,8 +335,8 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
             if (data != null && !data.isIscollete()) {
                 MainPubSchoolFragment.this.position = pos;
                 Long id = data.getMessage_id();
-                List<NameValuePair> mList = new ArrayList<NameValuePair>();
-                mList.add(new BasicNameValuePair("show_id", String.valueOf(id)));
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("show_id", String.valueOf(id)));
                 if (data.publisher_id != UserDataManager.getInstance().getUser()
                         .getAccount_id()) {
                     data.setIscollete(true);
@@ -368,8 +368,8 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
         public void onCommentDeleteClick(int position, int commentPosition) {
             MainPubSchoolFragment.this.position = position;
             AlbumnItem data = albumnData.getAlbumnData(position);
-            ArrayList<ReplyData> mReplys = data.getmReplys();
-            ReplyData reply = mReplys.get(commentPosition);
+            ArrayList<ReplyData> replies = data.getmReplys();
+            ReplyData reply = replies.get(commentPosition);
             long reply_id = reply.getReply_id();
             if (reply.getSender_id().longValue() == UserDataManager
                     .getInstance().getUser().account_id
@@ -383,12 +383,12 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
         @Override
         public void onSend(final String msg, long feedId, long parent_id) {
             if (!msg.equals("")) {
-                Long accoundid = UserDataManager.getInstance().getUser()
+                Long accountId = UserDataManager.getInstance().getUser()
                         .getAccount_id();
                 String[] key = new String[] { "business_type", "business_id",
                         "reply_type", "content", "sender_id", "receiver_id" };
                 Object[] value = new Object[] { 10014, feedId, 2, msg.trim(),
-                        accoundid,
+                        accountId,
                         parent_id != -1 ? MainPubSchoolFragment.this.receiverId : 0 };
                 RequestParams params = Util.buildPostParams(key, value);
                 client.post(getContext(), Macro.replyMessageUrl, params,
@@ -396,28 +396,28 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
                             @Override
                             public void onMySuccess(JSONObject response) {
                                 super.onMySuccess(response);
-                                long replyid = response.optLong("target");
+                                long replyId = response.optLong("target");
                                 // The reply is attached to the post at the position stored when
                                 // the input was opened.
                                 AlbumnItem feed = albumnData
                                         .getListData()
                                         .get(MainPubSchoolFragment.this.position);
-                                ArrayList<ReplyData> mReply = feed
+                                ArrayList<ReplyData> replies = feed
                                         .getmReplys();
-                                if (mReply == null) {
-                                    mReply = new ArrayList<ReplyData>();
-                                    feed.mReplys = mReply;
+                                if (replies == null) {
+                                    replies = new ArrayList<ReplyData>();
+                                    feed.mReplys = replies;
                                 }
-                                ReplyData r = new ReplyData();
-                                r.setReply_id(replyid);
-                                r.setContent(msg);
-                                r.setSender_name(UserDataManager.getInstance()
+                                ReplyData reply = new ReplyData();
+                                reply.setReply_id(replyId);
+                                reply.setContent(msg);
+                                reply.setSender_name(UserDataManager.getInstance()
                                         .getUser().name);
-                                r.setSender_id(UserDataManager.getInstance()
+                                reply.setSender_id(UserDataManager.getInstance()
                                         .getUser().getAccount_id());
                                 if (parent_id != -1) {
-                                    r.setReceiver_id(MainPubSchoolFragment.this.receiverId);
-                                    r.setReceiver_name(MainPubSchoolFragment.this.receiverName);
+                                    reply.setReceiver_id(MainPubSchoolFragment.this.receiverId);
+                                    reply.setReceiver_name(MainPubSchoolFragment.this.receiverName);
                                 }
                                 // The local reply gets the device's current time, formatted like
                                 // the server's "yyyy-MM-dd HH:mm:ss" strings.
@@ -426,8 +426,8 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
                                 // 获取当前时间
                                 String dateString = formatter.format(System
                                         .currentTimeMillis());
-                                r.setReply_time(dateString);
-                                mReply.add(r);
+                                reply.setReply_time(dateString);
+                                replies.add(reply);
                                 feed.setNum_of_reply(feed
                                         .getNum_of_reply() + 1);
                                 feed.setName_of_like(feed
@@ -543,22 +543,22 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
                 mCurrentfirstVisibleItem = firstVisibleItem;
                 View firstView = view.getChildAt(0);
                 if (null != firstView) {
-                    ItemRecod itemRecord = (ItemRecod) recordSp.get(firstVisibleItem);
+                    ItemRecord itemRecord = (ItemRecord) recordSp.get(firstVisibleItem);
                     if (null == itemRecord) {
-                        itemRecord = new ItemRecod();
+                        itemRecord = new ItemRecord();
                     }
                     itemRecord.height = firstView.getHeight();
                     itemRecord.top = firstView.getTop();
                     // append() with an existing key replaces the old record, so each position
                     // keeps its latest measurement.
                     recordSp.append(firstVisibleItem, itemRecord);
-                    int h = getScrollY();
+                    int scrollY = getScrollY();
                     int pic_height = Util.dp2px(getContext(), head_height);
                     // Once scrolled past head_height, the head bar becomes fully opaque and the
                     // title white. mutate() keeps the alpha change off drawables shared with other
                     // views.
-                    if (h < pic_height) {
-                        int i = (int) (((double) h / pic_height) * 255);
+                    if (scrollY < pic_height) {
+                        int alpha = (int) (((double) scrollY / pic_height) * 255);
                     } else {
                         layout_head_school.getBackground().mutate().setAlpha(255);
                         public_head_title.setTextColor(Color.argb(255, 255, 255,
@@ -573,20 +573,20 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
             private int getScrollY() {
                 int height = 0;
                 for (int i = 0; i < mCurrentfirstVisibleItem; i++) {
-                    ItemRecod itemRecod = (ItemRecod) recordSp.get(i);
-                    if (null != itemRecod) {
-                        height += itemRecod.height;
+                    ItemRecord itemRecord = (ItemRecord) recordSp.get(i);
+                    if (null != itemRecord) {
+                        height += itemRecord.height;
                     }
                 }
-                ItemRecod itemRecod = (ItemRecod) recordSp.get(mCurrentfirstVisibleItem);
-                if (null == itemRecod) {
-                    itemRecod = new ItemRecod();
+                ItemRecord itemRecord = (ItemRecord) recordSp.get(mCurrentfirstVisibleItem);
+                if (null == itemRecord) {
+                    itemRecord = new ItemRecord();
                 }
-                return height - itemRecod.top;
+                return height - itemRecord.top;
 
             }
 
-            class ItemRecod {
+            class ItemRecord {
 
                 int height = 0;
                 int top = 0;
@@ -708,10 +708,10 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
                 public void onGlobalLayout() {
                     Rect rect = new Rect();
                     decorView.getWindowVisibleDisplayFrame(rect);
-                    int devHeitgh = decorView.getRootView().getHeight();
-                    int reb = rect.bottom;
-                    int rootInvisibleHeight = devHeitgh - reb;
-                    if (rootInvisibleHeight > devHeitgh / 10) {
+                    int rootHeight = decorView.getRootView().getHeight();
+                    int visibleBottom = rect.bottom;
+                    int rootInvisibleHeight = rootHeight - visibleBottom;
+                    if (rootInvisibleHeight > rootHeight / 10) {
                         mInputView.setVisibility(View.VISIBLE);
                         mInputView.getEditTextView();
                     } else {
@@ -775,18 +775,18 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
         // 新闻
         RelativeLayout school_news_layout = (RelativeLayout) view
                 .findViewById(R.id.school_news_layout);
-        school_news_layout.setOnClickListener(mOnCLickListener);
+        school_news_layout.setOnClickListener(mOnClickListener);
 
         RelativeLayout school_teachers_layout = (RelativeLayout) view
                 .findViewById(R.id.school_teachers_layout);
-        school_teachers_layout.setOnClickListener(mOnCLickListener);
+        school_teachers_layout.setOnClickListener(mOnClickListener);
 
         RelativeLayout school_pic_layout = (RelativeLayout) view
                 .findViewById(R.id.school_pic_layout);
-        school_pic_layout.setOnClickListener(mOnCLickListener);
+        school_pic_layout.setOnClickListener(mOnClickListener);
 
         RelativeLayout school_cook_layout = (RelativeLayout) view.findViewById(R.id.school_cook_layout);
-        school_cook_layout.setOnClickListener(mOnCLickListener);
+        school_cook_layout.setOnClickListener(mOnClickListener);
     }
 
     private void download(AlbumnItem item) {
@@ -931,8 +931,8 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
         String[] key = new String[] { "business_id", "business_type" };
         Object[] value = new Object[] { business_id, business_type };
         String params = Util.buildGetParams(2, key, value);
-        if (!isDisliskeok) {
-            isDisliskeok = true;
+        if (!isDeleting) {
+            isDeleting = true;
             client.get(getActivity(), Macro.deleteBusiness + params,
                     new MyJsonResponse() {
 
@@ -992,7 +992,7 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
                                 mListView.setAdapter(mAdapter);
                                 requestSchoolShare(0, 1);
                             }
-                            isDisliskeok = false;
+                            isDeleting = false;
                         }
 
                         @Override
@@ -1000,7 +1000,7 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
                             super.onMyFailure(response);
                             Toast.makeText(getActivity(), "删除失败！", Toast.LENGTH_SHORT)
                                     .show();
-                            isDisliskeok = false;
+                            isDeleting = false;
                         }
                     });
 
@@ -1036,14 +1036,14 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
     public void onPageClick(View view, int position) {
         if (!advertiseData.getImageUrls().isEmpty()){
             Intent intent = new Intent();
-            Bundle help = new Bundle();
-            help.putString("title", advertiseData.getAdvertiseList().get(position % advertiseData.getCount()).title);
-            help.putString("url", advertiseData.getAdvertiseList().get(position % advertiseData.getCount()).link);
-            help.putBoolean("isShare", true);
-            help.putSerializable("shareType", ActivityViewWebActivity.ShareType.SCHOOL_PIC);
-            help.putString("shareThumb", "");
+            Bundle extras = new Bundle();
+            extras.putString("title", advertiseData.getAdvertiseList().get(position % advertiseData.getCount()).title);
+            extras.putString("url", advertiseData.getAdvertiseList().get(position % advertiseData.getCount()).link);
+            extras.putBoolean("isShare", true);
+            extras.putSerializable("shareType", ActivityViewWebActivity.ShareType.SCHOOL_PIC);
+            extras.putString("shareThumb", "");
             intent.setClass(getContext(),ActivityViewWebActivity.class);
-            intent.putExtras(help);
+            intent.putExtras(extras);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         }
