@@ -40,9 +40,9 @@ public class ActivityDeleteConfirmActivity extends BasicActivity {
         business_id = getIntent().getLongExtra("business_id", 0);
         business_type = getIntent().getIntExtra("business_type", 0);
         btn_apply = (Button) findViewById(R.id.btn_apply);
-        btn_apply.setOnClickListener(mOnCLickListener);
+        btn_apply.setOnClickListener(mOnClickListener);
         btn_cancle = (Button) findViewById(R.id.btn_cancle);
-        btn_cancle.setOnClickListener(mOnCLickListener);
+        btn_cancle.setOnClickListener(mOnClickListener);
     }
 
     /**
@@ -55,7 +55,7 @@ public class ActivityDeleteConfirmActivity extends BasicActivity {
     }
 
 
-    private View.OnClickListener mOnCLickListener = new View.OnClickListener() {
+    private View.OnClickListener mOnClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

@@ -52,43 +52,43 @@ public class MainSchoolListViewHeader extends RelativeLayout {
 
     public void setView() {
         if (componentParents.size() >= 1) {
-            ImageView r = (ImageView) mContainer.findViewById(R.id.circle_teachers_layout);
+            ImageView icon = (ImageView) mContainer.findViewById(R.id.circle_teachers_layout);
             // Slot 0 uses a fixed drawable; slots 1 to 3 use the item's geticonID().
-            r.setImageResource(R.drawable.round_bg_teachershow);
-            TextView t = (TextView) mContainer.findViewById(R.id.textf02888);
-            t.setText(componentParents.get(0).getName());
+            icon.setImageResource(R.drawable.round_bg_teachershow);
+            TextView name = (TextView) mContainer.findViewById(R.id.textf02888);
+            name.setText(componentParents.get(0).getName());
 
 
             mContainer.findViewById(R.id.school_teachers_layout).setVisibility(View.VISIBLE);
         }
         if (componentParents.size() >= 2) {
-            ImageView r = (ImageView) mContainer.findViewById(R.id.circle_news_layout);
-            r.setImageResource(componentParents.get(1).geticonID());
-            TextView t = (TextView) mContainer.findViewById(R.id.textf0288);
-            t.setText(componentParents.get(1).getName());
+            ImageView icon = (ImageView) mContainer.findViewById(R.id.circle_news_layout);
+            icon.setImageResource(componentParents.get(1).geticonID());
+            TextView name = (TextView) mContainer.findViewById(R.id.textf0288);
+            name.setText(componentParents.get(1).getName());
             mContainer.findViewById(R.id.school_news_layout).setVisibility(View.VISIBLE);
         }
         if (componentParents.size() >= 3) {
-            ImageView r = (ImageView) mContainer.findViewById(R.id.circle_school_works);
-            r.setImageResource(componentParents.get(2).geticonID());
-            TextView t = (TextView) mContainer.findViewById(R.id.textf028889);
-            t.setText(componentParents.get(2).getName());
+            ImageView icon = (ImageView) mContainer.findViewById(R.id.circle_school_works);
+            icon.setImageResource(componentParents.get(2).geticonID());
+            TextView name = (TextView) mContainer.findViewById(R.id.textf028889);
+            name.setText(componentParents.get(2).getName());
             mContainer.findViewById(R.id.school_pic_layout).setVisibility(View.VISIBLE);
         }
         if (componentParents.size() >= 4) {
-            ImageView r = (ImageView) mContainer.findViewById(R.id.circle_school_cook);
-            r.setImageResource(componentParents.get(3).geticonID());
-            TextView t = (TextView) mContainer.findViewById(R.id.textf0288890);
-            t.setText(componentParents.get(3).getName());
+            ImageView icon = (ImageView) mContainer.findViewById(R.id.circle_school_cook);
+            icon.setImageResource(componentParents.get(3).geticonID());
+            TextView name = (TextView) mContainer.findViewById(R.id.textf0288890);
+            name.setText(componentParents.get(3).getName());
             mContainer.findViewById(R.id.school_cook_layout).setVisibility(View.VISIBLE);
         }
     }
 
     public void setModule() {
-        ComponentManager parentBll = new ComponentManager(BbcApplication.context);
+        ComponentManager componentManager = new ComponentManager(BbcApplication.context);
         // The list is looked up by this class-name string literal, so the lookup does not follow a
         // rename of that class.
-        componentParents = parentBll.sycToParent("com.belviro.main.school.MainPubSchoolFragment");
+        componentParents = componentManager.sycToParent("com.belviro.main.school.MainPubSchoolFragment");
         if (componentParents.size() == 0) {
         }
     }
@@ -98,13 +98,13 @@ public class MainSchoolListViewHeader extends RelativeLayout {
     }
 
     /**
-     * Shows the dot of only the first slot whose identify matches any entry in s, then returns.
-     * Later matches are ignored.
+     * Shows the dot of only the first slot whose identify matches any entry in identifies, then
+     * returns. Later matches are ignored.
      */
-    public void setOpenRod(String[] s) {
+    public void setOpenRod(String[] identifies) {
         for (int i = 0; i < componentParents.size(); i++) {
-            for (String m : s) {
-                if (componentParents.get(i).getIdentify().equals(m)) {
+            for (String identify : identifies) {
+                if (componentParents.get(i).getIdentify().equals(identify)) {
                     setRodView(i, true);
                     return;
                 }
@@ -115,10 +115,10 @@ public class MainSchoolListViewHeader extends RelativeLayout {
     /**
      * Same first-match rule. INVISIBLE keeps the dot's space in the layout.
      */
-    public void setCloseRod(String[] s) {
+    public void setCloseRod(String[] identifies) {
         for (int i = 0; i < componentParents.size(); i++) {
-            for (String m : s) {
-                if (componentParents.get(i).getIdentify().equals(m)) {
+            for (String identify : identifies) {
+                if (componentParents.get(i).getIdentify().equals(identify)) {
                     setRodView(i, false);
                     return;
                 }
