@@ -467,7 +467,7 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT>=19){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             head_height = 265;
         }else {
             head_height = 245;
@@ -561,8 +561,7 @@ public class MainPubSchoolFragment extends BaseMainFragment implements BannerVie
                         int alpha = (int) (((double) scrollY / pic_height) * 255);
                     } else {
                         layout_head_school.getBackground().mutate().setAlpha(255);
-                        public_head_title.setTextColor(Color.argb(255, 255, 255,
-                                255));
+                        public_head_title.setTextColor(Color.WHITE);
                     }
                 }
             }
