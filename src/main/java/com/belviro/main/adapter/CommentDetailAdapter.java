@@ -20,23 +20,23 @@ import java.util.ArrayList;
  */
 public class CommentDetailAdapter extends BaseAdapter {
     private Context mContext;
-    private ArrayList<KeyValue> mImages;
+    private ArrayList<KeyValue> mRatings;
     private ViewHolder mViewHolder;
 
-    public CommentDetailAdapter(Context context, ArrayList<KeyValue> images) {
+    public CommentDetailAdapter(Context context, ArrayList<KeyValue> ratings) {
         super();
         mContext = context;
-        mImages = images;
+        mRatings = ratings;
     }
 
     @Override
     public int getCount() {
-        return mImages.size();
+        return mRatings.size();
     }
 
     @Override
     public Object getItem(int position) {
-        // Rows read mImages directly, so getItem is never needed here.
+        // Rows read mRatings directly, so getItem is never needed here.
         return null;
     }
 
@@ -58,11 +58,11 @@ public class CommentDetailAdapter extends BaseAdapter {
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
-        KeyValue image = mImages.get(position);
+        KeyValue rating = mRatings.get(position);
 
         // key and value must be decimal integer strings; Integer.valueOf throws
         // NumberFormatException for anything else, null included.
-        switch (Integer.valueOf(image.key)) {
+        switch (Integer.valueOf(rating.key)) {
             case 1:
                 mViewHolder.mImageView.setImageResource(R.drawable.emotion);
                 mViewHolder.desc.setText("情绪");
@@ -104,7 +104,7 @@ public class CommentDetailAdapter extends BaseAdapter {
             default:
                 break;
         }
-        mViewHolder.ratingBar.setStar(Integer.valueOf(image.value));
+        mViewHolder.ratingBar.setStar(Integer.valueOf(rating.value));
 
         return convertView;
     }

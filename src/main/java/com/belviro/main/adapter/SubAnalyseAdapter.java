@@ -19,18 +19,18 @@ import java.util.ArrayList;
 public class SubAnalyseAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private ArrayList<KeyValue> mReplys;
+	private ArrayList<KeyValue> mKeyValues;
 	private int width;
 
-	public SubAnalyseAdapter(Context context, ArrayList<KeyValue> replys) {
+	public SubAnalyseAdapter(Context context, ArrayList<KeyValue> keyValues) {
 		mContext = context;
-		mReplys = replys;
+		mKeyValues = keyValues;
 		width = (int) mContext.getResources().getDimension(R.dimen.baby_icon_review);
 	}
 
 	@Override
 	public int getCount() {
-		return mReplys.size();
+		return mKeyValues.size();
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class SubAnalyseAdapter extends BaseAdapter {
 			mViewHolder = (ViewHolder) convertview.getTag();
 		}
 
-		KeyValue keyValue = mReplys.get(position);
+		KeyValue keyValue = mKeyValues.get(position);
  		mViewHolder.name.setText(keyValue.key);
  		mViewHolder.time.setText(keyValue.value);
 
