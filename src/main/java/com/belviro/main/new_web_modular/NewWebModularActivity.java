@@ -81,7 +81,7 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
     private String updateurl;
     private String catId;
 
-    private HashMap<String, String> map;
+    private HashMap<String, String> urlParams;
     private HomeworkCategoryData mData = new HomeworkCategoryData();
     private boolean isLoadError = false;
 
@@ -92,10 +92,10 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
         setBar();
         ButterKnife.bind(this);
         progress_school_fragment.setVisibility(View.VISIBLE);
-        setUrl();
+        setHeadAndRecordFab();
         setX5();
         setView();
-        registerCancleReceiver();
+        registerPayReceiver();
     }
 
     /**
@@ -104,9 +104,9 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
     private void setX5() {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean b) {
+            public void onViewInitFinished(boolean isX5Core) {
                 //x5内核初始化完成回调接口
-                Log.e("app", " onViewInitFinished is " + b);
+                Log.e("app", " onViewInitFinished is " + isX5Core);
                 onX5CoreLoaded();
             }
 
@@ -126,13 +126,13 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
     /**
      * 设置顶栏显示及记录按钮权限
      */
-    private void setUrl() {
+    private void setHeadAndRecordFab() {
         recordChooseFab.setVisibility(View.GONE);
         if ("true".equals(hideBar)) {
             publicHead.setVisibility(View.GONE);
         }
         int type = UserDataManager.getInstance().getAppType();
-        catId = map.get("catId");
+        catId = urlParams.get("catId");
         if (catId == null || catId.length() == 0) {
             recordChooseFab.setVisibility(View.GONE);
         } else {
@@ -171,8 +171,8 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
         }
         url = url.replace("{accountId}", "" + UserDataManager.getInstance().getUser().account_id);
         url = url.replace("{schoolId}", "" + UserDataManager.getInstance().getCurrentSchoolId());
-        map = Util.getKY(url);
-        hideBar = map.get("hideBar");
+        urlParams = Util.getKY(url);
+        hideBar = urlParams.get("hideBar");
         if (url.contains("?")) {
             url += "&addpx=true";
         } else {
@@ -293,8 +293,8 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
     private void onX5CoreLoaded() {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String receivedTitle) {
+                super.onReceivedTitle(webView, receivedTitle);
                 publicHeadTitle.setText(webView.getTitle());
                 title = webView.getTitle();
                 if (!TextUtils.isEmpty(title) && title.toLowerCase().contains("error")) {
@@ -395,7 +395,7 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
 
     JSInteractive payInterface;
 
-    private void registerCancleReceiver() {
+    private void registerPayReceiver() {
         IntentFilter localIntentFilter = new IntentFilter("ShunShiWei_Pay");
         registerReceiver(this.receiver, localIntentFilter);
     }
