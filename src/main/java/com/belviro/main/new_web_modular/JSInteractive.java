@@ -457,9 +457,7 @@ public class JSInteractive extends JavaScriptInterface {
      * @param payResultData
      */
     private void alipay(JSONObject payResultData) {
-        String order_info = payResultData.optString("order_info");
-
-        final String orderInfo = order_info;   // 订单信息
+        final String orderInfo = payResultData.optString("order_info");   // 订单信息
 
         Runnable payRunnable = new Runnable() {
 

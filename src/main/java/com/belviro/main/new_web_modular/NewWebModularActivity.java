@@ -396,8 +396,7 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
     JSInteractive payInterface;
 
     private void registerPayReceiver() {
-        IntentFilter localIntentFilter = new IntentFilter("ShunShiWei_Pay");
-        registerReceiver(this.receiver, localIntentFilter);
+        registerReceiver(this.receiver, new IntentFilter("ShunShiWei_Pay"));
     }
 
     @Override
