@@ -28,6 +28,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.belviro.main.BbcApplication;
+import com.belviro.main.Constants;
 import com.belviro.main.R;
 import com.belviro.main.common.base.BasicAppCompatActivity;
 import com.belviro.main.common.common_interface.JavaScriptInterface;
@@ -164,7 +165,7 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
     private void initData() {
         url = getIntent().getStringExtra("url");
         url = url.replace("{classId}", String.valueOf(UserDataManager.getInstance().getCurrentClassid()));
-        if (UserDataManager.getInstance().getAppType() == 3) {
+        if (UserDataManager.getInstance().getAppType() == Constants.APP_PARENTS) {
             url = url.replace("{studentId}", "" + UserDataManager.getInstance().getStudentiterm().student_id);
         } else {
             url = url.replace("{studentId}", "0");
