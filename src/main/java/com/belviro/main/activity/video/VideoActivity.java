@@ -22,7 +22,7 @@ public class VideoActivity extends BasicAppCompatActivity {
         // a missing key makes Uri.parse fail.
         String path = getIntent().getExtras().getString("url");
         Uri uri = Uri.parse(path);
-        final VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        final VideoView videoView = findViewById(R.id.video_view);
         videoView.setMediaController(new MediaController(this));
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override

@@ -254,14 +254,14 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
     }
 
     private void initWidgets() {
-        btn = (Button) findViewById(R.id.btn_video);
-        progress = (TextView) findViewById(R.id.textview_video_progress);
-        total = (TextView) findViewById(R.id.textview_video_total);
-        mBar = (ProgressBar) findViewById(R.id.progress_video);
-        mBtnBack = (ImageView) findViewById(R.id.public_head_back);
-        btnNext = (Button) findViewById(R.id.btnNext);
-        mProgress = (View) findViewById(R.id.progress_record_create);
-        mSurfaceView = (SurfaceView) findViewById(R.id.video_surface_view);
+        btn = findViewById(R.id.btn_video);
+        progress = findViewById(R.id.textview_video_progress);
+        total = findViewById(R.id.textview_video_total);
+        mBar = findViewById(R.id.progress_video);
+        mBtnBack = findViewById(R.id.public_head_back);
+        btnNext = findViewById(R.id.btnNext);
+        mProgress = findViewById(R.id.progress_record_create);
+        mSurfaceView = findViewById(R.id.video_surface_view);
     }
 
 
