@@ -26,7 +26,7 @@ public class VideoActivity extends BasicAppCompatActivity {
         videoView.setMediaController(new MediaController(this));
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 // The progress view stays up until the player is prepared, so it covers loading
                 // before the first frame.
                 mProgress.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
     private SurfaceView mSurfaceView;
     private TextView progress;
     private TextView total;
-    private Button btn;
+    private Button btnRecord;
     private Button btnNext;
     private ProgressBar mBar;
     private ImageView mBtnBack;
@@ -167,16 +167,16 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
      * @param end 结束角度
      */
     private void rotationAnimation(int start, int end){
-        ValueAnimator progressAnimator = ValueAnimator.ofInt(start, end);
-        progressAnimator.setDuration(300);
-        progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator rotationAnimator = ValueAnimator.ofInt(start, end);
+        rotationAnimator.setDuration(300);
+        rotationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
             }
         });
 
-        progressAnimator.start();
+        rotationAnimator.start();
     }
 
 
@@ -254,7 +254,7 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
     }
 
     private void initWidgets() {
-        btn = findViewById(R.id.btn_video);
+        btnRecord = findViewById(R.id.btn_video);
         progress = findViewById(R.id.textview_video_progress);
         total = findViewById(R.id.textview_video_total);
         mBar = findViewById(R.id.progress_video);
@@ -266,7 +266,7 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
 
 
     private void setClickListener(){
-        btn.setOnClickListener(mOnClickListener);
+        btnRecord.setOnClickListener(mOnClickListener);
         btnNext.setOnClickListener(mNextClick);
         mBtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -311,14 +311,14 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
         if (!isDefaultVGA && config_width > 0) initConfigRecorder(config_width, config_height); else initDefaultRecorder();
         isRecording = true;
         mediaRecorder.start();
-        btn.setText("录制中");
+        btnRecord.setText("录制中");
         //启动计时线程
         TimerThread th = new TimerThread();
         th.start();
         state = STATE_RECORDING;
         // Taps are ignored right after starting. The handler reattaches the listener once count
         // reaches min, so a clip lasts at least min seconds.
-        btn.setOnClickListener(null);
+        btnRecord.setOnClickListener(null);
     }
 
     private void stopRecord() {
@@ -328,8 +328,8 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
             // The recorder is stopped before lock() so that the camera returns to this activity.
             mediaRecorder.stop();
             mCamera.lock();
-            btn.setText("录制完成");
-            btn.setOnClickListener(mOnClickListener);
+            btnRecord.setText("录制完成");
+            btnRecord.setOnClickListener(mOnClickListener);
         }
     }
 
@@ -532,11 +532,11 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
                         progress.setText("03:00");
                     }
                     if (count < min) {
-                        btn.setText("录制中");
-                        btn.setOnClickListener(null);
+                        btnRecord.setText("录制中");
+                        btnRecord.setOnClickListener(null);
                     }else {
-                        btn.setText("录制中");
-                        btn.setOnClickListener(mOnClickListener);
+                        btnRecord.setText("录制中");
+                        btnRecord.setOnClickListener(mOnClickListener);
                     }
                     // Reaching max stops recording automatically. TimerThread's loop ends at the
                     // same count.
@@ -718,12 +718,12 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
     public String saveBitmap(Bitmap bitmap){
         String folder = FileUtil.getImageCacheDir(this);
         // A millisecond timestamp prefix keeps names apart; the exists check clears any collision.
-        File f =new File(folder, System.currentTimeMillis()+"video_capture.jpg");
-        if(f.exists()){
-            f.delete();
+        File imageFile =new File(folder, System.currentTimeMillis()+"video_capture.jpg");
+        if(imageFile.exists()){
+            imageFile.delete();
         }
         try{
-            FileOutputStream out=new FileOutputStream(f);
+            FileOutputStream out=new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG,65,out);
             out.flush();
             out.close();
@@ -731,7 +731,7 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
             // Write failures return a null path instead of throwing.
             return null;
         }
-        return f.getAbsolutePath();
+        return imageFile.getAbsolutePath();
     }
 
 }
