@@ -229,15 +229,15 @@ public class VideoRecordActivity extends BasicAppCompatActivity {
         // Roles 1–3 choose max. Any other role leaves max at 0, so the timer loop exits at once.
         int identity = Macro.getCurrentAppRole();
         switch (identity) {
-            case 1:
+            case Constants.APP_MANAGER:
                 max = Constants.VIDEORECORD_TIME_MANAGER;
                 total.setText("03:00");
                 break;
-            case 2:
+            case Constants.APP_TEACHER:
                 max = Constants.VIDEORECORD_TIME_TEACHER;
                 total.setText("03:00");
                 break;
-            case 3:
+            case Constants.APP_PARENTS:
                 max = Constants.VIDEORECORD_TIME_PARENTS;
                 total.setText("03:00");
                 break;
