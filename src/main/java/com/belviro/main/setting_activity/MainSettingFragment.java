@@ -148,17 +148,17 @@ public class MainSettingFragment extends Fragment {
 
     private void initButton() {
         buttonEntities = new ArrayList<>();
-        for (ComponentParent c : componentParents) {
+        for (ComponentParent component : componentParents) {
             // 初始化
             MainButtonEntity entity = new MainButtonEntity();
-            entity.setTAG(c.getIdentify());
-            entity.setClassname(c.getModuleClass());
+            entity.setTAG(component.getIdentify());
+            entity.setClassname(component.getModuleClass());
             // Hotline rows show the number after the name, separated by three spaces.
-            if ("tServiceHotLine".equals(c.getIdentify()) || "sServiceHotLine".equals(c.getIdentify())) {
-                entity.setName(c.getName() + "   " + "0000-0000000");
+            if ("tServiceHotLine".equals(component.getIdentify()) || "sServiceHotLine".equals(component.getIdentify())) {
+                entity.setName(component.getName() + "   " + "0000-0000000");
             } else
-                entity.setName(c.getName());
-            entity.setImage(c.geticonID());
+                entity.setName(component.getName());
+            entity.setImage(component.geticonID());
             buttonEntities.add(entity);
         }
         // 初始化数据完毕
@@ -174,13 +174,13 @@ public class MainSettingFragment extends Fragment {
                 if (!Util.isFastDoubleClick()) {
                     MainButtonEntity mainButtonEntity = adapter.getItem(position);
                     Class<?> classname = mainButtonEntity.getClassname();
-                    String s = mainButtonEntity.getTAG();
+                    String tag = mainButtonEntity.getTAG();
                     // The "t" and "s" variants of each tag lead to the same action.
-                    if ("tClearCache".equals(s) || "sClearCache".equals(s)) {
+                    if ("tClearCache".equals(tag) || "sClearCache".equals(tag)) {
                         clear();
-                    } else if ("tServiceHotLine".equals(s) || "sServiceHotLine".equals(s)) {
+                    } else if ("tServiceHotLine".equals(tag) || "sServiceHotLine".equals(tag)) {
                         callTel();
-                    } else if ("tCheckUpdate".equals(s) || "sCheckUpdate".equals(s)) {
+                    } else if ("tCheckUpdate".equals(tag) || "sCheckUpdate".equals(tag)) {
                         checkForUpdates();
                     } else {
                         // Any other tag opens the component's registered class and passes the
@@ -217,18 +217,18 @@ public class MainSettingFragment extends Fragment {
      * Returns true only when the permission is already held. Otherwise it asks for the permission
      * and returns false, so the caller must wait for the permission callback.
      */
-    public boolean checkReadPermission(String string_permission, int request_code) {
-        boolean flag = false;
-        if (ContextCompat.checkSelfPermission(mApplication, string_permission) == PackageManager.PERMISSION_GRANTED) {
-            flag = true;
+    public boolean checkPermission(String permission, int requestCode) {
+        boolean granted = false;
+        if (ContextCompat.checkSelfPermission(mApplication, permission) == PackageManager.PERMISSION_GRANTED) {
+            granted = true;
         } else {
-            requestPermissions(new String[]{string_permission}, request_code);
+            requestPermissions(new String[]{permission}, requestCode);
         }
-        return flag;
+        return granted;
     }
 
     public void call() {
-        if (checkReadPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL_PERMISSION)) {
+        if (checkPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL_PERMISSION)) {
             // ACTION_CALL dials directly without a confirmation step, which is why CALL_PHONE is
             // required.
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getResources().getString(R.string.call_center)));
@@ -305,13 +305,13 @@ public class MainSettingFragment extends Fragment {
                 super.onMySuccess(response);
                 // Reads target.version_num, target.release_note and
                 // target.download_list[0].downloadurl. Only the first download entry is used.
-                JSONObject object = response.optJSONObject("target");
+                JSONObject target = response.optJSONObject("target");
                 updateInfo = new UpdateInfo();
-                updateInfo.setVersionCode(object.optInt("version_num"));
-                updateInfo.setChangeLogs(object.optString("release_note"));
-                JSONArray array = object.optJSONArray("download_list");
-                JSONObject obj = array.optJSONObject(0);
-                updateInfo.setUrl(obj.optString("downloadurl"));
+                updateInfo.setVersionCode(target.optInt("version_num"));
+                updateInfo.setChangeLogs(target.optString("release_note"));
+                JSONArray downloadList = target.optJSONArray("download_list");
+                JSONObject download = downloadList.optJSONObject(0);
+                updateInfo.setUrl(download.optString("downloadurl"));
                 // The dialog appears only when the server's version is strictly greater. An equal
                 // or lower version reports that the app is up to date.
                 if (version < updateInfo.getVersionCode()) {
