@@ -33,6 +33,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.belviro.main.BbcApplication;
+import com.belviro.main.Constants;
 import com.belviro.main.R;
 import com.belviro.main.activity.ActivitySettingLastExitActivity;
 import com.belviro.main.activity.DetailTeacherActivity;
@@ -132,7 +133,7 @@ public class MainSettingFragment extends Fragment {
     private void initPerson() {
         GlideUtil.showImage(mApplication, UserDataManager.getInstance().getUser().picture_url, imgPerson);
         // App type 3 shows the user's relation in place of a position.
-        if (UserDataManager.getInstance().getAppType() == 3) {
+        if (UserDataManager.getInstance().getAppType() == Constants.APP_PARENTS) {
             tvPersonPosition.setText(UserDataManager.getInstance().getUser().relation);
         } else {
             tvPersonPosition.setText(UserDataManager.getInstance().getUser().getPosition());
