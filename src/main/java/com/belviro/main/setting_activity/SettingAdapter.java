@@ -52,7 +52,7 @@ public class SettingAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MainButtonEntity buttonEntitie = buttonEntities.get(position);
+		MainButtonEntity buttonEntity = buttonEntities.get(position);
 		ViewHolder holder;
 		// Recycled rows reuse the ViewHolder stored in the view's tag.
 		if (convertView == null) {
@@ -64,15 +64,14 @@ public class SettingAdapter extends BaseAdapter {
 		}
 		// The cache row measures the cache directory on every bind, so its size label is current
 		// after notifyDataSetChanged.
-		if ("tClearCache".equals(buttonEntitie.getTAG()) || "sClearCache".equals(buttonEntitie.getTAG())) {
+		if ("tClearCache".equals(buttonEntity.getTAG()) || "sClearCache".equals(buttonEntity.getTAG())) {
 			long size = FileUtil.getDirSize(new File(FileUtil.getCacheDir(BbcApplication.context)));
-			String s = "清理缓存(" + FileUtil.getDirSizeToString(size) + ")";
-			holder.textCard.setText(s);
+			holder.textCard.setText("清理缓存(" + FileUtil.getDirSizeToString(size) + ")");
 		} else {
-			holder.textCard.setText(buttonEntitie.getName());
+			holder.textCard.setText(buttonEntity.getName());
 		}
 
-		holder.ivCard.setImageDrawable(buttonEntitie.getImage());
+		holder.ivCard.setImageDrawable(buttonEntity.getImage());
 		// The divider is hidden under the last row only.
 		if (position == getCount() - 1) {
 			holder.divider.setVisibility(View.GONE);
