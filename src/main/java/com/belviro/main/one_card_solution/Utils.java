@@ -149,8 +149,7 @@ public class Utils {
             return "";
         } else {
             byte[] data = str.getBytes();
-            String result = Base64.encodeToString(data, Base64.DEFAULT);
-            return result;
+            return Base64.encodeToString(data, Base64.DEFAULT);
         }
     }
 
@@ -163,8 +162,7 @@ public class Utils {
      */
     public static JSONObject getJson(String[] key, Object[] value) {
         JSONObject json = new JSONObject();
-        int tmpLen = key.length;
-        for (int i = 0; i < tmpLen; i++) {
+        for (int i = 0; i < key.length; i++) {
             if (!TextUtils.isEmpty(key[i])) {
                 try {
                     json.put(key[i], value[i]);
