@@ -28,6 +28,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.belviro.main.BbcApplication;
+import com.belviro.main.Constants;
 import com.belviro.main.R;
 import com.belviro.main.common.base.BasicAppCompatActivity;
 import com.belviro.main.common.common_interface.JavaScriptInterface;
@@ -81,7 +82,7 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
     private String updateurl;
     private String catId;
 
-    private HashMap<String, String> map;
+    private HashMap<String, String> urlParams;
     private HomeworkCategoryData mData = new HomeworkCategoryData();
     private boolean isLoadError = false;
 
@@ -92,10 +93,10 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
         setBar();
         ButterKnife.bind(this);
         progress_school_fragment.setVisibility(View.VISIBLE);
-        setUrl();
+        setHeadAndRecordFab();
         setX5();
         setView();
-        registerCancleReceiver();
+        registerPayReceiver();
     }
 
     /**
@@ -104,9 +105,9 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
     private void setX5() {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean b) {
+            public void onViewInitFinished(boolean isX5Core) {
                 //x5内核初始化完成回调接口
-                Log.e("app", " onViewInitFinished is " + b);
+                Log.e("app", " onViewInitFinished is " + isX5Core);
                 onX5CoreLoaded();
             }
 
@@ -126,13 +127,13 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
     /**
      * 设置顶栏显示及记录按钮权限
      */
-    private void setUrl() {
+    private void setHeadAndRecordFab() {
         recordChooseFab.setVisibility(View.GONE);
         if ("true".equals(hideBar)) {
             publicHead.setVisibility(View.GONE);
         }
         int type = UserDataManager.getInstance().getAppType();
-        catId = map.get("catId");
+        catId = urlParams.get("catId");
         if (catId == null || catId.length() == 0) {
             recordChooseFab.setVisibility(View.GONE);
         } else {
@@ -164,15 +165,15 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
     private void initData() {
         url = getIntent().getStringExtra("url");
         url = url.replace("{classId}", String.valueOf(UserDataManager.getInstance().getCurrentClassid()));
-        if (UserDataManager.getInstance().getAppType() == 3) {
+        if (UserDataManager.getInstance().getAppType() == Constants.APP_PARENTS) {
             url = url.replace("{studentId}", "" + UserDataManager.getInstance().getStudentiterm().student_id);
         } else {
             url = url.replace("{studentId}", "0");
         }
         url = url.replace("{accountId}", "" + UserDataManager.getInstance().getUser().account_id);
         url = url.replace("{schoolId}", "" + UserDataManager.getInstance().getCurrentSchoolId());
-        map = Util.getKY(url);
-        hideBar = map.get("hideBar");
+        urlParams = Util.getKY(url);
+        hideBar = urlParams.get("hideBar");
         if (url.contains("?")) {
             url += "&addpx=true";
         } else {
@@ -293,8 +294,8 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
     private void onX5CoreLoaded() {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String receivedTitle) {
+                super.onReceivedTitle(webView, receivedTitle);
                 publicHeadTitle.setText(webView.getTitle());
                 title = webView.getTitle();
                 if (!TextUtils.isEmpty(title) && title.toLowerCase().contains("error")) {
@@ -395,9 +396,8 @@ public class NewWebModularActivity extends BasicAppCompatActivity implements Vie
 
     JSInteractive payInterface;
 
-    private void registerCancleReceiver() {
-        IntentFilter localIntentFilter = new IntentFilter("ShunShiWei_Pay");
-        registerReceiver(this.receiver, localIntentFilter);
+    private void registerPayReceiver() {
+        registerReceiver(this.receiver, new IntentFilter("ShunShiWei_Pay"));
     }
 
     @Override

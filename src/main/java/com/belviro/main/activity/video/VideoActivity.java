@@ -22,11 +22,11 @@ public class VideoActivity extends BasicAppCompatActivity {
         // a missing key makes Uri.parse fail.
         String path = getIntent().getExtras().getString("url");
         Uri uri = Uri.parse(path);
-        final VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        final VideoView videoView = findViewById(R.id.video_view);
         videoView.setMediaController(new MediaController(this));
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 // The progress view stays up until the player is prepared, so it covers loading
                 // before the first frame.
                 mProgress.setVisibility(View.GONE);
