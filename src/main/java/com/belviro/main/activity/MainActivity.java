@@ -130,14 +130,14 @@ public class MainActivity extends BasicAppCompatActivity {
         TasksManager.getImpl().bindService();
 
         // FLAG_TRANSLUCENT_STATUS exists from API 19 on.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.main);
         // Applied after setContentView and only on the same API levels that received the
         // translucent status flag.
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             AndroidBug5497Workaround.assistActivity(this);
         }
 
@@ -418,11 +418,11 @@ public class MainActivity extends BasicAppCompatActivity {
         RequestParams params = Util.buildPostParams(keys, values);
         MyAsyncHttpClient.post(this, Macro.getStuOpenId, params, new MyJsonResponse() {
             @Override
-            public void onMySuccess(JSONObject obj) {
-                super.onMySuccess(obj);
+            public void onMySuccess(JSONObject response) {
+                super.onMySuccess(response);
                 // openId must arrive as a decimal string, because Long.parseLong throws on
                 // anything else, including an empty value.
-                long openId = Long.parseLong(obj.optJSONObject("target").optString("openId"));
+                long openId = Long.parseLong(response.optJSONObject("target").optString("openId"));
                 UserDataManager.getInstance().openId = openId;
             }
             @Override
@@ -431,8 +431,8 @@ public class MainActivity extends BasicAppCompatActivity {
             }
 
             @Override
-            public void onMyFailure(JSONObject obj) {
-                super.onMyFailure(obj);
+            public void onMyFailure(JSONObject response) {
+                super.onMyFailure(response);
             }
 
             @Override
@@ -536,27 +536,27 @@ public class MainActivity extends BasicAppCompatActivity {
 
     /**
      * 初始化tab菜单
-     * @param fragmentArray1
-     * @param mImageViewArray
-     * @param mTextviewArray_
+     * @param fragmentClasses
+     * @param imageIds
+     * @param texts
      */
-    private void initMenu(ArrayList<Class<?>> fragmentArray1, ArrayList<Integer> mImageViewArray,
-                          ArrayList<String> mTextviewArray_) {
+    private void initMenu(ArrayList<Class<?>> fragmentClasses, ArrayList<Integer> imageIds,
+                          ArrayList<String> texts) {
         // Each tab's tag is the component's identify. onBackPressed and onActivityResult find
         // fragments by these tags.
-        for (int i = 0; i < fragmentArray1.size(); i++) {
+        for (int i = 0; i < fragmentClasses.size(); i++) {
             String identify = mTagArray.get(i);
-            TabHost.TabSpec taSpec = mTabHost.newTabSpec(identify).setIndicator(getTabItemView(i, mImageViewArray, mTextviewArray_));
-            mTabHost.addTab(taSpec, fragmentArray1.get(i), null);
+            TabHost.TabSpec tabSpec = mTabHost.newTabSpec(identify).setIndicator(getTabItemView(i, imageIds, texts));
+            mTabHost.addTab(tabSpec, fragmentClasses.get(i), null);
         }
     }
 
-    private View getTabItemView(int index, ArrayList<Integer> mImageViewArray_, ArrayList<String> mTextviewArray__) {
+    private View getTabItemView(int index, ArrayList<Integer> imageIds, ArrayList<String> texts) {
         View view = layoutInflater.inflate(R.layout.menu_item_view, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.imageview);
-        imageView.setImageResource(mImageViewArray_.get(index));
+        imageView.setImageResource(imageIds.get(index));
         TextView textView = (TextView) view.findViewById(R.id.textbtm);
-        textView.setText(mTextviewArray__.get(index));
+        textView.setText(texts.get(index));
         return view;
     }
 
@@ -662,9 +662,9 @@ public class MainActivity extends BasicAppCompatActivity {
         String requestUrl = Macro.versionUrl+"?app_type="+Macro.getCurrentAppRole()+"&device_type=2";
         client.get(this, requestUrl, new MyJsonResponse() {
             @Override
-            public void onMySuccess(JSONObject obj) {
-                super.onMySuccess(obj);
-                parseVersionJson(obj);
+            public void onMySuccess(JSONObject response) {
+                super.onMySuccess(response);
+                parseVersionJson(response);
                 if (null != mUpdateInfo) {
                     try {
                         //取得当前版本
@@ -836,7 +836,7 @@ public class MainActivity extends BasicAppCompatActivity {
                     String dir = getSDPath(MainActivity.this);
                     File file = getFileFromServer(MainActivity.this,
                             mUpdateInfo.getUrl(), dir,
-                            (String) getResources().getString(R.string.app_name) + ".apk", pd);
+                            getResources().getString(R.string.app_name) + ".apk", pd);
                     // Installs only when the downloaded archive has this app's package name and
                     // the same signatures as the installed copy. Otherwise the file is deleted and
                     // a failure toast is shown.
@@ -1024,11 +1024,11 @@ public class MainActivity extends BasicAppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 11 && resultCode == 11) {
-            int tyoe = UserDataManager.getInstance().getAppType();
+            int appType = UserDataManager.getInstance().getAppType();
             String xiaoyuan = "";
             // App types 1 and 2 both map to "tNavSchool". Any other type leaves the tag empty, so
             // the lookup finds no fragment.
-            switch (tyoe){
+            switch (appType){
                 case 1:
                     xiaoyuan = "tNavSchool";
                     break;
@@ -1041,10 +1041,10 @@ public class MainActivity extends BasicAppCompatActivity {
                 default:
                     break;
             }
-            Fragment f = getSupportFragmentManager().findFragmentByTag(xiaoyuan);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(xiaoyuan);
             // The fragment is cast to MainPubSchoolFragment, so it must be of that class.
-            if (f != null)
-                ((MainPubSchoolFragment) f).setStopRefresh(true);
+            if (fragment != null)
+                ((MainPubSchoolFragment) fragment).setStopRefresh(true);
         }
     }
 
