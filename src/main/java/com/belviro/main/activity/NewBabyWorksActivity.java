@@ -114,19 +114,19 @@ public class NewBabyWorksActivity extends BasicAppCompatActivity{
         public void onClick(View v) {
             final String[] choiceItems;
             
-            String[] values_1;
-            String[] values_2;
+            String[] studentIds;
+            String[] studentNames;
             int k = 0;
             int listSize = studentlist.getCount();
 
-            values_1 = new String[listSize];
-            values_2 = new String[listSize];
+            studentIds = new String[listSize];
+            studentNames = new String[listSize];
             for (k = 0; k < listSize; k++) {
                 StudentItem item = studentlist.getItem(k);
-                values_1[k] = String.valueOf(item.student_id);
-                values_2[k] = item.student_name;
+                studentIds[k] = String.valueOf(item.student_id);
+                studentNames[k] = item.student_name;
             }
-            choiceItems = values_2;
+            choiceItems = studentNames;
             
             AlertDialog ad = new AlertDialog.Builder(NewBabyWorksActivity.this)
                     .setTitle("选择学生")
