@@ -23,6 +23,7 @@ import com.belviro.main.adapter.PhotoAdapter;
 import com.belviro.main.common.base.BasicAppCompatActivity;
 import com.belviro.main.common.file.FileUtil;
 import com.belviro.main.common.http.ConnectionHelper;
+import com.belviro.main.common.http.ConnectionTask;
 import com.belviro.main.common.http.PostFileBody;
 import com.belviro.main.common.threadpool.ScaleThread;
 import com.belviro.main.common.util.Macro;
@@ -169,8 +170,8 @@ public class NewHomeWorkActivity extends BasicAppCompatActivity {
                 // Without any, an empty Message is posted directly, so msg.obj is null and the
                 // form is sent with no files.
                 if (mPathShow.size() > 0) {
-                    ScaleThread t = new ScaleThread(getBaseContext(), mPathShow, mHandler);
-                    t.start();
+                    ScaleThread thread = new ScaleThread(getBaseContext(), mPathShow, mHandler);
+                    thread.start();
                 } else {
                     mHandler.sendMessage(new Message());
                 }
@@ -188,36 +189,36 @@ public class NewHomeWorkActivity extends BasicAppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Null when no pictures were attached; mapFiles then stays empty.
-            ArrayList<String> path = (ArrayList<String>) msg.obj;
+            ArrayList<String> paths = (ArrayList<String>) msg.obj;
             // An empty list is ScaleThread's report of a failed compression: nothing is sent.
-            if (path != null && path.isEmpty()) {
+            if (paths != null && paths.isEmpty()) {
                 mProgress.setVisibility(View.GONE);
                 T.showShort(getBaseContext(), "图片处理失败");
                 return;
             }
             List<PostFileBody> mapFiles = new ArrayList<PostFileBody>();
-            if (path != null) {
-                for (int i = 0; i < path.size(); i++) {
-                    String p = path.get(i);
-                    File f = new File(p);
+            if (paths != null) {
+                for (int i = 0; i < paths.size(); i++) {
+                    String path = paths.get(i);
+                    File file = new File(path);
                     // Each path becomes a numbered part, e.g. two paths give "images[0]" and
                     // "images[1]".
                     PostFileBody fileBody = new PostFileBody(
-                            "images[" + i + "]", f);
+                            "images[" + i + "]", file);
                     mapFiles.add(fileBody);
                 }
             }
-            List<NameValuePair> mList = new ArrayList<NameValuePair>();
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
             String title = pubinfo_title_value.getText().toString();
             String content = pubinfo_content_value.getText().toString();
 
             // class_id comes from the current class item and teacher_id from the logged-in user's
             // account_id.
-            mList.add(new BasicNameValuePair("class_id", String.valueOf(UserDataManager.getInstance().getClassiterm().class_id)));
-            mList.add(new BasicNameValuePair("title", title));
-            mList.add(new BasicNameValuePair("content", content));
-            mList.add(new BasicNameValuePair("teacher_id", String.valueOf(UserDataManager.getInstance().getUser().account_id)));
-            ConnectionHelper.obtainInstance().httpPost(Macro.publicPicHomework, 0, mList, mapFiles, mReceiver);
+            params.add(new BasicNameValuePair("class_id", String.valueOf(UserDataManager.getInstance().getClassiterm().class_id)));
+            params.add(new BasicNameValuePair("title", title));
+            params.add(new BasicNameValuePair("content", content));
+            params.add(new BasicNameValuePair("teacher_id", String.valueOf(UserDataManager.getInstance().getUser().account_id)));
+            ConnectionHelper.obtainInstance().httpPost(Macro.publicPicHomework, 0, params, mapFiles, mReceiver);
         }
 
     };
@@ -240,24 +241,24 @@ public class NewHomeWorkActivity extends BasicAppCompatActivity {
                 T.showShort(getBaseContext(), resp);
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                 String dateString = formatter.format(System.currentTimeMillis());
-                String img_path = FileUtil.getCacheDir(getBaseContext()) + "/" + "error" + dateString + ".txt";
-                FileUtil.writeFileSdcard(img_path, resp);
+                String errorPath = FileUtil.getCacheDir(getBaseContext()) + "/" + "error" + dateString + ".txt";
+                FileUtil.writeFileSdcard(errorPath, resp);
             } else if (resultCode == 408) {
                 T.showShort(getBaseContext(), R.string.time_out);
             } else {
                 try {
-                    JSONObject obj = new JSONObject(resp);
-                    int c = obj.getInt("code");
+                    JSONObject json = new JSONObject(resp);
+                    int code = json.getInt("code");
                     // Any "errors" object is shown before the code is checked, so it appears even
                     // on success.
-                    JSONObject jsonObject = obj.optJSONObject("errors");
-                    if (null != jsonObject) {
-                        T.showShort(getBaseContext(), jsonObject.toString());
+                    JSONObject errors = json.optJSONObject("errors");
+                    if (null != errors) {
+                        T.showShort(getBaseContext(), errors.toString());
                     }
-                    if (c == Constants.JSON_CODE_SUCCESS) {
-                        NewHomeWorkActivity.this.onResultOk(obj, reqId);
+                    if (code == Constants.JSON_CODE_SUCCESS) {
+                        NewHomeWorkActivity.this.onResultOk(json, reqId);
                     } else {
-                        T.showShort(getBaseContext(), obj.getString("message"));
+                        T.showShort(getBaseContext(), json.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -267,7 +268,7 @@ public class NewHomeWorkActivity extends BasicAppCompatActivity {
         }
 
         @Override
-        public void onRequestCanceled(int reqId, Object arg1) {
+        public void onRequestCanceled(int reqId, Object tag) {
         }
     };
 
@@ -409,13 +410,13 @@ public class NewHomeWorkActivity extends BasicAppCompatActivity {
             final NewHomeWorkActivity activity = mActivity.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 272:  // 成功
+                    case ConnectionTask.MSG_SUCCESS:  // 成功
                         JSONObject root = (JSONObject) msg.obj;
                         if (msg.arg1 == activity.PUBLISH) {
                             activity.parsePublishsonObject(root);
                         }
                         break;
-                    case 259:
+                    case ConnectionTask.MSG_NET_ERROR:
                         Toast.makeText(activity, R.string.net_error,
                                 Toast.LENGTH_SHORT).show();
                         break;
@@ -456,8 +457,8 @@ public class NewHomeWorkActivity extends BasicAppCompatActivity {
     public FileFilter fileFilter = new FileFilter() {
         @Override
         public boolean accept(File file) {
-            String tmp = file.getName().toLowerCase();
-            return tmp.endsWith(".jpg");
+            String name = file.getName().toLowerCase();
+            return name.endsWith(".jpg");
         }
     };
 
@@ -466,8 +467,8 @@ public class NewHomeWorkActivity extends BasicAppCompatActivity {
      */
     public class FileComparator implements Comparator<File> {
         @Override
-        public int compare(File daf1, File daf2) {
-            return Long.compare(daf2.lastModified(), daf1.lastModified());// 按时间递序排
+        public int compare(File file1, File file2) {
+            return Long.compare(file2.lastModified(), file1.lastModified());// 按时间递序排
         }
     }
 
