@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.belviro.main.R;
 import com.belviro.main.common.base.BasicAppCompatActivity;
+import com.belviro.main.common.http.ConnectionTask;
 import com.belviro.main.common.http.HttpRequest;
 import com.belviro.main.common.util.Macro;
 import com.belviro.main.common.util.Util;
@@ -100,8 +101,8 @@ public class NewManagerFeed extends BasicAppCompatActivity {
             // sending.
             final Object[] value = new Object[]{user.account_id,
                     school.school_id, student.student_id, content};
-            final int TEACHER_TEACHERS = 4;
-            String params = Util.buildPostParams(TEACHER_TEACHERS, key, value);
+            final int paramCount = 4;
+            String params = Util.buildPostParams(paramCount, key, value);
             // PUBLISH is the request id; EventHandler parses a what 272 reply only when arg1
             // equals it.
             new HttpRequest(handler, Macro.feedLeaveMessage, PUBLISH).postRequest(params);
@@ -146,13 +147,13 @@ public class NewManagerFeed extends BasicAppCompatActivity {
             final NewManagerFeed activity = mActivity.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 272:  // 成功
+                    case ConnectionTask.MSG_SUCCESS:  // 成功
                         final JSONObject root = (JSONObject) msg.obj;
                         if (msg.arg1 == activity.PUBLISH) {
                             activity.parsePublishsonObject(root);
                         }
                         break;
-                    case 259:
+                    case ConnectionTask.MSG_NET_ERROR:
                         Toast.makeText(activity, R.string.net_error,
                                 Toast.LENGTH_SHORT).show();
                         break;
