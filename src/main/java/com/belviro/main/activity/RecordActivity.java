@@ -169,12 +169,12 @@ public class RecordActivity extends BasicAppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ArrayList<String> path = (ArrayList<String>) msg.obj;
-            if (path.isEmpty()) {
+            ArrayList<String> paths = (ArrayList<String>) msg.obj;
+            if (paths.isEmpty()) {
                 mProgress.setVisibility(View.GONE);
                 T.showShort(getBaseContext(), "图片处理失败");
             } else {
-                send(path);
+                send(paths);
             }
         }
     };
