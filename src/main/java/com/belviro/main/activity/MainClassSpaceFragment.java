@@ -142,16 +142,16 @@ public class MainClassSpaceFragment extends Fragment implements View.OnClickList
     private void upDataRedDot(){
         // Each key here must match one read in setRedPoint, or its dot never shows. App type 3
         // asks for STUDENT_SCORE and BABY_POINT, and other types ask for TEACHER_SCORE.
-        String[] strings;
+        String[] redDotKeys;
         if (UserDataManager.getInstance().getAppType() == 3) {
-            strings = new String[]{"CLASS_PLAN", "CLASS_HOMEWORK", "CLASS_SPACE", "CLASS_ABSENCE", "STUDENT_SCORE", "BABY_POINT"};
+            redDotKeys = new String[]{"CLASS_PLAN", "CLASS_HOMEWORK", "CLASS_SPACE", "CLASS_ABSENCE", "STUDENT_SCORE", "BABY_POINT"};
         } else {
-            strings = new String[]{"CLASS_PLAN", "CLASS_HOMEWORK", "CLASS_SPACE", "CLASS_ABSENCE", "TEACHER_SCORE"};
+            redDotKeys = new String[]{"CLASS_PLAN", "CLASS_HOMEWORK", "CLASS_SPACE", "CLASS_ABSENCE", "TEACHER_SCORE"};
         }
-        redData.requestRedDot(strings,mResponse);
+        redData.requestRedDot(redDotKeys,mResponse);
     }
     private void setRedPoint(){
-        HashMap<String,Boolean> hs = redData.getRedpoint();
+        HashMap<String,Boolean> redPoints = redData.getRedpoint();
         for (MainButtonEntity button : entitys) {
             // Skips the blank padding entries added by initListview. Their tag is null, so the
             // equals calls below would throw.
@@ -160,25 +160,25 @@ public class MainClassSpaceFragment extends Fragment implements View.OnClickList
             }
             //日历课程
             if (button.getTAG().equals("sCourse") || button.getTAG().equals("tCourse")) {
-                button.setShowDot(hs.get("CLASS_PLAN"));
+                button.setShowDot(redPoints.get("CLASS_PLAN"));
 
             } else if (button.getTAG().equals("sHomework") || button.getTAG().equals("tHomework")) {
-                button.setShowDot(hs.get("CLASS_HOMEWORK"));
+                button.setShowDot(redPoints.get("CLASS_HOMEWORK"));
 
             } else if (button.getTAG().equals("sClassSpace") || button.getTAG().equals("tClassSpace")) {
-                button.setShowDot(hs.get("CLASS_SPACE"));
+                button.setShowDot(redPoints.get("CLASS_SPACE"));
 
             } else if (button.getTAG().equals("tAbsenceManage") || button.getTAG().equals("sAbsenceManage")) {
-                button.setShowDot(hs.get("CLASS_ABSENCE"));
+                button.setShowDot(redPoints.get("CLASS_ABSENCE"));
 
             } else if (button.getTAG().equals("sClassScore")) {     //小孩成绩单
-                button.setShowDot(hs.get("STUDENT_SCORE"));
+                button.setShowDot(redPoints.get("STUDENT_SCORE"));
 
             } else if (button.getTAG().equals("tClassScore")) {     //学生成绩管理
-                button.setShowDot(hs.get("TEACHER_SCORE"));
+                button.setShowDot(redPoints.get("TEACHER_SCORE"));
 
             } else if (button.getTAG().equals("sStudentComment")) {
-                button.setShowDot(hs.get("BABY_POINT"));
+                button.setShowDot(redPoints.get("BABY_POINT"));
             }
         }
         adapter.notifyDataSetChanged();
@@ -267,8 +267,8 @@ public class MainClassSpaceFragment extends Fragment implements View.OnClickList
                 mDialog.show();
                 break;
             case R.id.public_change:
-                Intent intent2 = new Intent(BbcApplication.context, ActivitySwitchClassActivity.class);
-                startActivityForResult(intent2, 0);
+                Intent intent = new Intent(BbcApplication.context, ActivitySwitchClassActivity.class);
+                startActivityForResult(intent, 0);
                 break;
         }
     }
