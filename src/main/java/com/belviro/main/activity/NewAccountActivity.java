@@ -25,6 +25,7 @@ import com.belviro.main.Constants;
 import com.belviro.main.R;
 import com.belviro.main.activity.image.ClipImageActivity;
 import com.belviro.main.common.base.BasicAppCompatActivity;
+import com.belviro.main.common.http.ConnectionTask;
 import com.belviro.main.common.http.HttpRequest;
 import com.belviro.main.common.http.UploadRequest;
 import com.belviro.main.common.threadpool.ScaleThread;
@@ -176,7 +177,7 @@ public class NewAccountActivity extends BasicAppCompatActivity {
 	 * Android 6.0动态权限适配
 	 */
 	private void initPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int hasWritePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			int hasReadPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 			List<String> permissions = new ArrayList<String>();
@@ -262,17 +263,17 @@ public class NewAccountActivity extends BasicAppCompatActivity {
 				});
 	}
 	
-	private void uploadImage(String fileDir) {
+	private void uploadImage(String filePath) {
 		// The reply reaches uploadCallback through EventHandler.
 		UploadRequest request = new UploadRequest(handler,
-				Macro.uploadUrl, 0, fileDir, "");
+				Macro.uploadUrl, 0, filePath, "");
 		request.uploadRequest();
 	}
 
-	private void uploadCallback(JSONObject jsunObject) {
+	private void uploadCallback(JSONObject json) {
 		// An answer without a target (a refused upload) is a failure too.
-		if (jsunObject != null && jsunObject.optJSONObject("target") != null) {			
-			JSONObject target = jsunObject.optJSONObject("target");	
+		if (json != null && json.optJSONObject("target") != null) {			
+			JSONObject target = json.optJSONObject("target");	
 			// headfileId is sent as picture_id by both builders. It stays 0 until an upload
 			// succeeds.
 			headfileId = target.optLong("picture_id");
@@ -313,7 +314,7 @@ public class NewAccountActivity extends BasicAppCompatActivity {
 				Object[] value = { accountid, studentId, parents };
 				String params = Util.buildPostParams(3, key, value);
 				new HttpRequest(handler, Macro.addParents,
-		        		1010).postRequest(params);
+		        		Constants.ADD_PARENT).postRequest(params);
 				
 			}else{
 				String parents = buildModifyParents(name,relation,phone);
@@ -321,7 +322,7 @@ public class NewAccountActivity extends BasicAppCompatActivity {
 				Object[] value = { accountid, studentId, parents };
 				String params = Util.buildPostParams(3, key, value);
 				new HttpRequest(handler, Macro.modifyParents,
-		        		1010).postRequest(params);
+		        		Constants.ADD_PARENT).postRequest(params);
 			}
 			// The overlay stays visible until parsePublishsonObject handles a non-null reply or
 			// EventHandler a network error.
@@ -386,10 +387,10 @@ public class NewAccountActivity extends BasicAppCompatActivity {
 		}
 		return result;
 	}
-	public void parsePublishsonObject(JSONObject jsunObject) {
-		if (jsunObject != null) {
+	public void parsePublishsonObject(JSONObject json) {
+		if (json != null) {
 			// A reply without "code" defaults to 1 and is treated as a failure.
-			int code = jsunObject.optInt("code", 1);
+			int code = json.optInt("code", 1);
 			dismissObtaining();
 			if (code == 0) {				
 				Toast.makeText(this, R.string.add_account_success, Toast.LENGTH_SHORT).show();	
@@ -426,12 +427,12 @@ public class NewAccountActivity extends BasicAppCompatActivity {
 			NewAccountActivity activity = mActivity.get();
 			if (activity != null) {
 				switch (msg.what) {
-				case 272:
+				case ConnectionTask.MSG_SUCCESS:
 					// Only replies tagged 1010, the tag publishNotice uses, are handled; other 272
 					// messages are ignored.
-					if (msg.arg1 == 1010) {
-						JSONObject jsunObject = (JSONObject) msg.obj;
-						activity.parsePublishsonObject(jsunObject);						
+					if (msg.arg1 == Constants.ADD_PARENT) {
+						JSONObject json = (JSONObject) msg.obj;
+						activity.parsePublishsonObject(json);						
 					}
 					break;
 				case 275:
@@ -441,7 +442,7 @@ public class NewAccountActivity extends BasicAppCompatActivity {
 				case 276:
 					activity.uploadCallback(null);
 					break;
-				case 259:
+				case ConnectionTask.MSG_NET_ERROR:
 					activity.dismissObtaining();
 					Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show();
 					break;
