@@ -70,7 +70,7 @@ public class ActivitySwitchStudentActivity extends BasicActivity {
             public void onMySuccess(JSONObject response) {
                 super.onMySuccess(response);
                 students = parseMultiStudentJsonObject(response);
-                notifyClass();
+                notifyStudents();
             }
             
             @Override
@@ -81,7 +81,7 @@ public class ActivitySwitchStudentActivity extends BasicActivity {
         });
     }
 	
-	private void notifyClass() {
+	private void notifyStudents() {
 		adapter = new SwitchStudentAdapter(this, students);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
