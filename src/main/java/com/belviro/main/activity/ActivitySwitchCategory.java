@@ -60,12 +60,12 @@ public class ActivitySwitchCategory extends BasicAppCompatActivity {
 
     private void initTreeNode() {
         root = TreeNode.root();
-        for (HomeworkCategory f : mData.getTreeList()) {
-            TreeNode node = new TreeNode(f);
+        for (HomeworkCategory category : mData.getTreeList()) {
+            TreeNode node = new TreeNode(category);
             // Recursion happens only for categories with children, so getItems() must never be
             // null; leaves return an empty list.
-            if (!f.getItems().isEmpty()) {
-                initTreeNode(node, f);
+            if (!category.getItems().isEmpty()) {
+                initTreeNode(node, category);
             }
             root.addChild(node);
         }
@@ -76,10 +76,10 @@ public class ActivitySwitchCategory extends BasicAppCompatActivity {
      * the category nesting to any depth.
      */
     private void initTreeNode(TreeNode parent, HomeworkCategory homeworkCategory) {
-        for (HomeworkCategory f : homeworkCategory.getItems()) {
-            TreeNode node = new TreeNode(f);
-            if (!f.getItems().isEmpty()) {
-                initTreeNode(node, f);
+        for (HomeworkCategory child : homeworkCategory.getItems()) {
+            TreeNode node = new TreeNode(child);
+            if (!child.getItems().isEmpty()) {
+                initTreeNode(node, child);
             }
             parent.addChild(node);
         }
@@ -136,7 +136,7 @@ public class ActivitySwitchCategory extends BasicAppCompatActivity {
         }
 
         @Override
-        public View createNodeView(final TreeNode node, HomeworkCategory f) {
+        public View createNodeView(final TreeNode node, HomeworkCategory category) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_announce_select, null);
             checkBox = (CheckBox) view.findViewById(R.id.item_announce_checkBox);
             textView = (TextView) view.findViewById(R.id.item_announce_text);
@@ -175,7 +175,7 @@ public class ActivitySwitchCategory extends BasicAppCompatActivity {
             });
 
             checkBox.setChecked(node.isSelected());
-            textView.setText(f.getName());
+            textView.setText(category.getName());
             return view;
         }
 
