@@ -60,7 +60,7 @@ public class LoadingActivity extends PermissionActivity {
 
         // Permissions are asked for only when no user_imei is stored and the device runs API 23 or
         // newer. Otherwise the screen goes straight on.
-        if (StringUtils.isEmpty(ShareUtil.getInstance().getString("user_imei")) && Build.VERSION.SDK_INT >= 23) {
+        if (StringUtils.isEmpty(ShareUtil.getInstance().getString("user_imei")) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             initPermission();
         } else {
             turn();
@@ -144,9 +144,9 @@ public class LoadingActivity extends PermissionActivity {
         // Results for other request codes are ignored.
         if (mRequestCode == requestCode) {
             for (int i = 0; i < grantResults.length; ++i) {
-                // -1 is PackageManager.PERMISSION_DENIED. An empty result, as when the request is
-                // interrupted, counts as all granted and goes on.
-                if (grantResults[i] == -1) {
+                // An empty result, as when the request is interrupted, counts as all granted and
+                // goes on.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }
