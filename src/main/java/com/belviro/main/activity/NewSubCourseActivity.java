@@ -71,12 +71,12 @@ public class NewSubCourseActivity extends BasicAppCompatActivity implements Time
                 // Times are split on ':' into hour and minute, as set by returnTime. Hours are
                 // compared first, then minutes. Equal times pass, e.g. 08:30 to 08:30 is accepted
                 // while 09:10 to 08:50 is rejected.
-                String[] b = begin.split(":");
-                int beginHour = getMinute(b[0]);
-                int beginMinute = getMinute(b[1]);
-                String[] e = end.split(":");
-                int endHour = getMinute(e[0]);
-                int endMinute = getMinute(e[1]);
+                String[] beginParts = begin.split(":");
+                int beginHour = getMinute(beginParts[0]);
+                int beginMinute = getMinute(beginParts[1]);
+                String[] endParts = end.split(":");
+                int endHour = getMinute(endParts[0]);
+                int endMinute = getMinute(endParts[1]);
                 if (beginHour > endHour) {
                     Toast.makeText(NewSubCourseActivity.this, "开始时间不能晚于结束时间", Toast.LENGTH_SHORT).show();
                 } else if (beginHour == endHour) {
@@ -115,13 +115,13 @@ public class NewSubCourseActivity extends BasicAppCompatActivity implements Time
      * The field must be non-empty, and one that starts with '0' needs a second digit.
      */
     private int getMinute(String minute) {
-        int m;
+        int value;
         if (minute.charAt(0) == '0') {
-            m = Integer.parseInt(String.valueOf(minute.charAt(1)));
+            value = Integer.parseInt(String.valueOf(minute.charAt(1)));
         } else {
-            m = Integer.parseInt(minute);
+            value = Integer.parseInt(minute);
         }
-        return m;
+        return value;
     }
 
     /**
