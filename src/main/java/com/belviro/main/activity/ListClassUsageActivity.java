@@ -70,12 +70,12 @@ public class ListClassUsageActivity extends BasicAppCompatActivity implements St
                     public void onMySuccess(JSONObject response) {
                         JSONArray target = response.optJSONArray("target");
                         for (int i = 0; target != null && i < target.length(); i++) {
-                            JSONObject o = target.optJSONObject(i);
+                            JSONObject item = target.optJSONObject(i);
                             StudentUsageBean usage = new StudentUsageBean();
-                            usage.student_id = o.optLong("student_id");
-                            usage.student_name = o.optString("student_name");
-                            usage.picture_url = o.optString("picture_url");
-                            usage.state = o.optInt("state");
+                            usage.student_id = item.optLong("student_id");
+                            usage.student_name = item.optString("student_name");
+                            usage.picture_url = item.optString("picture_url");
+                            usage.state = item.optInt("state");
                             usages.add(usage);
                         }
                         adapter.notifyDataSetChanged();

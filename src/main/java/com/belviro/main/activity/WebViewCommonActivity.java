@@ -73,10 +73,10 @@ public class WebViewCommonActivity extends BasicAppCompatActivity {
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView view, String s) {
-                super.onReceivedTitle(view, s);
+            public void onReceivedTitle(WebView view, String webTitle) {
+                super.onReceivedTitle(view, webTitle);
                 if (TextUtils.isEmpty(title)) {
-                    headTitle.setText(s);
+                    headTitle.setText(webTitle);
                 }
             }
         });
