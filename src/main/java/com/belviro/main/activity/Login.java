@@ -626,12 +626,12 @@ public class Login extends BasicAppCompatActivity {
             @Override
             public void onMySuccess(JSONObject response) {
                 super.onMySuccess(response);
-                String s = response.optJSONArray("target") == null ? null : response.optJSONArray("target").toString();
-                if (s == null || s.length() == 0) {
+                String modules = response.optJSONArray("target") == null ? null : response.optJSONArray("target").toString();
+                if (modules == null || modules.length() == 0) {
                     Toast.makeText(BbcApplication.context, "模板信息获取失败", Toast.LENGTH_SHORT).show();
                     dissLoading();
                 } else {
-                    ArrayList<ComponentParent> componentParents = componentManager.sycToServer(s);
+                    ArrayList<ComponentParent> componentParents = componentManager.sycToServer(modules);
                     if (componentParents == null || componentParents.size() == 0) {
                         Toast.makeText(BbcApplication.context, "模板信息获取失败", Toast.LENGTH_SHORT).show();
                         dissLoading();
@@ -941,8 +941,8 @@ public class Login extends BasicAppCompatActivity {
         }
         String[] key = {"student_id", "account_id"};
         Object[] val = {UserDataManager.getInstance().getStudentiterm().student_id, UserDataManager.getInstance().getUser().getAccount_id()};
-        String s = Util.buildGetParams(2, key, val);
-        MyAsyncHttpClient.get(Login.this, Macro.getStudentPrivileges + s,
+        String params = Util.buildGetParams(2, key, val);
+        MyAsyncHttpClient.get(Login.this, Macro.getStudentPrivileges + params,
                 new MyJsonResponse() {
                     @Override
                     public void onMySuccess(JSONObject response) {
