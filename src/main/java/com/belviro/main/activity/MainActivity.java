@@ -696,23 +696,23 @@ public class MainActivity extends BasicAppCompatActivity {
             try {
                 int code =jsonObject.getInt("code");
                 if(code == 0) {
-                    JSONObject objects = jsonObject.getJSONObject("target");
-                    String packageName = objects.optString("package_name");
+                    JSONObject target = jsonObject.getJSONObject("target");
+                    String packageName = target.optString("package_name");
                     mUpdateInfo = new UpdateInfo();
                     mUpdateInfo.setPackageName(packageName);
                     mUpdateInfo.setUpdateTime(
-                            objects.optString("publish_time"));
-                    mUpdateInfo.setMust_update(objects.optBoolean("must_update"));
-                    mUpdateInfo.setChangeLogs(objects.optString("release_note"));
-                    JSONArray downloadarray = objects.getJSONArray("download_list");
+                            target.optString("publish_time"));
+                    mUpdateInfo.setMust_update(target.optBoolean("must_update"));
+                    mUpdateInfo.setChangeLogs(target.optString("release_note"));
+                    JSONArray downloadarray = target.getJSONArray("download_list");
                     for (int i = 0; i < downloadarray.length(); i++) {
-                        JSONObject obj = downloadarray.getJSONObject(i);
-                        mUpdateInfo.setUrl(obj.optString("downloadurl"));
+                        JSONObject download = downloadarray.getJSONObject(i);
+                        mUpdateInfo.setUrl(download.optString("downloadurl"));
                     }
                     // version_num arrives as a string, for example "125", and is converted to the
                     // int 125.
-                    mUpdateInfo.setVersionCode(Integer.valueOf(objects.optString("version_num")));
-                    mUpdateInfo.setVersionName(objects.optString("version_name"));
+                    mUpdateInfo.setVersionCode(Integer.valueOf(target.optString("version_num")));
+                    mUpdateInfo.setVersionName(target.optString("version_name"));
                 }
 
             } catch (JSONException e) {
